@@ -1,0 +1,118 @@
+package app.util
+
+import app.account.AccountRepository
+import app.auth.DataManagerHolder
+import app.functions.ValueConsumer
+import app.log.Logger2
+import app.res.ids.StringResources
+import app.settings.SettingFragment
+import com.kakao.kakaometro.ui.common.BaseFragment
+import com.kakao.kakaometro.ui.main.MainActivity
+import com.kakao.sdk.auth.model.OAuthToken
+import com.kakao.sdk.common.model.KakaoSdkError
+import com.kakao.sdk.user.model.AccessTokenInfo
+import android.content.DialogInterface
+
+object LoginHelper {
+    /**
+     * Returns null when no token is stored. Only presence is checked, not validity.
+     */
+    fun getAccessToken(): String? {
+        val tokenManager = DataManagerHolder.instance.manager
+        val token = tokenManager.token
+        var accessToken: String? = null
+        if (token != null) {
+            accessToken = token.accessToken
+        }
+        return accessToken
+    }
+
+    fun isLogin(): Boolean {
+        return getAccessToken() != null
+    }
+
+    fun refreshToken(
+        fragment: BaseFragment,
+        onNext: ValueConsumer<Any?>,
+        onError: ValueConsumer<Any?>
+    ) {
+        // The result goes to LoginCallback. onNext and onError always receive null, never the
+        // token info or the error.
+        AccountRepository.getInstance().accessTokenInfo(
+            LoginCallback(
+                onNext,
+                onError,
+                fragment
+            )
+        )
+    }
+
+    fun connectLogin(
+        isKakaoAccount: Boolean,
+        callback: Function2<OAuthToken?, Throwable?, Unit>
+    ) {
+        val mainActivity = MainActivity.getInstance()
+        // true forces account login. Otherwise KakaoTalk login is tried first, with account login
+        // as the fallback when it is unavailable.
+        if (isKakaoAccount) {
+            AccountRepository.getInstance().loginWithKakaoAccount(mainActivity, callback = callback)
+        } else {
+            val accountRepository = AccountRepository.getInstance()
+            // 카카오톡으로 로그인
+            if (accountRepository.isKakaoTalkLoginAvailable(mainActivity)) {
+                AccountRepository.getInstance().loginWithKakaoTalk(mainActivity, callback = callback)
+            } else {
+                AccountRepository.getInstance().loginWithKakaoAccount(mainActivity, callback = callback)
+            }
+        }
+    }
+
+    private class LoginCallback(
+        private val onNext: ValueConsumer<Any?>,
+        private val onError: ValueConsumer<Any?>,
+        private val fragment: BaseFragment
+    ) : Function2<AccessTokenInfo?, Throwable?, Unit> {
+        override fun invoke(accessTokenInfo: AccessTokenInfo?, throwable: Throwable?) {
+            // If both arguments are null, neither consumer runs.
+            if (accessTokenInfo != null) {
+                try {
+                    // Exceptions from the consumer are logged, not thrown back into the SDK
+                    // callback.
+                    onNext.accept(null)
+                } catch (e: Exception) {
+                    Logger2.Forest.w(e)
+                }
+            } else if (throwable != null) {
+                val sdkError = throwable as? KakaoSdkError
+                // An invalid token clears the login state and shows a dialog instead of calling
+                // onError.
+                if (sdkError?.isInvalidTokenError() == true) {
+                    MainActivity.getInstance().setPreferenceNotLoginState()
+                    AlertDialogHelper.getInstance().show(
+                        ResourceStrings.getString(StringResources.confirm),
+                        "",
+                        ResourceStrings.getString(StringResources.unlink_message),
+                        { _: DialogInterface, _: Int ->
+                            val fragment = MainActivity.getInstance().supportFragmentManager
+                                .findFragmentByTag("SETTING")
+                            // The settings screen is re-initialised only if a fragment tagged
+                            // "SETTING" is present.
+                            val settingFrg = fragment as? SettingFragment
+                            settingFrg?.init()
+                            this@LoginCallback.fragment.close()
+                        },
+                        null
+                    )
+                } else {
+                    try {
+                        // Every other failure lands here, including throwables that are not
+                        // KakaoSdkError.
+                        onError.accept(null)
+                    } catch (e: Exception) {
+                        Logger2.Forest.w(e)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.kakao.kakaometro.model.netModel.subway;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import android.util.SparseIntArray;
+
+import java.util.ArrayList;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import x2.c_2;
+
+@Getter
+public final class SubwayStationResult {
+
+    public static final Companion Companion = new Companion( null );
+
+    /**
+     * These values are stored in the card lists built by parse().
+     */
+    public static final int CARD_TYPE_ADDINFOS = 2;
+    public static final int CARD_TYPE_ADDRESS = 5;
+    public static final int CARD_TYPE_EXIT = 4;
+    public static final int CARD_TYPE_FACILITIES_FOR_DISABLED = 3;
+    public static final int CARD_TYPE_FOOTER = 6;
+    public static final int CARD_TYPE_PROGRESS = 7;
+    public static final int CARD_TYPE_TIMETABLE = 1;
+    public static final int CARD_TYPE_TITLE = 0;
+
+    public static final class Companion {
+
+        public Companion( DefaultConstructorMarker marker ) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+
+    @Setter
+    @c_2("baseinfos")
+    private SubwayStationInfo baseinfos;
+    @Setter
+    @c_2("linked_stations")
+    private LinkedStations linkedStations;
+    @Setter
+    @c_2("facilities")
+    private SubwayStationFacility facilities;
+    private boolean isNoExitBusStops;
+    @Setter
+    private SparseIntArray cardTypeList;
+    @Setter
+    private SparseIntArray cardTypeListForSummary;
+    @Setter
+    private ArrayList<SubwayExitInfo> exits;
+
+    /**
+     * Like the accessors below, this returns null when the backing section is absent instead of
+     * throwing.
+     */
+    public final String getAddress() {
+        SubwayStationInfo subwayStationInfo = this.baseinfos;
+        if ( subwayStationInfo == null ) {
+            return null;
+        }
+        return subwayStationInfo.getAddress();
+    }
+
+    /**
+     * Null when either the facilities or their lost center is missing.
+     */
+    public final String getLostCenterNumber() {
+        String str;
+        SubwayLostCenter subwayLostCenter;
+        SubwayStationFacility subwayStationFacility = this.facilities;
+        if ( subwayStationFacility == null || (subwayLostCenter = subwayStationFacility.getLost_center()) == null ) {
+            str = null;
+        } else {
+            str = subwayLostCenter.getTelephone();
+        }
+        return str;
+    }
+
+    public final String getMainNameWithLineName() {
+        SubwayStationInfo subwayStationInfo = this.baseinfos;
+        if ( subwayStationInfo == null ) {
+            return null;
+        }
+        return subwayStationInfo.getMainNameWithLineName();
+    }
+
+    public final String getPhoneNumber() {
+        SubwayStationInfo subwayStationInfo = this.baseinfos;
+        if ( subwayStationInfo == null ) {
+            return null;
+        }
+        return subwayStationInfo.getTelephone();
+    }
+
+    public final ArrayList<SubwayStation> getTransferStations() {
+        LinkedStations linkedStations = this.linkedStations;
+        if ( linkedStations == null ) {
+            return null;
+        }
+        return linkedStations.getTransferStations();
+    }
+
+
+    public final String getLineId() {
+        SubwayStationInfo subwayStationInfo = this.baseinfos;
+        if ( subwayStationInfo == null ) {
+            return null;
+        }
+        return subwayStationInfo.getLineId();
+    }
+
+    public final String getLineName() {
+        SubwayStationInfo subwayStationInfo = this.baseinfos;
+        if ( subwayStationInfo == null ) {
+            return null;
+        }
+        return subwayStationInfo.getLineName();
+    }
+
+    public final String getStationId() {
+        SubwayStationInfo subwayStationInfo = this.baseinfos;
+        if ( subwayStationInfo == null ) {
+            return null;
+        }
+        return subwayStationInfo.getStationId();
+    }
+
+    /**
+     * False when linked stations are absent.
+     */
+    public final boolean isLastStation() {
+        LinkedStations linkedStations = this.linkedStations;
+        if ( linkedStations == null || !linkedStations.isLastStation() ) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Rebuilds both card lists from scratch, so a second call discards any changes made through
+     * the setters. Keys run from 0 upward in order.
+     */
+    public final void parse() {
+        this.cardTypeList = new SparseIntArray();
+        SparseIntArray sparseIntArray = this.cardTypeList;
+        Intrinsics.checkNotNull( sparseIntArray );
+        sparseIntArray.put( 0, 0 );
+        SparseIntArray sparseIntArray2 = this.cardTypeList;
+        Intrinsics.checkNotNull( sparseIntArray2 );
+        sparseIntArray2.put( 1, 1 );
+        SparseIntArray sparseIntArray3 = this.cardTypeList;
+        Intrinsics.checkNotNull( sparseIntArray3 );
+        sparseIntArray3.put( 2, 2 );
+        SparseIntArray sparseIntArray4 = this.cardTypeList;
+        Intrinsics.checkNotNull( sparseIntArray4 );
+        // Key 3 holds EXIT (4). FACILITIES_FOR_DISABLED (3) is never placed, so the full list runs
+        // TITLE, TIMETABLE, ADDINFOS, EXIT, ADDRESS, FOOTER.
+        sparseIntArray4.put( 3, 4 );
+        SparseIntArray sparseIntArray5 = this.cardTypeList;
+        Intrinsics.checkNotNull( sparseIntArray5 );
+        sparseIntArray5.put( 4, 5 );
+        SparseIntArray sparseIntArray6 = this.cardTypeList;
+        Intrinsics.checkNotNull( sparseIntArray6 );
+        sparseIntArray6.put( 5, 6 );
+        this.cardTypeListForSummary = new SparseIntArray();
+        SparseIntArray sparseIntArray7 = this.cardTypeListForSummary;
+        Intrinsics.checkNotNull( sparseIntArray7 );
+        // The summary list holds only TITLE, then PROGRESS (7).
+        sparseIntArray7.put( 0, 0 );
+        SparseIntArray sparseIntArray8 = this.cardTypeListForSummary;
+        Intrinsics.checkNotNull( sparseIntArray8 );
+        sparseIntArray8.put( 1, 7 );
+    }
+}

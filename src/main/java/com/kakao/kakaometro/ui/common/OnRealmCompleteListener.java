@@ -1,0 +1,10 @@
+package com.kakao.kakaometro.ui.common;
+
+import com.kakao.kakaometro.storage.realm.SubwayHistory;
+
+/**
+ * Callback that receives the SubwayHistory produced when work finishes.
+ */
+public interface OnRealmCompleteListener {
+    void onComplete(SubwayHistory subwayHistory);
+}

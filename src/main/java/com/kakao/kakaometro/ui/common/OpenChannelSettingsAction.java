@@ -1,0 +1,34 @@
+package com.kakao.kakaometro.ui.common;
+
+import function.Callback0;
+
+import runtime.LambdaBase;
+
+import android.content.Context;
+
+import core.VoidResult;
+
+/**
+ * Action for a disabled channel. It keeps the channel id until the dialog's button runs it, then
+ * opens that channel's page, or the app details page before API 26.
+ */
+final class OpenChannelSettingsAction extends LambdaBase implements Callback0 {
+   final Context context;
+   final String channelId;
+
+   OpenChannelSettingsAction(Context context, String channelId) {
+      super(0);
+      this.context = context;
+      this.channelId = channelId;
+   }
+
+   @Override
+   public Object invoke() {
+      this.openSettings();
+      return VoidResult.INSTANCE;
+   }
+
+   public final void openSettings() {
+      PermissionHelper.INSTANCE.openChannelSettings(this.context, this.channelId);
+   }
+}

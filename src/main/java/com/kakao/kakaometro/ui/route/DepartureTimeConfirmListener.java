@@ -1,0 +1,25 @@
+package com.kakao.kakaometro.ui.route;
+
+import android.app.Dialog;
+
+import app.dialog.TrainTimeSettingDialog;
+import time.TimeSelection;
+
+class DepartureTimeConfirmListener implements TrainTimeSettingDialog.OnTimeConfirmedListener {
+  final RouteResultAdapter adapter;
+
+  DepartureTimeConfirmListener(RouteResultAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void onClick(Dialog dialog, TimeSelection timeSelection) {
+    // The dialog closes first. The confirmed time reaches the adapter listener only when one is
+    // set.
+    dialog.dismiss();
+
+    if(adapter.listener != null) {
+      adapter.listener.onTimeChanged(timeSelection);
+    }
+  }
+}

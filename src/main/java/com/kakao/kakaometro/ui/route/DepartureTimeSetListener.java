@@ -1,0 +1,25 @@
+package com.kakao.kakaometro.ui.route;
+
+import android.app.Dialog;
+
+import app.dialog.TimeSettingDialog;
+import time.TimeSelection;
+
+class DepartureTimeSetListener implements TimeSettingDialog.OnTimeSetListener {
+  final RouteResultAdapter adapter;
+
+  DepartureTimeSetListener(RouteResultAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void onClick(Dialog dialog, TimeSelection timeSelection) {
+    // The dialog closes before the selection is forwarded. With no adapter listener, the choice is
+    // dropped.
+    dialog.dismiss();
+
+    if(adapter.listener != null) {
+      adapter.listener.onTimeChanged(timeSelection);
+    }
+  }
+}

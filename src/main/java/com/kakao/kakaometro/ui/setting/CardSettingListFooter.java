@@ -1,0 +1,13 @@
+package com.kakao.kakaometro.ui.setting;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Holder with no views of its own. It only occupies a footer row.
+ */
+public class CardSettingListFooter extends RecyclerView.ViewHolder {
+    public CardSettingListFooter(View itemView) {
+        super(itemView);
+    }
+}
