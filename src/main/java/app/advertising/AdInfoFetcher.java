@@ -7,7 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import v1.l_2;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 public class AdInfoFetcher implements AdInfoProvider {
 
@@ -43,11 +44,11 @@ public class AdInfoFetcher implements AdInfoProvider {
                 try {
                     String id;
                     try {
-                        r1.a_2.a_3 advertisingIdInfo;
-                        advertisingIdInfo = r1.a_2.getAdvertisingIdInfo(context);
+                        AdvertisingIdClient.Info advertisingIdInfo;
+                        advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                         id = advertisingIdInfo.getId();
                         limitAdTracking = advertisingIdInfo.isLimitAdTrackingEnabled();
-                    } catch (l_2 e) {
+                    } catch (GooglePlayServicesNotAvailableException e) {
                         // Play services unavailable: keep an info without an id
                         id = null;
                     }

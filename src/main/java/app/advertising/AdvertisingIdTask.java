@@ -5,10 +5,11 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import v1.l_2;
-import v1.m_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-public class AdvertisingIdTask extends AsyncTask<String, Void, r1.a_2.a_3> {
+public class AdvertisingIdTask extends AsyncTask<String, Void, AdvertisingIdClient.Info> {
 
     Context context;
 
@@ -18,12 +19,12 @@ public class AdvertisingIdTask extends AsyncTask<String, Void, r1.a_2.a_3> {
 
 
     @Override
-    protected r1.a_2.a_3 doInBackground(String... params) {
+    protected AdvertisingIdClient.Info doInBackground(String... params) {
         return fetchAdInfo(params);
     }
 
     @Override
-    protected void onPostExecute(r1.a_2.a_3 adInfo) {
+    protected void onPostExecute(AdvertisingIdClient.Info adInfo) {
         applyResult(adInfo);
     }
 
@@ -31,20 +32,20 @@ public class AdvertisingIdTask extends AsyncTask<String, Void, r1.a_2.a_3> {
      * Any of the three caught exceptions yields null, so callers see no result instead of an
      * error.
      */
-    protected r1.a_2.a_3 fetchAdInfo(String... params){
+    protected AdvertisingIdClient.Info fetchAdInfo(String... params){
         try {
-            return r1.a_2.getAdvertisingIdInfo(context);
+            return AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (l_2 e) {
+        } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
-        } catch (m_2 e) {
+        } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    protected void applyResult(r1.a_2.a_3 adInfo) {
+    protected void applyResult(AdvertisingIdClient.Info adInfo) {
         super.onPostExecute(adInfo);
 
         // A null from a failed lookup is never passed to Analytics.

@@ -35,7 +35,7 @@ public abstract class BusArrivalListBinding extends ViewDataBinding {
     public static BusArrivalListBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
         // All inflate and bind overloads share this id. Keep them in step.
-        return ((BusArrivalListBinding)ViewDataBinding.inflateInternal(inflater, 2131492928, root, attachToRoot, component));
+        return ((BusArrivalListBinding)ViewDataBinding.inflateInternal(inflater, net.ixtetra.subway.R.layout.bus_arrival_item, root, attachToRoot, component));
     }
 
     public static BusArrivalListBinding inflate(LayoutInflater inflater) {
@@ -46,7 +46,7 @@ public abstract class BusArrivalListBinding extends ViewDataBinding {
     @Deprecated
     public static BusArrivalListBinding inflate(LayoutInflater inflater,
             Object component) {
-        return ((BusArrivalListBinding)ViewDataBinding.inflateInternal(inflater, 2131492928, null, false, component));
+        return ((BusArrivalListBinding)ViewDataBinding.inflateInternal(inflater, net.ixtetra.subway.R.layout.bus_arrival_item, null, false, component));
     }
 
     public static BusArrivalListBinding bind(View view) {
@@ -56,6 +56,6 @@ public abstract class BusArrivalListBinding extends ViewDataBinding {
 
     @Deprecated
     public static BusArrivalListBinding bind(View view, Object component) {
-        return (BusArrivalListBinding)ViewDataBinding.bind(component, view, 2131492928);
+        return (BusArrivalListBinding)ViewDataBinding.bind(component, view, net.ixtetra.subway.R.layout.bus_arrival_item);
     }
 }

@@ -93,7 +93,7 @@ public abstract class BusStopItemBinding extends ViewDataBinding {
             ViewGroup root, boolean attachToRoot, Object component) {
         // Every inflate and bind overload uses this same id. Keep them identical so each entry
         // point yields the same binding.
-        return ((BusStopItemBinding)ViewDataBinding.inflateInternal(inflater, 2131492927, root, attachToRoot, component));
+        return ((BusStopItemBinding)ViewDataBinding.inflateInternal(inflater, net.ixtetra.subway.R.layout.bus_arrival_info_item, root, attachToRoot, component));
     }
 
     public static BusStopItemBinding inflate(LayoutInflater inflater) {
@@ -104,7 +104,7 @@ public abstract class BusStopItemBinding extends ViewDataBinding {
     @Deprecated
     public static BusStopItemBinding inflate(LayoutInflater inflater,
             Object component) {
-        return ((BusStopItemBinding)ViewDataBinding.inflateInternal(inflater, 2131492927, null, false, component));
+        return ((BusStopItemBinding)ViewDataBinding.inflateInternal(inflater, net.ixtetra.subway.R.layout.bus_arrival_info_item, null, false, component));
     }
 
     public static BusStopItemBinding bind(View view) {
@@ -114,6 +114,6 @@ public abstract class BusStopItemBinding extends ViewDataBinding {
 
     @Deprecated
     public static BusStopItemBinding bind(View view, Object component) {
-        return (BusStopItemBinding)ViewDataBinding.bind(component, view, 2131492927);
+        return (BusStopItemBinding)ViewDataBinding.bind(component, view, net.ixtetra.subway.R.layout.bus_arrival_info_item);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextAdapters;
+
 
 import net.ixtetra.subway.net.bus.BusArrivalTimeView;
 
@@ -26,8 +26,8 @@ public class BusStopItemBindingImpl extends BusStopItemBinding {
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131297013, 4);
-        sViewsWithIds.put(2131297008, 5);
+        sViewsWithIds.put(net.ixtetra.subway.R.id.bus_item, 4);
+        sViewsWithIds.put(net.ixtetra.subway.R.id.bus_busline_type_icon, 5);
     }
     // views
     private final LinearLayout root;
@@ -168,17 +168,17 @@ public class BusStopItemBindingImpl extends BusStopItemBinding {
         // A null arrival is still passed to setText, but the view is set to GONE, so it takes no
         // space in the row.
         if ((dirtyFlags & 0x14L) != 0) {
-            TextAdapters.setText(this.busArrivalFirst, firstArrival);
+            this.busArrivalFirst.setText(firstArrival);
             this.busArrivalFirst.setVisibility(busArrivalFirstVisibility);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextAdapters.setText(this.busArrivalSecond, secondArrival);
+            this.busArrivalSecond.setText(secondArrival);
             this.busArrivalSecond.setVisibility(busArrivalSecondVisibility);
         }
         // 0x12 is busInfo (0x2) or all bindings (0x10). The bus number has no visibility rule, so
         // a null busInfo goes straight to setText.
         if ((dirtyFlags & 0x12L) != 0) {
-            TextAdapters.setText(this.mapBusNumber, busInfo);
+            this.mapBusNumber.setText(busInfo);
         }
     }
     // dirty flag

@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ChildViewFinder;
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import net.ixtetra.subway.R;
 
 /**
  * Holds the views of the bus panel. Every child field is required and is looked up once in bind.
  */
-public final class MapBusPanelBinding implements RootBinding {
+public final class MapBusPanelBinding implements ViewBinding {
 
   private final RelativeLayout rootView;
 
@@ -65,7 +67,7 @@ public final class MapBusPanelBinding implements RootBinding {
     // The view is inflated unattached and added by hand, so the returned root is the inflated view
     // rather than parent. If attachToParent is true with a null parent, addView throws
     // NullPointerException.
-    View root = inflater.inflate(2131492929, parent, false);
+    View root = inflater.inflate(R.layout.map_bus_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,32 +83,32 @@ public final class MapBusPanelBinding implements RootBinding {
     // Any break skips the return and goes to the error below, with id still holding the lookup
     // that failed.
     missingId: {
-      id = 2131296998;
-      View listDividerShadow = ChildViewFinder.findChildViewById(rootView, id);
+      id = R.id.list_divider_shadow;
+      View listDividerShadow = ViewBindings.findChildViewById(rootView, id);
       if (listDividerShadow == null) {
         break missingId;
       }
 
-      id = 2131297004;
-      ImageView mapBtnRefreshBusstop = ChildViewFinder.findChildViewById(rootView, id);
+      id = R.id.map_btn_refresh_busstop;
+      ImageView mapBtnRefreshBusstop = ViewBindings.findChildViewById(rootView, id);
       if (mapBtnRefreshBusstop == null) {
         break missingId;
       }
 
-      id = 2131297005;
-      RecyclerView mapBusArrivainfoList = ChildViewFinder.findChildViewById(rootView, id);
+      id = R.id.map_bus_arrivainfo_list;
+      RecyclerView mapBusArrivainfoList = ViewBindings.findChildViewById(rootView, id);
       if (mapBusArrivainfoList == null) {
         break missingId;
       }
 
-      id = 2131297007;
-      TextView mapBusDirection = ChildViewFinder.findChildViewById(rootView, id);
+      id = R.id.map_bus_direction;
+      TextView mapBusDirection = ViewBindings.findChildViewById(rootView, id);
       if (mapBusDirection == null) {
         break missingId;
       }
 
-      id = 2131297010;
-      RelativeLayout mapBusinfoHeader = ChildViewFinder.findChildViewById(rootView, id);
+      id = R.id.map_businfo_header;
+      RelativeLayout mapBusinfoHeader = ViewBindings.findChildViewById(rootView, id);
       if (mapBusinfoHeader == null) {
         break missingId;
       }
@@ -115,14 +117,14 @@ public final class MapBusPanelBinding implements RootBinding {
       // cast throws ClassCastException. This field and getRoot return the same object.
       RelativeLayout mapBusinfoLayout = (RelativeLayout) rootView;
 
-      id = 2131297012;
-      TextView mapBusstop = ChildViewFinder.findChildViewById(rootView, id);
+      id = R.id.map_busstop;
+      TextView mapBusstop = ViewBindings.findChildViewById(rootView, id);
       if (mapBusstop == null) {
         break missingId;
       }
 
-      id = 2131297136;
-      View panelShadow = ChildViewFinder.findChildViewById(rootView, id);
+      id = R.id.panel_shadow;
+      View panelShadow = ViewBindings.findChildViewById(rootView, id);
       if (panelShadow == null) {
         break missingId;
       }

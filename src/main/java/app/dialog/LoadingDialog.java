@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.res.ids.ColorIds;
-import res.DrawableIds;
+import app.res.ids.DrawableIds;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 

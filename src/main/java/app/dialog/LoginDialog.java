@@ -1,6 +1,8 @@
 package app.dialog;
 
-import G4.p_2;
+import com.kakao.sdk.auth.model.OAuthToken;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +13,7 @@ import app.res.ids.StringResources;
 import app.util.AccessibilityUtils;
 import app.util.AlertDialogHelper;
 import app.util.AppUtils;
-import util.LoginHelper;
+import app.util.LoginHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,7 +28,7 @@ import android.widget.TextView;
 public final class LoginDialog extends Dialog {
     private final Activity activity;
 
-    public LoginDialog(Activity mActivity, p_2 callback) {
+    public LoginDialog(Activity mActivity, Function2<? super OAuthToken, ? super Throwable, Unit> callback) {
         super(mActivity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         Intrinsics.checkNotNullParameter(mActivity, "mActivity");
         Intrinsics.checkNotNullParameter(callback, "callback");
@@ -58,7 +60,7 @@ public final class LoginDialog extends Dialog {
         binding.directLogin.setOnClickListener(clicked -> onDirectLoginClick(callback, this, clicked));
     }
 
-    private static final void onLoginClick(p_2 callback, LoginDialog loginDialog, View view) {
+    private static final void onLoginClick(Function2<? super OAuthToken, ? super Throwable, Unit> callback, LoginDialog loginDialog, View view) {
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(loginDialog, "this$0");
         LoginHelper.INSTANCE.connectLogin(false, callback);
@@ -70,7 +72,7 @@ public final class LoginDialog extends Dialog {
         loginDialog.dismiss();
     }
 
-    private static final void onDirectLoginClick(p_2 callback, LoginDialog loginDialog, View view) {
+    private static final void onDirectLoginClick(Function2<? super OAuthToken, ? super Throwable, Unit> callback, LoginDialog loginDialog, View view) {
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(loginDialog, "this$0");
         LoginHelper.INSTANCE.connectLogin(true, callback);

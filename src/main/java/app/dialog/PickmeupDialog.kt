@@ -1,18 +1,17 @@
 package app.dialog
 
-import api.ApiConfig
+import core.ApiConfig
 import databinding.DialogPickmeupBinding
-import logging.Logger
+import timber.log.Timber
 import app.network.PickmeupRepository
 import app.res.ids.ResourceIds
 import app.res.ids.StringResources
 import app.res.ids.StyleIds
-import sharing.SharingChecker
-import sharing.TalkSharingClient
-import sharing.WebSharingClient
+import com.kakao.sdk.share.ShareClient
+import com.kakao.sdk.share.WebSharerClient
 import app.util.AppUtils
 import app.util.DateUtils
-import util.setA11YButtonType
+import app.util.AccessibilityUtils
 
 import android.app.Activity
 import android.app.Dialog
@@ -65,15 +64,15 @@ class PickmeupDialog(private val mActivity: Activity) : Dialog(mActivity, androi
         setTitle(StringResources.share_pickmeup2)
         binding.dialogPickmeupSend.setOnClickListener { requestPickmeup() }
         binding.dialogPickmeupSend.contentDescription = "${context.getString(StringResources.share_pickmeup2)}, 외부 앱으로 연결"
-        binding.dialogPickmeupSend.setA11YButtonType()
+        AccessibilityUtils.setA11YButtonType(binding.dialogPickmeupSend)
 
         binding.dialogPickmeupClose.setOnClickListener { dismiss() }
-        binding.dialogPickmeupClose.setA11YButtonType()
+        AccessibilityUtils.setA11YButtonType(binding.dialogPickmeupClose)
 
         // These lookups must come after setContentView, since the views belong to the inflated
         // layout.
-        messageView = findViewById(ResourceIds.dialog_pickmeup_message)
-        summaryView = findViewById(ResourceIds.dialog_pickmeup_summary)
+        messageView = findViewById<TextView>(ResourceIds.dialog_pickmeup_message)!!
+        summaryView = findViewById<TextView>(ResourceIds.dialog_pickmeup_summary)!!
     }
 
     /**
@@ -163,7 +162,7 @@ class PickmeupDialog(private val mActivity: Activity) : Dialog(mActivity, androi
         }
         // A loading dialog stays up until fetchPickmeup reports success or failure. Both callbacks
         // dismiss it first.
-        val dialog = LoadingDialog(MainActivity.instance, theme)
+        val dialog = LoadingDialog(MainActivity.getInstance(), theme)
         dialog.show(false)
         PickmeupRepository.fetchPickmeup(pickmeupKey, { pickmeupResult ->
             dialog.dismiss()
@@ -216,19 +215,19 @@ class PickmeupDialog(private val mActivity: Activity) : Dialog(mActivity, androi
                 )
 
                 // 카카오톡 설치 여부 확인
-                if (SharingChecker.instance.isKakaoTalkSharingAvailable(mActivity)) {
+                if (ShareClient.instance.isKakaoTalkSharingAvailable(mActivity)) {
                     // 카카오톡으로 카카오톡 공유 가능
-                    TalkSharingClient.instance.shareDefault(mActivity, feed) { sharingResult, error ->
+                    ShareClient.instance.shareDefault(mActivity, feed) { sharingResult, error ->
                         if (sharingResult != null) {
                             // Sharing only starts once this intent is launched. Errors are only
                             // logged, so the user gets no message.
                             mActivity.startActivity(sharingResult.intent)
                         }
-                        error?.let { Logger.Forest.e(it) }
+                        error?.let { Timber.e(it) }
                     }
                 } else {
                     // 카카오톡 미설치 상태
-                    val shareUrl = WebSharingClient.instance.makeDefaultUrl(feed)
+                    val shareUrl = WebSharerClient.instance.makeDefaultUrl(feed)
                     // Without KakaoTalk, the web sharing URL opens in a browser. This local
                     // shareUrl shadows the API link above.
                     mActivity.startActivity(Intent(Intent.ACTION_VIEW, shareUrl))

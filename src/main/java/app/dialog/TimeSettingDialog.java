@@ -23,7 +23,7 @@ import app.res.ids.StringResources;
 import app.route.TimeBound;
 import app.util.AccessibilityUtils;
 
-import model.TimeSelection;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -195,7 +195,7 @@ public class TimeSettingDialog extends Dialog implements NumberPicker.OnValueCha
 
             // The dialog stays open. Dismissing after confirm is left to the listener, which is
             // only set by show.
-            listener.onClick(TimeSettingDialog.this, new TimeSelection(
+            listener.onClick(TimeSettingDialog.this, new TimeSchedule(
                     timeBound,
                     isDepature ? departureDay : arrivalDay, isDepature ? departureNextDay : arrivalNextDay,
                     last_hour,
@@ -395,6 +395,6 @@ public class TimeSettingDialog extends Dialog implements NumberPicker.OnValueCha
     }
 
     public interface OnTimeSetListener {
-        void onClick(Dialog dialog, TimeSelection which);
+        void onClick(Dialog dialog, TimeSchedule which);
     }
 }

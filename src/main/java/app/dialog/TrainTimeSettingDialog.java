@@ -7,7 +7,7 @@ import app.res.ids.StringResources;
 import app.network.SubwayRouteFetcher;
 
 import app.route.TimeBound;
-import schedule.TrainTimeInfo;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
 import app.util.AccessibilityUtils;
 import app.util.AppUtils;
@@ -249,7 +249,7 @@ public class TrainTimeSettingDialog extends Dialog implements View.OnTouchListen
                 hour = (startSelected ? (startAmPm == 0) : (arriveAmPm == 0)) ? 23 : 11;
             }
 
-            TrainTimeInfo info = new TrainTimeInfo(
+            TimeSchedule info = new TimeSchedule(
                     timeBound,
                     startSelected ? startDay : arriveDay,
                     startSelected ? startNextDay : arriveNextDay,
@@ -513,6 +513,6 @@ public class TrainTimeSettingDialog extends Dialog implements View.OnTouchListen
     }
 
     public interface OnTimeConfirmedListener {
-        void onClick(Dialog dialog, TrainTimeInfo info);
+        void onClick(Dialog dialog, TimeSchedule info);
     }
 }

@@ -23,7 +23,7 @@ import io.realm.Sort;
 
 import java.util.ArrayList;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.util.ResourceUtils;
 import app.util.AlertDialogHelper;
 import app.util.DateUtils;

@@ -4,13 +4,13 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.z1_2;
+import io.realm.FinalStationRealmProxyInterface;
 
 /**
  * Realm model mapping a master station id to the station id saved for it. Because masterId is the
  * primary key, there is at most one row per master id.
  */
-public class FinalStation extends RealmObject implements z1_2 {
+public class FinalStation extends RealmObject implements FinalStationRealmProxyInterface {
 
     /**
      * This field is required from schema version 3. The migration sets that on files created

@@ -1,6 +1,6 @@
 package app.history;
 
-import io.realm.B1_2;
+import io.realm.SubwayHistoryRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -9,7 +9,7 @@ import io.realm.internal.RealmObjectProxy;
  * max+1 over all rows, so it orders entries by age across both kinds. region is the number the
  * entry was saved under.
  */
-public class SubwayHistory extends RealmObject implements B1_2 {
+public class SubwayHistory extends RealmObject implements SubwayHistoryRealmProxyInterface {
 
     /**
      * type is SEARCH_STATION when stationId2 is empty and SEARCH_ROUTE when it names a second

@@ -1,7 +1,7 @@
 package app.location;
 
-import app.network.StationApi;
-import app.rx.RxSchedulers;
+import app.network.KakaoApi;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.Logger2;
 
 import android.content.IntentFilter;
@@ -61,8 +61,8 @@ class ScanTask extends TimerTask {
 
             this.tracker.dataUsageBytes +=  stationIds.length();
 
-            StationApi.getAPEnc(stationIds)
-                    .observeOn( RxSchedulers.mainThread())
+            KakaoApi.getAPEnc(stationIds)
+                    .observeOn( AndroidSchedulers.mainThread())
                     .subscribe((sx)->this.storeScanResults((List)sx), (err)-> logScanError((Throwable)err));
         }
         tracker.context.registerReceiver(this.tracker, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));

@@ -1,13 +1,12 @@
 package app.location;
 
-import D3.B_2;
-import D3.D_2;
-import D3.G_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
-import F3.a_2;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.network.KakaoApi;
 import app.network.StationApi;
-import api.SubwayApi;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -193,7 +192,7 @@ public class StationLocator implements LocationListener, GoogleApiClient.Connect
         Coordinate coordinate = CoordConverter.toWCONGFromLatLng(location.getLongitude(), location.getLatitude());
         int x = (int) coordinate.getX();
         int y = (int) coordinate.getY();
-        SubwayApi.fetchFindNearStations(x, y).observeOn(a_2.mainThread()).subscribe(result -> onNearStationsResult(location, (NearStationsResult) result), error -> onNearStationsError((Throwable) error));
+        KakaoApi.fetchFindNearStations(x, y).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onNearStationsResult(location, (NearStationsResult) result), error -> onNearStationsError((Throwable) error));
         stopLocationUpdates();
     }
 
@@ -303,20 +302,20 @@ public class StationLocator implements LocationListener, GoogleApiClient.Connect
     /**
      * An empty list throws, so the chain ends in onStationError, which falls back to GPS.
      */
-    private static G_2 createStationsObservable(List list) throws Exception {
+    private static ObservableSource createStationsObservable(List list) throws Exception {
         if (ListUtils.isEmpty(list)) {
             throw new Exception();
         } else {
-            return B_2.create(emitter -> fetchStationsFor(list, emitter));
+            return Observable.create(emitter -> fetchStationsFor(list, emitter));
         }
     }
 
-    private static void fetchStationsFor(List list, D_2 emitter) {
+    private static void fetchStationsFor(List list, ObservableEmitter emitter) {
         // Only the first station id in the list is fetched.
         StationApi.getInstance().fetch((String) list.get(0), response -> emitStationResponse(emitter, (SubwayStationResponse) response));
     }
 
-    private static void emitStationResponse(D_2 emitter, SubwayStationResponse subwayStationResponse) {
+    private static void emitStationResponse(ObservableEmitter emitter, SubwayStationResponse subwayStationResponse) {
         // An error response or a missing result becomes a chain error, which leads to the GPS
         // fallback.
         if (subwayStationResponse.isError() || subwayStationResponse.getSubwayStationResult() == null) {
@@ -334,7 +333,7 @@ public class StationLocator implements LocationListener, GoogleApiClient.Connect
             // An empty scan result falls straight back to GPS.
             startGps();
         } else {
-            SubwayApi.getNowStations(scanResult).observeOn(a_2.mainThread()).flatMap(list -> createStationsObservable((List) list)).observeOn(a_2.mainThread()).subscribe(result -> onSubwayStationResult((SubwayStationResult) result), error -> onStationError((Throwable) error));
+            KakaoApi.getNowStations(scanResult).observeOn(AndroidSchedulers.mainThread()).flatMap(list -> createStationsObservable((List) list)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSubwayStationResult((SubwayStationResult) result), error -> onStationError((Throwable) error));
         }
     }
 

@@ -1,11 +1,11 @@
 package app.location;
 
 import app.advertising.AnalyticsEvents;
-import app.network.StationApi;
+import app.network.KakaoApi;
 import app.res.ids.StringResources;
 import app.route.RouteNode;
 import app.routemap.SubwayManager;
-import app.rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.station.CurrentStationInfo;
 import app.util.AlarmNotifier;
 import app.util.AppUtils;
@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.kakao.kakaometro.location.AlarmReceiver;
 import com.kakao.kakaometro.location.AlarmService;
+import com.kakao.kakaometro.location.TTSDictionary;
 import com.kakao.kakaometro.model.netModel.common.Response;
 import com.kakao.kakaometro.model.netModel.route.SectionDoorInfo;
 import com.kakao.kakaometro.model.netModel.subway.SubwayStation;
@@ -245,11 +246,11 @@ public class WifiRouteTracker extends BroadcastReceiver {
     }
 
     private void postAlarmInfo() {
-        C5.c_2.getDefault().post(alarmInfo);
+        org.greenrobot.eventbus.EventBus.getDefault().post(alarmInfo);
     }
 
     private void postAlarmInfoDelayed() {
-        C5.c_2.getDefault().post(alarmInfo);
+        org.greenrobot.eventbus.EventBus.getDefault().post(alarmInfo);
     }
 
     /**
@@ -465,7 +466,7 @@ public class WifiRouteTracker extends BroadcastReceiver {
             // stationFlags is indexed by section, here taken from the station ID.
             this.alarmInfo = new CurrentStationInfo(this.currentStationId, this.nextStationId, this.routeNodes.get(this.currentIndex).getType(), "", "", this.stationFlags.get(getIndex(this.currentStationId)), this.routeNodes.get(this.currentIndex).getDepartureTime(), expressMode);
             AlarmService.startTimer(alarmInfo);
-            C5.c_2.getDefault().post(this.alarmInfo);
+            org.greenrobot.eventbus.EventBus.getDefault().post(this.alarmInfo);
 
             setArriveAlarm(false, true, true);
             alarmSent = false;
@@ -602,7 +603,7 @@ public class WifiRouteTracker extends BroadcastReceiver {
 
         this.alarmInfo = new CurrentStationInfo(this.currentStationId, this.nextStationId, this.routeNodes.get(this.currentIndex).getType(), stateDesc, markerDesc, this.stationFlags.get(currentIndex), -1, expressMode);
         AlarmService.stopTimer(false);
-        C5.c_2.getDefault().post(this.alarmInfo);
+        org.greenrobot.eventbus.EventBus.getDefault().post(this.alarmInfo);
 
         if (this.currentIndex >= this.routeNodes.size() - 1) {
             return;
@@ -1034,7 +1035,7 @@ public class WifiRouteTracker extends BroadcastReceiver {
             return "";
         }
 
-        String speechName = AppInfo.getSpeechString(stationName);
+        String speechName = TTSDictionary.getSpeechString(stationName);
         String stationPostfix = ResourceUtils.getString(StringResources.station);
         if (!speechName.endsWith(stationPostfix)) {
             return speechName + stationPostfix;
@@ -1202,8 +1203,8 @@ public class WifiRouteTracker extends BroadcastReceiver {
 
             // Results arrive on the main thread. A station-ID list goes to onScanResults, and an
             // error goes to the local hash match.
-            StationApi.trackingStation(scanResultBuffer)
-                    .observeOn(RxSchedulers.mainThread())
+            KakaoApi.trackingStation(scanResultBuffer)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> this.onScanResults((List) response), error -> this.onScanError((Throwable) error));
 
         }
@@ -1310,7 +1311,7 @@ public class WifiRouteTracker extends BroadcastReceiver {
         if (this.preArrivalAlert) {
             this.alarmInfo = new CurrentStationInfo(this.currentStationId, this.nextStationId, this.routeNodes.get(this.currentIndex).getType(), stateDesc, String.format(ResourceUtils.getString(StringResources.marker_previous_station), distance), this.stationFlags.get(currentIndex), -1, expressMode);
             AlarmService.stopTimer(false);
-            C5.c_2.getDefault().post(this.alarmInfo);
+            org.greenrobot.eventbus.EventBus.getDefault().post(this.alarmInfo);
 
             String ttsMessage = "";
 
@@ -1359,7 +1360,7 @@ public class WifiRouteTracker extends BroadcastReceiver {
             }
             this.alarmInfo = new CurrentStationInfo(this.currentStationId, this.nextStationId, this.routeNodes.get(this.currentIndex).getType(), stateDesc, markerDesc, this.stationFlags.get(currentIndex), -1, expressMode);
             AlarmService.stopTimer(false);
-            C5.c_2.getDefault().post(this.alarmInfo);
+            org.greenrobot.eventbus.EventBus.getDefault().post(this.alarmInfo);
 
             if (this.routeNodes.get(this.currentIndex).getType() == 21) {
                 registerAlarm("ALARM_AUTO_MOVE_TRANSFER", 30);
@@ -1553,8 +1554,8 @@ public class WifiRouteTracker extends BroadcastReceiver {
             result = result.substring(0, result.lastIndexOf(","));
             Logger2.debug("data usage:" + result.length() + "," + result);
             dataUsageBytes += result.length();
-            StationApi.reportTrain(trackingKey + "-" + result)
-                    .observeOn(RxSchedulers.mainThread())
+            KakaoApi.reportTrain(trackingKey + "-" + result)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onTrainReported((Response) response), error -> logError((Throwable) error));
         }
     }
@@ -1580,7 +1581,7 @@ public class WifiRouteTracker extends BroadcastReceiver {
     }
 
     public void tryFindGPS() {
-        LocationHelper.getInstance(this.context)
+        StationLocator.getInstance(this.context)
                 .startLocationUpdates((stations, location) -> this.onLocationFound(stations, location), false, 50, 0);
     }
 

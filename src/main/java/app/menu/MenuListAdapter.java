@@ -27,8 +27,7 @@ import app.util.AccessibilityUtils;
 import app.util.DisplayUtils;
 import app.util.ResourceUtils;
 
-import app.image.ImageLoader;
-
+import com.bumptech.glide.Glide;
 /**
  * Adapter for the side menu's expandable list. Each MenuGroup is one header row, and its children
  * are the strings mapped to that group in childMap. Header layout depends on the group's type, and
@@ -403,7 +402,7 @@ public class MenuListAdapter extends BaseExpandableListAdapter
 
                 // A banner's icon name holds the image URL
                 convertView.findViewById(ResourceIds.menu_group_sidebanner).setBackgroundColor(group.getBackgroundColor());
-                ImageLoader.with(context).load(group.getIconName()).into((ImageView) convertView.findViewById(ResourceIds.menu_group_sidebanner_img));
+                Glide.with(context).load(group.getIconName()).into((ImageView) convertView.findViewById(ResourceIds.menu_group_sidebanner_img));
                 break;
 
 

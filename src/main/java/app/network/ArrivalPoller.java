@@ -1,14 +1,14 @@
 package app.network;
 
-import C5.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import D3.Observable;
+import io.reactivex.Observable;
 
-import F3.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import G3.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import J3.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 

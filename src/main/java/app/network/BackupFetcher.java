@@ -1,8 +1,8 @@
 package app.network;
 
-import F3.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import J3.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class BackupFetcher {
     /**

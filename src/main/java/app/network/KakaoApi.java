@@ -1,22 +1,23 @@
 package app.network;
 
-import H5.Body;
-import H5.GET;
-import H5.PATCH;
-import H5.POST;
-import H5.Path;
-import H5.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import D3.Observable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
-import F5.Retrofit;
+import retrofit2.Retrofit;
 
-import G5.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import L2.FlipperHelper;
 
-import N2.ApiConfig;
-import N2.AppContext;
+import core.ApiConfig;
+import core.AppContext;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -43,15 +44,15 @@ import com.kakao.kakaometro.model.netModel.terms.TermsUpdateResponse;
 import com.kakao.kakaometro.model.netModel.timetable.SubwayTimetableResult;
 import com.kakao.kakaometro.ui.common.ListUtils;
 
-import scheduling.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import g5.ConnectionPool;
-import g5.Interceptor;
-import g5.MediaType;
-import g5.OkHttpClient;
-import g5.Request;
-import g5.RequestBody;
-import g5.ResponseBody;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,12 +61,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AppUtils;
-import app.util.KakaoLoginHelper;
+import app.util.LoginHelper;
 import app.util.ResourceUtils;
 
-import O2.StringResources;
+import app.res.ids.StringResources;
 
-import v5.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Static fields initialise in textual order, so apiHost must stay declared above the services that
@@ -86,7 +87,7 @@ public class KakaoApi {
     /**
      * The voice service uses 5 s for connect, read and write alike.
      */
-    private static ApiService voiceService = createVoiceService(5, "https://voice.example/");
+    private static ApiService voiceService = createVoiceService(5, ApiConfig.getVoiceHost());
 
     public static Observable<AccountAgreeResult> agreeAccount(String data) {
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), data);
@@ -94,7 +95,7 @@ public class KakaoApi {
     }
 
     public static Observable<TermsUpdateResponse> agreeTermsWhenNewUser(String data) {
-        RequestBody body = RequestBody.create(data, MediaType.parse("text/plain"));
+        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), data);
         return authService.agreeTermsWhenNewUser(body);
     }
 
@@ -102,7 +103,7 @@ public class KakaoApi {
      * Runs as a network interceptor on every request sent by a service built in createService.
      * header() replaces any earlier value of that name; addHeader() appends.
      */
-    private static com.kakao.kakaometro.model.netModel.common.Response authInterceptor(boolean auth, Interceptor.Chain chain) throws IOException {
+    private static okhttp3.Response authInterceptor(boolean auth, Interceptor.Chain chain) throws IOException {
         Context context = AppContext.getApplication().getApplicationContext();
         Request request = chain.request();
         String content = request.header("content-type");
@@ -112,7 +113,7 @@ public class KakaoApi {
                 .header("Content-Type", "application/json; charset=utf-8")
                 .method(request.method(), request.body());
 
-        String accessToken = KakaoLoginHelper.INSTANCE.getAccessToken();
+        String accessToken = LoginHelper.INSTANCE.getAccessToken();
         // The bearer token is sent only on the authService client and only when a token exists.
         // Otherwise the request goes out without Authorization.
         if (auth && accessToken != null) {
@@ -146,10 +147,34 @@ public class KakaoApi {
     }
 
     /**
+     * The last night-time answer of the server, or null before the first answer.
+     */
+    private static Boolean nightTime;
+
+    public static Boolean isNightTime() {
+        return nightTime;
+    }
+
+    /**
+     * Asks the server whether it is night time and keeps the answer for isNightTime(). A failed
+     * request leaves the last answer in place.
+     */
+    public static Disposable checkNightTimeFetcher() {
+        return checkNightTime().subscribe(result -> nightTime = result.isNightTime(), Throwable::printStackTrace);
+    }
+
+    /**
+     * Station detail lookups with the last answer per station (StationApi).
+     */
+    public static StationApi getInstance() {
+        return StationApi.getInstance();
+    }
+
+    /**
      * Runs for the voice service only. Every request gets an XML content type and a "KakaoAK " key
      * header, whatever the caller set.
      */
-    private static com.kakao.kakaometro.model.netModel.common.Response voiceInterceptor(Interceptor.Chain chain) throws IOException {
+    private static okhttp3.Response voiceInterceptor(Interceptor.Chain chain) throws IOException {
         Context context = AppContext.getApplication().getApplicationContext();
         Request request = chain.request();
         String content = request.header("content-type");
@@ -209,7 +234,7 @@ public class KakaoApi {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .addCallAdapterFactory(RxCallAdapterFactory.create(Schedulers.io()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(baseUrl)
                 .client(defaultClient)
@@ -236,7 +261,7 @@ public class KakaoApi {
         OkHttpClient client = clientBuilder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .addCallAdapterFactory(RxCallAdapterFactory.create(Schedulers.io()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(baseUrl)
                 .client(client)
@@ -279,7 +304,7 @@ public class KakaoApi {
         if (isTest) {
             routeOption = new Pair<>(excludeSubway, walkingSpeed);
         } else {
-            routeOption = RouteOptions.INSTANCE.getRouteOption();
+            routeOption = SubwayRouteFetcher.INSTANCE.getRouteOption();
         }
         int size = ListUtils.getSize(stations);
         Observable<RouteFinderResult> observable;
@@ -343,7 +368,7 @@ public class KakaoApi {
     }
 
     public static Observable<TermsUpdateResponse> patchTerms(String data) {
-        RequestBody body = RequestBody.create(data, MediaType.parse("text/plain"));
+        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), data);
         return authService.patchTerms(body);
     }
 

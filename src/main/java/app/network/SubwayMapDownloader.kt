@@ -1,11 +1,13 @@
 package app.network
 
-import D3.B_2
-import D3.D_2
-import J.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import android.os.AsyncTask
-import app.base.AppContext
-import app.prefs.Prefs
+import core.AppContext
+import prefs.Prefs
 import app.res.ids.StringResources
 import app.util.AppUtils
 import app.util.FileUtils
@@ -30,10 +32,10 @@ object SubwayMapDownloader {
         cancelled.set(true)
     }
 
-    fun fetchAllInfo(after: a_2<AllInfoResult?>) {
-        ApiService.fetchAllInfo(
+    fun fetchAllInfo(after: Consumer<AllInfoResult?>) {
+        KakaoApi.fetchAllInfo(
             AppUtils.getCityCode()
-        ).observeOn(F3.a_2.mainThread())
+        ).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ accept ->
                 after.accept(accept)
             }) { th ->
@@ -42,7 +44,7 @@ object SubwayMapDownloader {
             }
     }
 
-    fun download(routeMapUrl: String?, callback: a_2<Boolean>) {
+    fun download(routeMapUrl: String?, callback: Consumer<Boolean>) {
 
 
         if (routeMapUrl.isNullOrEmpty()) {
@@ -164,11 +166,11 @@ object SubwayMapDownloader {
                     mListener!!.onComplete(false)
                 }
             } else {
-                B_2.create<Boolean> { emitter -> unzipArchive(s, this@MapDownloadTask, emitter) }
+                Observable.create<Boolean> { emitter -> unzipArchive(s, this@MapDownloadTask, emitter) }
                     .subscribeOn(
-                        f4.b_2.io()
+                        Schedulers.io()
                     )
-                    .observeOn(F3.a_2.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { result ->
                         if (mListener != null) {
                             mListener!!.onComplete(result)
@@ -179,7 +181,7 @@ object SubwayMapDownloader {
         }
     }
 
-    private fun unzipArchive(objPath: String, task: MapDownloadTask, emitter: D_2<Boolean>) {
+    private fun unzipArchive(objPath: String, task: MapDownloadTask, emitter: ObservableEmitter<Boolean>) {
         try {
             val inputStream = FileInputStream(
                 File(objPath).path

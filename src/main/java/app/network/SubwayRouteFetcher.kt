@@ -3,7 +3,7 @@ package app.network
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Pair
-import app.prefs.Prefs
+import prefs.Prefs
 import app.res.ids.StringResources
 import app.routemap.SubwayManager
 import app.util.Logger2
@@ -12,7 +12,8 @@ import com.kakao.kakaometro.model.netModel.route.RouteFinderNode
 import com.kakao.kakaometro.model.netModel.route.RouteFinderResultType
 import com.kakao.kakaometro.model.netModel.route.SubwayFindRouteResponse
 import com.kakao.kakaometro.ui.common.ListUtils
-import J.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.concurrent.atomic.AtomicBoolean
 
 object SubwayRouteFetcher {
@@ -113,7 +114,7 @@ object SubwayRouteFetcher {
         boolean: Boolean,
         dateStr: String?,
         timeStr: String?,
-        callback: a_2<SubwayFindRouteResponse>?
+        callback: Consumer<SubwayFindRouteResponse>?
     ) {
         cancelled.set(false)
         lastPassStationInfos = passStationInfos
@@ -138,7 +139,7 @@ object SubwayRouteFetcher {
             response.type = 4
             callback!!.accept(response)
         } else {
-            ApiService.fetchFindRouteResult(
+            KakaoApi.fetchFindRouteResult(
                 mode,
                 str,
                 dayType,
@@ -148,7 +149,7 @@ object SubwayRouteFetcher {
                 dateStr,
                 timeStr
             )
-                .observeOn(F3.a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
 
                     if (!cancelled.get()) {

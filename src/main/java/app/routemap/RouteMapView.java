@@ -1,20 +1,24 @@
 package app.routemap;
 
-import D3.B_2;
-import D3.D_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import F3.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.advertising.AnalyticsEvents;
 
 import app.network.StationApi;
 
-import preferences.Prefs;
+import prefs.Prefs;
 
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 
-import scheduling.b_2;
+import io.reactivex.schedulers.Schedulers;
+
+import androidx.core.graphics.PathParser;
+
+import com.kakao.kakaometro.ui.routemap.RoutemapData;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -170,7 +174,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
      * The map data file is per city and language. It fills the touch regions and the station and
      * line layers, then emits true so queued tasks can be tried.
      */
-    private void parseMapData(D_2 emitter) throws IOException
+    private void parseMapData(ObservableEmitter emitter) throws IOException
     {
         Logger2.d(TAG, "parse mapdata #0 start");
         FileInputStream stationInputStream = new FileInputStream(context.getFilesDir().getPath() + "/" + AppUtils.getCityCode() + "/mapdata-" + AppUtils.getMapLanguage() + ".json");
@@ -196,7 +200,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
             // Touch regions load first. A missing touchLayer, stationLayer or lineLayer key throws
             // before init_hittest is set.
             JSONArray touchLayerJson = mapdata.getJSONArray("touchLayer");
-            TouchLayerLoader.loadJsonTouchLayer(touchLayerJson, this);
+            RoutemapData.loadJsonTouchLayer(touchLayerJson, this);
 
             stationLayerJson = mapdata.getJSONObject("stationLayer");
             lineLayerJson = mapdata.getJSONObject("lineLayer");
@@ -225,7 +229,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
      */
     public void generateHitArea()
     {
-        B_2.create(emitter -> parseMapData(emitter)).subscribeOn(b_2.newThread()).observeOn(a_2.mainThread()).subscribe(o -> onHitAreaReady(o));
+        Observable.create(emitter -> parseMapData(emitter)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> onHitAreaReady(o));
     }
 
     /**
@@ -2047,7 +2051,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
 
                 // A path that fails to parse is logged, and the region stays as it was, empty for
                 // a new touch.
-                region.setPath(SvgPathUtils.createPathFromPathData(pathData), RouteMapView.clip);
+                region.setPath(PathParser.createPathFromPathData(pathData), RouteMapView.clip);
             }
             catch (Exception e)
             {

@@ -6,7 +6,7 @@ import com.kakao.kakaometro.ui.main.MainActivity;
 
 import app.advertising.AnalyticsEvents;
 
-import app.util.FragmentUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
 
 /**
  * Runs on the UI thread to replace the station popup. The "MAIN" fragment gets the full popup; any

@@ -18,10 +18,10 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
-import util.LoginHelper;
+import app.util.LoginHelper;
 import app.util.ResourceUtils;
 import app.util.AlertDialogHelper;
-import account.AccountRepository;
+import com.kakao.sdk.user.UserApiClient;
 import app.advertising.AnalyticsEvents;
 import app.advertising.Analytics;
 import app.terms.TermsRepository;
@@ -78,11 +78,11 @@ public final class AccountInfoFragment extends BaseFragment {
         FragmentAccountInfoBinding binding = FragmentAccountInfoBinding.bind(root);
         // This order fixes the positions checked in onItemClick: 2 is logout and 3 is withdraw.
         // Reordering or inserting rows means updating those indices.
-        List items = CollectionsKt.listOf(new AccountInfoItem[]{
-                new AccountInfoItem(9, ResourceUtils.getString(StringResources.request_login), null),
-                new AccountInfoItem(12, "15", null),
-                new AccountInfoItem(1, ResourceUtils.getString(StringResources.logout), null),
-                new AccountInfoItem(1, ResourceUtils.getString(StringResources.withdraw), null)});
+        List items = CollectionsKt.listOf(new SettingItem[]{
+                new SettingItem(9, ResourceUtils.getString(StringResources.request_login), null),
+                new SettingItem(12, "15", null),
+                new SettingItem(1, ResourceUtils.getString(StringResources.logout), null),
+                new SettingItem(1, ResourceUtils.getString(StringResources.withdraw), null)});
         binding.fragmentAccountInfoHeader.fragmentGnbText.setText(ResourceUtils.getString(StringResources.account_info));
         AccountInfoFragment fragment = this;
         binding.fragmentAccountInfoHeader.fragmentGnbBack.setOnClickListener(view -> onBackButtonClick(fragment, view));
@@ -90,7 +90,7 @@ public final class AccountInfoFragment extends BaseFragment {
         binding.fragmentAccountInfoDividerShadow.setVisibility(View.INVISIBLE);
         RecyclerView accountInfoList = binding.fragmentAccountInfoList;
         accountInfoList.setLayoutManager(new LinearLayoutManager(requireContext()));
-        accountInfoList.setAdapter(new AccountInfoAdapter(requireContext(), items, new AccountInfoAdapter.Listener() {
+        accountInfoList.setAdapter(new SettingListAdapter(requireContext(), items, new SettingListAdapter.Listener() {
             @Override
             public void onCheckedChanged(int position, boolean isChecked) {
             }
@@ -100,7 +100,7 @@ public final class AccountInfoFragment extends BaseFragment {
                 // position 2 is the logout item, position 3 the withdraw item
                 if (position != 2) {
                     if (position == 3) {
-                        UnregisterDialogLauncher.show(AccountInfoFragment.this.getFragmentName());
+                        WithdrawFragment.show(AccountInfoFragment.this.getFragmentName());
                     }
                 } else {
                     AlertDialogHelper.getInstance().show(
@@ -119,7 +119,7 @@ public final class AccountInfoFragment extends BaseFragment {
     private static void logout(AccountInfoFragment fragment) {
         // The callback argument is not inspected. Every completion marks logout as done, pops the
         // screen, clears ad account info and cached terms, and logs the event.
-        AccountRepository.Companion.getInstance().logout(throwable -> {
+        UserApiClient.getInstance().logout(throwable -> {
             // Set before the pop so that onDetach, reached when the fragment leaves, sees it and
             // runs onLogoutSucceeded.
             fragment.logoutDone = true;

@@ -12,7 +12,7 @@ import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 import app.util.AppUtils;
-import util.ResourceStrings;
+import app.util.ResourceUtils;
 
 import com.kakao.kakaometro.ui.common.BaseFragment;
 
@@ -46,7 +46,7 @@ public class ChangeLanguageFragment extends BaseFragment {
     public String getLanguageName(String language) {
         // Only "ko" maps to Korean; any other code shows English. language must not be null, since
         // equals is called on it.
-        return language.equals("ko") ? ResourceStrings.getString(StringResources.language_korean) : ResourceStrings.getString(StringResources.language_english);
+        return language.equals("ko") ? ResourceUtils.getString(StringResources.language_korean) : ResourceUtils.getString(StringResources.language_english);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ChangeLanguageFragment extends BaseFragment {
         TextView textView = view.findViewById(ResourceIds.fragment_change_language_header)
                 .findViewById(ResourceIds.fragment_gnb_text);
 
-        textView.setText(ResourceStrings.getString(StringResources.language_seting));
+        textView.setText(ResourceUtils.getString(StringResources.language_seting));
         view.findViewById(ResourceIds.fragment_change_language_header)
                 .findViewById(ResourceIds.fragment_gnb_back)
                 .setOnClickListener(new View.OnClickListener() {
@@ -81,8 +81,8 @@ public class ChangeLanguageFragment extends BaseFragment {
         // Position 0 is not a language row. Its title matches neither label, so the click handler
         // ignores it.
         items.add(new SettingItem(12, "25", ""));
-        items.add(new SettingItem(4, ResourceStrings.getString(StringResources.transit_map_language), transitMapLanguage));
-        items.add(new SettingItem(4, ResourceStrings.getString(StringResources.app_language), appLanguage));
+        items.add(new SettingItem(4, ResourceUtils.getString(StringResources.transit_map_language), transitMapLanguage));
+        items.add(new SettingItem(4, ResourceUtils.getString(StringResources.app_language), appLanguage));
 
         languageList = view.findViewById(ResourceIds.fragment_change_language_list);
 
@@ -117,9 +117,9 @@ public class ChangeLanguageFragment extends BaseFragment {
                 // Rows are matched by their localized title, so the two labels must differ from
                 // each other and from the first row's title.
                 String title = items.get(position).title;
-                if (title.equals(ResourceStrings.getString(StringResources.transit_map_language))) {
+                if (title.equals(ResourceUtils.getString(StringResources.transit_map_language))) {
                     ChangeLanguageFragment2.show(getFragmentName(), true);
-                } else if (title.equals(ResourceStrings.getString(StringResources.app_language))) {
+                } else if (title.equals(ResourceUtils.getString(StringResources.app_language))) {
                     ChangeLanguageFragment2.show(getFragmentName(), false);
                 }
             }

@@ -4,7 +4,7 @@ import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.util.ResourceUtils;
 import app.util.AppUtils;
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Language picker for either the app language or the transit map language, chosen by

@@ -4,7 +4,7 @@ import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -206,7 +206,7 @@ public class ExcludeLineFragment extends BaseFragment {
                 String lineId = AppUtils.getLineId(ctx, items.get(position).title);
                 // Empty value means a normal row and uses key "include"; otherwise key
                 // "include_exp". These keys must mirror the static readers above.
-                if (items.get(position).value.isEmpty()) {
+                if (items.get(position).subtitle.isEmpty()) {
                   Prefs.putBoolean("include" + lineId, checked);
                 } else {
                   Prefs.putBoolean("include_exp" + lineId, checked);

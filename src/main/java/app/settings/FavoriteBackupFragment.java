@@ -27,8 +27,8 @@ import app.res.ids.StringResources;
 import app.util.AccessibilityUtils;
 import app.util.AlertDialogHelper;
 import app.util.DateUtils;
-import util.LoginHelper;
-import util.ResourceStrings;
+import app.util.LoginHelper;
+import app.util.ResourceUtils;
 
 import com.kakao.kakaometro.model.netModel.backup.BackupResult;
 import com.kakao.kakaometro.ui.common.BaseFragment;
@@ -36,9 +36,9 @@ import com.kakao.kakaometro.ui.common.CompletionListener;
 
 import io.realm.RealmResults;
 
-import functions.Unit;
+import kotlin.Unit;
 
-import preferences.Prefs;
+import prefs.Prefs;
 
 /**
  * Settings screen for uploading favorites to a backup and restoring them. Both actions need login.
@@ -68,7 +68,7 @@ public class FavoriteBackupFragment extends BaseFragment {
         context = requireActivity().getApplicationContext();
 
         TextView backupTitleTextView = view.findViewById(ResourceIds.fragment_favorite_backup_header).findViewById(ResourceIds.fragment_gnb_text);
-        backupTitleTextView.setText(ResourceStrings.getString(StringResources.favorite_backup));
+        backupTitleTextView.setText(ResourceUtils.getString(StringResources.favorite_backup));
 
         view.findViewById(ResourceIds.fragment_favorite_backup_header)
                 .findViewById(ResourceIds.fragment_gnb_back)
@@ -134,7 +134,7 @@ public class FavoriteBackupFragment extends BaseFragment {
 
         if (count == 0) {
             final AlertDialogHelper ad = AlertDialogHelper.getInstance();
-            ad.show(ResourceStrings.getString(StringResources.confirm), "", ResourceStrings.getString(StringResources.alert_backup_empty), null, null);
+            ad.show(ResourceUtils.getString(StringResources.confirm), "", ResourceUtils.getString(StringResources.alert_backup_empty), null, null);
             return;
         }
 
@@ -144,8 +144,8 @@ public class FavoriteBackupFragment extends BaseFragment {
         // does nothing.
         if (!TextUtils.isEmpty(time)) {
             final AlertDialogHelper ad = AlertDialogHelper.getInstance();
-            ad.show(ResourceStrings.getString(StringResources.confirm), ResourceStrings.getString(StringResources.cancel),
-                    ResourceStrings.getString(StringResources.warning_favorite_export), this::onExportConfirmed, FavoriteBackupFragment::ignoreExportDialog);
+            ad.show(ResourceUtils.getString(StringResources.confirm), ResourceUtils.getString(StringResources.cancel),
+                    ResourceUtils.getString(StringResources.warning_favorite_export), this::onExportConfirmed, FavoriteBackupFragment::ignoreExportDialog);
         } else {
             exportData();
         }
@@ -173,8 +173,8 @@ public class FavoriteBackupFragment extends BaseFragment {
         }
 
         final AlertDialogHelper ad = AlertDialogHelper.getInstance();
-        ad.show(ResourceStrings.getString(StringResources.confirm), ResourceStrings.getString(StringResources.cancel),
-                ResourceStrings.getString(StringResources.warning_favorite_import), this::onImportConfirmed, FavoriteBackupFragment::ignoreImportDialog);
+        ad.show(ResourceUtils.getString(StringResources.confirm), ResourceUtils.getString(StringResources.cancel),
+                ResourceUtils.getString(StringResources.warning_favorite_import), this::onImportConfirmed, FavoriteBackupFragment::ignoreImportDialog);
     }
 
     private void onImportConfirmed(DialogInterface dialogInterface, int i) {
@@ -229,13 +229,13 @@ public class FavoriteBackupFragment extends BaseFragment {
                 ViewCompat.setStateDescription(importButton, "");
                 importButton.setTextColor(ContextCompat.getColor(context, ColorIds.subway_green));
 
-                descriptionView.setText(String.format(ResourceStrings.getString(StringResources.recent_backup_date), DateUtils.getDateByFormat(context, time)));
+                descriptionView.setText(String.format(ResourceUtils.getString(StringResources.recent_backup_date), DateUtils.getDateByFormat(context, time)));
             } else {
                 importButton.setSelected(false);
                 ViewCompat.setStateDescription(importButton, "\uc0ac\uc6a9\ud560 \uc218 \uc5c6\uc74c");
                 importButton.setTextColor(ContextCompat.getColor(context, ColorIds.subway_divider11));
 
-                descriptionView.setText(ResourceStrings.getString(StringResources.backup_description));
+                descriptionView.setText(ResourceUtils.getString(StringResources.backup_description));
             }
         } else {
             exportButton.setSelected(false);
@@ -282,7 +282,7 @@ public class FavoriteBackupFragment extends BaseFragment {
     }
 
     private void onExportTokenFailed(Void given) {
-        Toast.makeText(context, ResourceStrings.getString(StringResources.export_favorite_failed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtils.getString(StringResources.export_favorite_failed), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -320,7 +320,7 @@ public class FavoriteBackupFragment extends BaseFragment {
             return;
         }
 
-        Toast.makeText(context, ResourceStrings.getString(StringResources.export_favorite_succeed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtils.getString(StringResources.export_favorite_succeed), Toast.LENGTH_SHORT).show();
         init();
 
         // One analytics event per region with that region's count. Failure is logged as -1, -1.
@@ -335,7 +335,7 @@ public class FavoriteBackupFragment extends BaseFragment {
 
     private void onExportFailed(Throwable throwable) {
         AnalyticsEvents.FavoriteExport_addEvent(-1, -1);
-        Toast.makeText(context, ResourceStrings.getString(StringResources.export_favorite_failed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtils.getString(StringResources.export_favorite_failed), Toast.LENGTH_SHORT).show();
     }
 
     private static Unit setupImportAccessibility(AccessibilityNodeInfo t) {
@@ -351,14 +351,14 @@ public class FavoriteBackupFragment extends BaseFragment {
     }
 
     private void onImportTokenFailed(Void given) {
-        Toast.makeText(context, ResourceStrings.getString(StringResources.import_favorite_failed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtils.getString(StringResources.import_favorite_failed), Toast.LENGTH_SHORT).show();
     }
 
     private void onImportResult(BackupResult backupResult) {
         // Any code other than "200", or a missing favorite list, counts as failure.
         if (!TextUtils.equals(backupResult.code, "200") || backupResult.favorite == null) {
             AnalyticsEvents.FavoriteImport_addEvent(-1, -1);
-            Toast.makeText(context, ResourceStrings.getString(StringResources.import_favorite_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceUtils.getString(StringResources.import_favorite_failed), Toast.LENGTH_SHORT).show();
         } else {
             // The success toast waits for importFavorite's completion callback.
             FavoriteManager.getInstance(context).importFavorite(backupResult.favorite, () -> onImportSucceeded());
@@ -366,11 +366,11 @@ public class FavoriteBackupFragment extends BaseFragment {
     }
 
     private void onImportSucceeded() {
-        Toast.makeText(context, ResourceStrings.getString(StringResources.import_favorite_succeed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtils.getString(StringResources.import_favorite_succeed), Toast.LENGTH_SHORT).show();
     }
 
     private void onImportFailed(Throwable throwable) {
-        Toast.makeText(context, ResourceStrings.getString(StringResources.import_favorite_failed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtils.getString(StringResources.import_favorite_failed), Toast.LENGTH_SHORT).show();
     }
 
     public void open(String viewId, CompletionListener onComplete) {

@@ -11,7 +11,7 @@ import app.advertising.Analytics;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
-import util.ResourceStrings;
+import app.util.ResourceUtils;
 
 import com.kakao.kakaometro.ui.common.BaseFragment;
 import com.kakao.kakaometro.ui.main.MainActivity;
@@ -43,7 +43,7 @@ public class InfoProviderFragment extends BaseFragment {
         context = getContext();
 
         TextView textView = view.findViewById(ResourceIds.fragment_info_header).findViewById(ResourceIds.fragment_gnb_text);
-        textView.setText(ResourceStrings.getString(StringResources.info_provider));
+        textView.setText(ResourceUtils.getString(StringResources.info_provider));
 
         view.findViewById(ResourceIds.fragment_info_header)
                 .findViewById(ResourceIds.fragment_gnb_back)
@@ -54,7 +54,7 @@ public class InfoProviderFragment extends BaseFragment {
                     }
                 });
 
-        String messageFormat = ResourceStrings.getString(StringResources.info_provider_message);
+        String messageFormat = ResourceUtils.getString(StringResources.info_provider_message);
         // The message resource is a format string; the application name fills its placeholder.
         String message = String.format(messageFormat, MainActivity.getApplicationName());
         TextView tvMessage = view.findViewById(ResourceIds.fragment_info_provider_message);

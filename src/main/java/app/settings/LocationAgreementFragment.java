@@ -20,7 +20,7 @@ import app.util.AccessibilityUtils;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 import app.res.ids.LayoutIds;
-import config.ApiConfig;
+import core.ApiConfig;
 import prefs.Prefs;
 import app.terms.TermsRepository;
 import app.advertising.Analytics;

@@ -27,7 +27,7 @@ import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 import app.res.ids.ColorIds;
 import app.res.ids.LayoutIds;
-import config.ApiConfig;
+import core.ApiConfig;
 import app.terms.TermsRepository;
 import app.advertising.Analytics;
 import prefs.Prefs;

@@ -1,19 +1,19 @@
 package app.settings;
 
-import app.account.AccountRepository;
-import app.account.KakaoUserManager;
+import com.kakao.sdk.user.UserApiClient;
+import app.account.UserAccountManager;
 import app.advertising.Analytics;
 import app.advertising.AnalyticsEvents;
-import app.config.ApiConfig;
+import core.ApiConfig;
 import app.dialog.LoginDialog;
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 import app.terms.TermsRepository;
 import app.util.AlertDialogHelper;
 import app.util.AppUtils;
-import app.util.KakaoLoginHelper;
+import app.util.LoginHelper;
 import app.util.ResourceUtils;
 import app.util.ToastUtils;
 
@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment {
 
     // The account rows depend on the login state at the moment init() runs. clearLoginState()
     // re-runs init() after logout.
-    if (KakaoLoginHelper.INSTANCE.isLogin()) {
+    if (LoginHelper.INSTANCE.isLogin()) {
       items.add(
           new SettingItem(
               2,
@@ -321,7 +321,7 @@ public class SettingFragment extends BaseFragment {
       if (title.equals(ResourceUtils.getString(StringResources.account_info))) {
         // When logged in, the account screen gets a callback that rebuilds this list after logout.
         // Otherwise a login dialog opens.
-        if (KakaoLoginHelper.INSTANCE.isLogin())
+        if (LoginHelper.INSTANCE.isLogin())
           AccountInfoFragment.Companion.show(getFragmentName(), () -> clearLoginState());
         else new LoginDialog(getActivity(), this::onLoginResult).show();
       } else if (title.equals(ResourceUtils.getString(StringResources.favorite_backup))) {
@@ -423,7 +423,7 @@ public class SettingFragment extends BaseFragment {
 
       // The profile request goes through MainActivity's login listener, and then the login is
       // logged to analytics.
-      KakaoUserManager.getInstance(context)
+      UserAccountManager.getInstance(context)
           .requestMe(MainActivity.getInstance().loginListener, true);
       AnalyticsEvents.LoginClick_addEvent("Settings");
       return Unit.INSTANCE;
@@ -479,7 +479,7 @@ public class SettingFragment extends BaseFragment {
         }
 
         // Logout runs for every choice, including the server already in use.
-        AccountRepository.getInstance().logout(this::onLogoutResult);
+        UserApiClient.getInstance().logout(this::onLogoutResult);
       }
 
       private Unit onLogoutResult(Throwable throwable) {

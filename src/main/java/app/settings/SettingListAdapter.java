@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.res.ids.ColorIds;
 import app.res.ids.LayoutIds;
 import app.res.ids.StringIds;
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import r4.G_2;
+import kotlin.Unit;
 
 /**
  * Binds each SettingItem to a row layout chosen by its type field. The type numbers here must
@@ -131,7 +131,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 holder = versionHolder;
                 // The version row is a DataHolder announced as plain text. It also gets no row
                 // click listener below.
-                AccessibilityUtils.setupAccessibility(versionHolder.layout, SettingListAdapter::describeAsTextView);
+                AccessibilityUtils.setupAccessibility(versionHolder.itemView, SettingListAdapter::describeAsTextView);
                 break;
 
             // The map-language rows (11) and app-language rows (16) share a layout. They differ
@@ -196,7 +196,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
             case 1:
             case 2:
                 MoreHolder moreHolder = (MoreHolder) holder;
-                moreHolder.layout.setContentDescription(item.title);
+                moreHolder.itemView.setContentDescription(item.title);
                 moreHolder.moreText.setText(item.title);
                 // Type 1 hides the arrow but keeps its space (INVISIBLE). Type 2 shows it. The
                 // data text is GONE for both.
@@ -213,7 +213,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                     dataLabel = dataLabel + ", " + item.subtitle;
                 }
                 DataHolder dataHolder = (DataHolder) holder;
-                dataHolder.layout.setContentDescription(dataLabel.trim());
+                dataHolder.itemView.setContentDescription(dataLabel.trim());
                 dataHolder.nameText.setText(item.title);
                 dataHolder.dataText.setText(item.subtitle);
                 break;
@@ -224,7 +224,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                     moreLabel = moreLabel + ", " + item.subtitle;
                 }
                 MoreHolder moreHolderWithData = (MoreHolder) holder;
-                moreHolderWithData.layout.setContentDescription(moreLabel.trim());
+                moreHolderWithData.itemView.setContentDescription(moreLabel.trim());
                 moreHolderWithData.moreText.setText(item.title);
                 moreHolderWithData.moreIcon.setVisibility(0);
                 moreHolderWithData.moreData.setVisibility(0);
@@ -262,7 +262,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
             case 9:
                 String profileUrl = Prefs.getString("userProfile", null);
                 String profileName = Prefs.getString("userNickname", null);
-                u0.l_2.with(this.context).load(profileUrl).into(((ProfileHolder) holder).profileImage);
+                com.bumptech.glide.Glide.with(this.context).load(profileUrl).into(((ProfileHolder) holder).profileImage);
                 ((ProfileHolder) holder).profileName.setText(profileName);
                 break;
 
@@ -438,7 +438,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
      * Makes accessibility services treat the version row as text rather than an actionable
      * control.
      */
-    private static G_2 describeAsTextView(AccessibilityNodeInfo info) {
+    private static Unit describeAsTextView(AccessibilityNodeInfo info) {
         info.setClassName(TextView.class.getName());
         return null;
     }

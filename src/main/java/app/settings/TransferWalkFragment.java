@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;

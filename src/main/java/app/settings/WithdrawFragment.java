@@ -9,9 +9,9 @@ import app.res.ids.StringResources;
 import app.res.ids.StyleIds;
 import app.terms.TermsRepository;
 
-import app.rx.RxSchedulers;
-import app.prefs.Prefs;
-import app.data.DataManagerHolder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import prefs.Prefs;
+import com.kakao.sdk.auth.TokenManagerProvider;
 
 import android.content.Context;
 import android.os.Build;
@@ -26,7 +26,7 @@ import com.kakao.kakaometro.model.netModel.common.ResponseModel;
 import com.kakao.kakaometro.ui.common.BaseFragment;
 
 import app.util.ResourceUtils;
-import app.util.KakaoLoginHelper;
+import app.util.LoginHelper;
 import app.util.AlertDialogHelper;
 
 /**
@@ -44,7 +44,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
    * splash to play again on the next start.
    */
   private static void clearSession() {
-    DataManagerHolder.getInstance().getManager().clear();
+    TokenManagerProvider.getInstance().getManager().clear();
     AnalyticsEvents.LoginUnregister_addEvent("Unregister");
     TermsRepository.INSTANCE.clear();
     Prefs.putBoolean("needMovieSplash", true);
@@ -93,7 +93,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     // clearSession runs in doOnComplete, so an error skips it. Because it comes after observeOn,
     // it runs on the main thread.
     KakaoApi.withdraw()
-        .observeOn(RxSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnComplete(
             () -> {
               // 회원 탈퇴 성공시 계정 정보 날리기
@@ -148,7 +148,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
       } else {
         // The token is refreshed first; on failure a toast is shown and the withdraw request is
         // never sent.
-        KakaoLoginHelper.INSTANCE.refreshToken(
+        LoginHelper.INSTANCE.refreshToken(
             this, success -> startWithdraw(success), fail -> onTokenRefreshFailed(fail));
       }
     }

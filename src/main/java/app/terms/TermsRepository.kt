@@ -1,13 +1,13 @@
 package app.terms
 
-import app.network.ApiService
+import app.network.KakaoApi
 import com.google.gson.Gson
 import com.kakao.kakaometro.model.netModel.terms.TermsNewState
 import com.kakao.kakaometro.model.netModel.terms.TermsResult
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import prefs.Prefs
-import rx.RxSchedulers
-import scheduling.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object TermsRepository {
     private var cachedResult: TermsResult? = null
@@ -32,9 +32,9 @@ object TermsRepository {
      * Only fills the cache and never hands the result to a caller.
      */
     fun loadTermsResult(onFail: Consumer<Throwable>) {
-        ApiService.getTerms()
+        KakaoApi.getTerms()
             .subscribeOn(Schedulers.io())
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 cachedResult = it
                 termsStale = false
@@ -49,9 +49,9 @@ object TermsRepository {
             return
         }
 
-        ApiService.getTerms()
+        KakaoApi.getTerms()
             .subscribeOn(Schedulers.io())
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 cachedResult = it
                 onNext.accept(it)
@@ -85,9 +85,9 @@ object TermsRepository {
     }
 
     fun signup(agreedState: List<TermsNewState>, onNext: Consumer<Boolean>, onFail: Consumer<Throwable>) {
-        ApiService.agreeTermsWhenNewUser(Gson().toJson(agreedState))
+        KakaoApi.agreeTermsWhenNewUser(Gson().toJson(agreedState))
             .subscribeOn(Schedulers.io())
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 if (response.result) {
                     termsStale = true
@@ -100,9 +100,9 @@ object TermsRepository {
     }
 
     fun patchTerms(patchState: List<TermsNewState>, onNext: Consumer<Boolean>, onFail: Consumer<Throwable>) {
-        ApiService.patchTerms(Gson().toJson(patchState))
+        KakaoApi.patchTerms(Gson().toJson(patchState))
             .subscribeOn(Schedulers.io())
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 if (response.result) {
                     termsStale = true

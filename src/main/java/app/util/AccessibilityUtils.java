@@ -1,7 +1,7 @@
 package app.util;
 
-import H4.Intrinsics;
-import G4.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.text.Layout;
@@ -54,7 +54,7 @@ public abstract class AccessibilityUtils {
      * Replaces any existing accessibility delegate. The action runs after the default node info is
      * filled, so its changes win.
      */
-    public static final void setupAccessibility(View view, final Function1 action) {
+    public static final void setupAccessibility(View view, final Function1<? super AccessibilityNodeInfo, ?> action) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         Intrinsics.checkNotNullParameter(action, "action");
         view.setAccessibilityDelegate(new View.AccessibilityDelegate() {

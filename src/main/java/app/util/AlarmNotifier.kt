@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.res.ids.ColorIds
-import app.res.ids.DrawableIds
+import app.res.ids.DrawableRes as DrawableIds
 import app.res.ids.StringResources
 import com.kakao.kakaometro.ui.main.MainActivity
 
@@ -26,7 +26,7 @@ import com.kakao.kakaometro.ui.main.MainActivity
 object AlarmNotifier {
 
     private fun createAlarmChannel(context: Context) {
-        val name = ResourceStrings.getString(StringResources.getoff_alarm)
+        val name = ResourceUtils.getString(StringResources.getoff_alarm)
         // Android fixes a channel's importance, lights and vibration when it is first created.
         // Later calls with the same ID keep those settings, so editing them here does not change
         // an existing channel.
@@ -60,7 +60,7 @@ object AlarmNotifier {
     }
 
     private fun createNoVibChannel(context: Context) {
-        val name = ResourceStrings.getString(StringResources.wareable_alarm)
+        val name = ResourceUtils.getString(StringResources.wareable_alarm)
         val channel = NotificationChannel("kakaometro_no_vib", name, NotificationManager.IMPORTANCE_HIGH)
         channel.enableLights(false)
         channel.enableVibration(false)
@@ -71,7 +71,7 @@ object AlarmNotifier {
     }
 
     private fun createOnceChannel(context: Context) {
-        val name = ResourceStrings.getString(StringResources.etc)
+        val name = ResourceUtils.getString(StringResources.etc)
         val channel = NotificationChannel("kakaometro_once_vib", name, NotificationManager.IMPORTANCE_HIGH)
         channel.enableLights(true)
         channel.lightColor = Color.GREEN
@@ -301,9 +301,9 @@ object AlarmNotifier {
 
                 // The foreground 216 gets a short summary here; the full text sits in 217.
                 builder.setContentTitle(
-                    ResourceStrings.getString(StringResources.subway_application)
+                    ResourceUtils.getString(StringResources.subway_application)
                 )
-                builder.setContentText(title + " " + ResourceStrings.getString(StringResources.kakaometro_alarm))
+                builder.setContentText(title + " " + ResourceUtils.getString(StringResources.kakaometro_alarm))
                 val notiInitial = builder.build()
                 service.startForeground(216, notiInitial)
                 // Returns early, so the summary has no BigTextStyle.

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import g5.Call;
-import g5.Callback;
-import g5.MediaType;
-import g5.OkHttpClient;
-import g5.Request;
-import g5.RequestBody;
-import g5.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import J3.ResultCallback;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -106,7 +106,7 @@ public class ApiClient {
      * Any mode above MODE_GET sends a POST. The type selects extra headers. The timeout is in
      * milliseconds and applies to connect, read and write.
      */
-    public void request(int mode, String url, String body, int type, int timeout, ResultCallback onSuccess, ResultCallback onFailure) {
+    public void request(int mode, String url, String body, int type, int timeout, Consumer onSuccess, Consumer onFailure) {
         final TrustManager[] trustManagerArr = createDefaultTrustManagers();
 
         // A new client per call lets each request carry its own timeouts. Connection failures are
@@ -130,10 +130,10 @@ public class ApiClient {
                 requestBuilder.addHeader("Content-Type", "application/json; charset=utf-8");
                 break;
             case 2:
-                requestBuilder.addHeader("Authorization", "Bearer " + AuthTokenStore.INSTANCE.getAccessToken());
+                requestBuilder.addHeader("Authorization", "Bearer " + LoginHelper.INSTANCE.getAccessToken());
                 break;
             case 3:
-                requestBuilder.addHeader("Authorization", "Bearer " + AuthTokenStore.INSTANCE.getAccessToken());
+                requestBuilder.addHeader("Authorization", "Bearer " + LoginHelper.INSTANCE.getAccessToken());
                 requestBuilder.addHeader("Guardian", body);
                 break;
             default:
@@ -148,7 +148,7 @@ public class ApiClient {
         call.enqueue(new Callback() {
             // An exception thrown by the callback is printed and swallowed, so the call is still
             // removed from the list.
-            private void handleFailure(ResultCallback errorCallback, IOException e, Call call) {
+            private void handleFailure(Consumer errorCallback, IOException e, Call call) {
                 if (errorCallback != null) {
                     try {
                         errorCallback.accept(e.getMessage());
@@ -161,7 +161,7 @@ public class ApiClient {
                 }
             }
 
-            private void handleSuccess(ResultCallback onSuccess, String responseBody, Call call) {
+            private void handleSuccess(Consumer onSuccess, String responseBody, Call call) {
                 if (onSuccess != null) {
                     try {
                         onSuccess.accept(responseBody);
@@ -174,7 +174,7 @@ public class ApiClient {
                 }
             }
 
-            private void handleResponseError(ResultCallback onFailure, Response response, Call call) {
+            private void handleResponseError(Consumer onFailure, Response response, Call call) {
                 if (onFailure != null) {
                     try {
                         onFailure.accept(response.message());
@@ -193,7 +193,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // A non-2xx status or a missing body goes to onFailure with the status message.
                 if (!response.isSuccessful() || response.body() == null) {
                     ApiClient.this.handler.post(() -> handleResponseError(onFailure, response, call));

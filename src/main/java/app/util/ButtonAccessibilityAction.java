@@ -1,9 +1,9 @@
 package app.util;
 
-import H4.Intrinsics;
-import H4.Lambda;
-import G4.Function1;
-import r4.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;

@@ -299,7 +299,7 @@ public class DateUtils {
 
 		// Korean puts the date first. Other languages use the full month name, the day and the
 		// year, then the time followed by the AM/PM text.
-		if(AppInfo.getLanguage().equals("ko")){
+		if(AppUtils.getLanguage().equals("ko")){
 			String timeString = calendar.get(Calendar.YEAR) + ResourceUtils.getString(StringResources.year)+" "+
 					(calendar.get(Calendar.MONTH)+1) + ResourceUtils.getString(StringResources.month)+" "+
 					calendar.get(Calendar.DATE) + ResourceUtils.getString(StringResources.date)+" "+

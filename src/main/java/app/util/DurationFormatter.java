@@ -1,6 +1,6 @@
 package app.util;
 
-import O2.StringResources;
+import app.res.ids.StringResources;
 
 import android.content.Context;
 

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -90,7 +90,7 @@ public class FileUtils {
 
 
 	public static void generateLocalRouteMapInfo(Context context, String language) {
-		int versions = AppInfo.getDBVersionIdFromAsset();
+		int versions = AppUtils.getDBVersionIdFromAsset();
 		// versions is an int-array resource id whose first element is the latest version.
 		int latestVersion = context.getResources().getIntArray(versions)[0];
 		// The stored version is a decimal string, "1" when none is stored, so any latest version

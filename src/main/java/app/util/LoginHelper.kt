@@ -1,9 +1,9 @@
 package app.util
 
-import app.account.AccountRepository
-import app.auth.DataManagerHolder
-import app.functions.ValueConsumer
-import app.log.Logger2
+import com.kakao.sdk.user.UserApiClient as AccountRepository
+import com.kakao.sdk.auth.TokenManagerProvider as DataManagerHolder
+import io.reactivex.functions.Consumer as ValueConsumer
+import app.util.Logger2
 import app.res.ids.StringResources
 import app.settings.SettingFragment
 import com.kakao.kakaometro.ui.common.BaseFragment
@@ -12,6 +12,7 @@ import com.kakao.sdk.auth.model.OAuthToken
 import com.kakao.sdk.common.model.KakaoSdkError
 import com.kakao.sdk.user.model.AccessTokenInfo
 import android.content.DialogInterface
+import core.AppContext
 
 object LoginHelper {
     /**
@@ -19,7 +20,7 @@ object LoginHelper {
      */
     fun getAccessToken(): String? {
         val tokenManager = DataManagerHolder.instance.manager
-        val token = tokenManager.token
+        val token = tokenManager.getToken()
         var accessToken: String? = null
         if (token != null) {
             accessToken = token.accessToken
@@ -33,12 +34,12 @@ object LoginHelper {
 
     fun refreshToken(
         fragment: BaseFragment,
-        onNext: ValueConsumer<Any?>,
-        onError: ValueConsumer<Any?>
+        onNext: ValueConsumer<Void?>,
+        onError: ValueConsumer<Void?>
     ) {
         // The result goes to LoginCallback. onNext and onError always receive null, never the
         // token info or the error.
-        AccountRepository.getInstance().accessTokenInfo(
+        AccountRepository.instance.accessTokenInfo(
             LoginCallback(
                 onNext,
                 onError,
@@ -51,25 +52,25 @@ object LoginHelper {
         isKakaoAccount: Boolean,
         callback: Function2<OAuthToken?, Throwable?, Unit>
     ) {
-        val mainActivity = MainActivity.getInstance()
+        val mainActivity = MainActivity.getInstance() ?: AppContext.getApplication().activity
         // true forces account login. Otherwise KakaoTalk login is tried first, with account login
         // as the fallback when it is unavailable.
         if (isKakaoAccount) {
-            AccountRepository.getInstance().loginWithKakaoAccount(mainActivity, callback = callback)
+            AccountRepository.instance.loginWithKakaoAccount(mainActivity, callback = callback)
         } else {
-            val accountRepository = AccountRepository.getInstance()
+            val accountRepository = AccountRepository.instance
             // 카카오톡으로 로그인
             if (accountRepository.isKakaoTalkLoginAvailable(mainActivity)) {
-                AccountRepository.getInstance().loginWithKakaoTalk(mainActivity, callback = callback)
+                AccountRepository.instance.loginWithKakaoTalk(mainActivity, callback = callback)
             } else {
-                AccountRepository.getInstance().loginWithKakaoAccount(mainActivity, callback = callback)
+                AccountRepository.instance.loginWithKakaoAccount(mainActivity, callback = callback)
             }
         }
     }
 
     private class LoginCallback(
-        private val onNext: ValueConsumer<Any?>,
-        private val onError: ValueConsumer<Any?>,
+        private val onNext: ValueConsumer<Void?>,
+        private val onError: ValueConsumer<Void?>,
         private val fragment: BaseFragment
     ) : Function2<AccessTokenInfo?, Throwable?, Unit> {
         override fun invoke(accessTokenInfo: AccessTokenInfo?, throwable: Throwable?) {
@@ -89,9 +90,9 @@ object LoginHelper {
                 if (sdkError?.isInvalidTokenError() == true) {
                     MainActivity.getInstance().setPreferenceNotLoginState()
                     AlertDialogHelper.getInstance().show(
-                        ResourceStrings.getString(StringResources.confirm),
+                        ResourceUtils.getString(StringResources.confirm),
                         "",
-                        ResourceStrings.getString(StringResources.unlink_message),
+                        ResourceUtils.getString(StringResources.unlink_message),
                         { _: DialogInterface, _: Int ->
                             val fragment = MainActivity.getInstance().supportFragmentManager
                                 .findFragmentByTag("SETTING")

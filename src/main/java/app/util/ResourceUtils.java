@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.graphics.Color;
 
-import N2.AppContext;
+import core.AppContext;
 
 public class ResourceUtils {
     /**

@@ -8,11 +8,13 @@ import android.media.audiofx.LoudnessEnhancer
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
-import app.base.AppContext
+import core.AppContext
 import app.network.SpeechApi
-import app.pref.Prefs
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
+import prefs.Prefs
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
@@ -39,7 +41,7 @@ object TtsUtil {
     private var executor: ExecutorService =
         Executors.newSingleThreadExecutor(NamedThreadFactory("TTS-Thread"))
     private var currentPlayer: MediaPlayer? = null
-    private val cacheDir = File(AppContext.application.cacheDir, "tts")
+    private val cacheDir = File(AppContext.getApplication().cacheDir, "tts")
     private var speaking = false
     private var latch: CountDownLatch? = null
     var mute = false
@@ -69,7 +71,7 @@ object TtsUtil {
     val speechSpeed get() = "1.0"
 
     private val audioManager by lazy {
-        AppContext.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
     val headSetConnected: Boolean
@@ -94,14 +96,14 @@ object TtsUtil {
             ?.filter { File -> File.lastModified() + 1000 * 60 * 60 * 24 * 7 < System.currentTimeMillis() }
         oldMp3?.takeIf { it.isNotEmpty() }?.run {
 
-            LogUtil.d("TTS", "delete:" + this.joinToString("\n"))
+            Logger2.d("TTS", "delete:" + this.joinToString("\n"))
 
         }
         oldMp3?.forEach { it.delete() }
 
         cacheDir.listFiles()?.takeIf { it.isNotEmpty() }?.run {
 
-            LogUtil.d("TTS", "alive:" + cacheDir.listFiles()?.joinToString("\n"))
+            Logger2.d("TTS", "alive:" + cacheDir.listFiles()?.joinToString("\n"))
 
         }
     }
@@ -110,7 +112,7 @@ object TtsUtil {
         if (!cacheDir.exists()) return
 
         cacheDir.listFiles()?.forEach {
-            LogUtil.d("TTS", "delete:" + it.absolutePath)
+            Logger2.d("TTS", "delete:" + it.absolutePath)
             it.delete()
         }
     }
@@ -295,11 +297,11 @@ object TtsUtil {
         text: String,
         voiceName: String,
         speakingRate: String = speechSpeed,
-        callback: J.a_2<CacheResult>? = null,
+        callback: Consumer<CacheResult>? = null,
         retry: Int = 2
     ) {
 
-        LogUtil.d("TTS", text)
+        Logger2.d("TTS", text)
 
         val cacheFileName = cacheFileName(text, voiceName, speakingRate)
         val ttsFile = File(cacheDir, cacheFileName)
@@ -316,9 +318,9 @@ object TtsUtil {
              </speak>
              """.trimIndent()
         SpeechApi.speak(
-            ssml.toRequestBody("application/xml".toMediaTypeOrNull())
-        ).observeOn(F3.a_2.mainThread()).subscribe({ responseBody ->
-            LogUtil.d("TTS", "speak responseBody=" + responseBody)
+            RequestBody.create(MediaType.parse("application/xml"), ssml)
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe({ responseBody ->
+            Logger2.d("TTS", "speak responseBody=" + responseBody)
 
             FileOutputStream(ttsFile).run {
                 write(responseBody.bytes())
@@ -326,12 +328,12 @@ object TtsUtil {
             }
             callback?.accept(CacheResult.TTS_DOWNLOADED)
         }, { throwable ->
-            LogUtil.d("TTS", "speak throwable=" + throwable)
+            Logger2.d("TTS", "speak throwable=" + throwable)
             // With the default retry of 2, a request is tried up to three times, and TTS_FAILED is
             // reported only after the last attempt fails.
             if (retry > 0) {
                 fetchSpeech(text, voiceName, speechSpeed, callback, retry - 1)
-                LogUtil.d("TTS", "retry($retry)" + text)
+                Logger2.d("TTS", "retry($retry)" + text)
             } else {
                 callback?.accept(CacheResult.TTS_FAILED)
             }
@@ -368,3 +370,7 @@ object TtsUtil {
     ): String = text.plus(voiceName).plus("/").plus(speakingRate).getSHA512Hash().plus(".mp3")
 
 }
+
+/** SHA-512 of the text as lower-case hex: the speech cache file name. */
+private fun String.getSHA512Hash(): String =
+    java.security.MessageDigest.getInstance("SHA-512").digest(toByteArray()).joinToString("") { "%02x".format(it) }

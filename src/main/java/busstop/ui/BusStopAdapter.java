@@ -4,9 +4,9 @@ import app.advertising.Analytics2;
 
 import app.busstop.BusStopItemBinding;
 
-import busline.BusLineUtil;
+import net.ixtetra.subway.net.bus.VehicleIconHelper;
 
-import network.BusArrivalRepository;
+import net.ixtetra.subway.net.bus.BusStopFetcher;
 
 import app.routemap.SubwayManager;
 
@@ -88,12 +88,12 @@ public class BusStopAdapter extends RecyclerView.Adapter {
      * unchanged, and line names are requested only after arrivals are set.
      */
     private void bindArrivals(BusStopViewHolder itemView, int position) {
-        BusStopResponse response = BusArrivalRepository.getInstance().getLastResponse(busStop.id);
+        BusStopResponse response = BusStopFetcher.getInstance().getLastResponse(busStop.id);
         if (response != null) {
             BusStopResult busStopResult = response.busStopResult;
             if (busStopResult != null && busStopResult.busArrivalResults != null) {
                 itemView.setBusArrivals(busStopResult.busArrivalResults);
-                BusArrivalRepository.getInstance().getArraivalList(busStop.id).subscribe(
+                BusStopFetcher.getInstance().getArraivalList(busStop.id).subscribe(
                         lineNames -> formatBusLineNames(itemView, (List<String>) lineNames),
                         throwable -> ignoreError((Throwable) throwable)
                 );
@@ -105,7 +105,7 @@ public class BusStopAdapter extends RecyclerView.Adapter {
      * Returns 0 when nothing is cached for the stop or the response has no result.
      */
     public int getArrivalCount() {
-        BusStopResponse response = BusArrivalRepository.getInstance().getLastResponse(busStop.id);
+        BusStopResponse response = BusStopFetcher.getInstance().getLastResponse(busStop.id);
         if (response != null) {
             BusStopResult busStopResult = response.busStopResult;
             if (busStopResult != null) {
@@ -121,7 +121,7 @@ public class BusStopAdapter extends RecyclerView.Adapter {
         // binding, which reads busStop.id, from running without data.
         if (busStop == null)
             return 0;
-        BusStopResponse response = BusArrivalRepository.getInstance().getLastResponse(busStop.id);
+        BusStopResponse response = BusStopFetcher.getInstance().getLastResponse(busStop.id);
         if (response != null && response.busStopResult != null)
             return 1;
         return 0;
@@ -167,7 +167,7 @@ public class BusStopAdapter extends RecyclerView.Adapter {
                     "kakaomap://transitInfo?type=busline&id=%s&busstopindex=%s&busstopid=%s&referrer=kakaometro",
                     line.id, line.busStopIdx, busStop.id);
 
-            ExternalAppLauncher.send(ExternalAppLauncher.TargetApp.KAKAO_MAP, routePlanLinkUrl,
+            ExternalAppLauncher.send(ExternalAppLauncher.ExternalApp.KAKAO_MAP, routePlanLinkUrl,
                     "KAKAOMAP_LANDING_BUS_LINE");
 
             HashMap<String, String> logParams = new HashMap<>();
@@ -203,7 +203,7 @@ public class BusStopAdapter extends RecyclerView.Adapter {
 
                 LayoutInflater inflater = LayoutInflater.from(context);
                 BusStopItemBinding binding =
-                        DataBindingUtil.inflate(inflater, R.layout.busstop_item, container, false);
+                        DataBindingUtil.inflate(inflater, R.layout.bus_arrival_info_item, container, false);
 
                 // Direction is added only when the line has one that differs from the stop's own
                 // direction.
@@ -219,8 +219,8 @@ public class BusStopAdapter extends RecyclerView.Adapter {
                 lineButton.setOnClickListener(v -> onBusLineClick(arrivalResult, v));
 
                 ImageView imageView = binding.getRoot().findViewById(R.id.bus_busline_type_icon);
-                imageView.setImageResource(BusLineUtil.getIcon(arrivalResult.busline.type));
-                imageView.setContentDescription(BusLineUtil.getContentDescription(arrivalResult.busline.type));
+                imageView.setImageResource(VehicleIconHelper.getIcon(arrivalResult.busline.type));
+                imageView.setContentDescription(VehicleIconHelper.getContentDescription(arrivalResult.busline.type));
 
                 if (arrivalResult.arrivals != null) {
                     BusArrivalTimeView view = binding.getRoot().findViewById(R.id.bus_firstArrival);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AccessibilityUtils;
 
-import r4.G_2;
+import kotlin.Unit;
 
 /**
  * This keeps the history list's accessibility collection info in step with the history adapter.
@@ -21,7 +21,7 @@ class AccessibilityObserver extends RecyclerView.AdapterDataObserver {
     }
 
     // Announces the history list as a single-column collection sized to the adapter
-    private G_2 applyCollectionInfo(AccessibilityNodeInfo setupAccessibility) {
+    private Unit applyCollectionInfo(AccessibilityNodeInfo setupAccessibility) {
         AccessibilityNodeInfoCompat wrap = AccessibilityNodeInfoCompat.wrap(setupAccessibility);
         wrap.setCollectionInfo(AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(this.fragment.historyAdapter.getItemCount(), 1, false));
         return null;

@@ -27,7 +27,7 @@ import com.kakao.kakaometro.ui.common.CompletionListener;
 
 import app.advertising.AnalyticsEvents;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
 import app.util.ResourceUtils;
 import app.util.ViewUtils;

@@ -19,15 +19,15 @@ import app.util.AnimationHelper;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
-import app.util.FragmentUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
 import app.util.KeyboardUtil;
 import app.util.ResourceUtils;
 
-import app.preference.Prefs;
+import prefs.Prefs;
 
-import G3.c_2;
-import G4.a_2;
-import r4.G_2;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -79,7 +79,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private View rootView;
     private Context context;
     private Realm realm;
-    c_2 suggestDisposable;
+    Disposable suggestDisposable;
 
     private boolean mainMode = true;
     private ArrayList stations;
@@ -296,11 +296,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        a_2 edit = new a_2() {
-            @Override public G_2 invoke() {
+        Function0 edit = new Function0() {
+            @Override public Unit invoke() {
                 hideKeyboard();
                 SearchHistoryEditFragment.show(getFragmentName(), savedInstanceState, this::onEditResult);
-                return G_2.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             private void onEditResult(boolean needReload) {

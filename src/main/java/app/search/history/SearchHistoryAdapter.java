@@ -29,9 +29,9 @@ import app.util.DisplayUtils;
 import app.util.ResourceUtils;
 import app.util.ViewUtils;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 /**
  * Lists favorites, then recent searches, optionally preceded by a banner row. A null entry in

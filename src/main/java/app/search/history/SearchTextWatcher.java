@@ -12,7 +12,7 @@ import app.util.ResourceUtils;
 
 import com.kakao.kakaometro.model.netModel.suggest.SuggestResponse;
 
-import G3.c_2;
+import io.reactivex.disposables.Disposable;
 
 class SearchTextWatcher implements TextWatcher {
     final SearchFragment fragment;
@@ -37,7 +37,7 @@ class SearchTextWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable editable) {
         // Cancel the previous suggest request before starting a new one
-        c_2 requestDisposable;
+        Disposable requestDisposable;
         // The pending request is disposed first, so an older query's response does not replace
         // results for newer text.
         if (this.fragment.suggestDisposable != null && !this.fragment.suggestDisposable.isDisposed() && (requestDisposable = this.fragment.suggestDisposable) != null) {

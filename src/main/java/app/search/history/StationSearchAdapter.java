@@ -22,19 +22,19 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.advertising.Analytics;
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.routemap.RouteMapView;
 import app.util.AccessibilityUtils;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
-import app.util.FragmentUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
 import app.util.ResourceUtils;
 import app.util.ToastUtils;
 
 import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.ui.route.RouteResultFragment;
 
-import r4.G_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter {
   }
 
   // Lets accessibility services announce the search field as a button.
-  private static G_2 setButtonNodeInfo(AccessibilityNodeInfo host) {
+  private static Unit setButtonNodeInfo(AccessibilityNodeInfo host) {
     host.setClassName(Button.class.getName());
     AccessibilityNodeInfoCompat.wrap(host).setHintText("");
     return null;

@@ -31,7 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The base adapters' mapper is listed too, so its bindings can also be looked up.
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    // (the base adapters mapper of databinding-adapters holds no layouts and is not in the build)
     return result;
   }
 

@@ -3,16 +3,17 @@ package com.kakao.kakaometro.analytics;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.kakao.kakaometro.app.MetroConst;
-import com.kakao.kakaometro.app.SubwayApplication;
-import com.kakao.kakaometro.libcore.R;
+import core.AppContext;
+import net.ixtetra.subway.R;
+import app.advertising.AdInfoFetcher;
+import app.advertising.AdInfoProvider;
+import app.util.LoginHelper;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
-import com.kakao.kakaometro.util.ResUtils;
-import com.kakao.kakaometro.util.SessionUtil;
 import com.kakao.kinsight.sdk.android.KinsightSession;
 import com.kakao.tiara.TiaraSettings;
 import com.kakao.tiara.TiaraTracker;
@@ -64,8 +65,10 @@ public class KinsightHelper {
      */
     private static final int MAX_SUPPORTED_NUM_ATTRIBUTE = 15;
 
-    private KinsightHelper() {
-        Context context = SubwayApplication.getApplication().getApplicationContext();
+    private static AdInfoProvider adInfoProvider;
+
+    protected KinsightHelper() {
+        Context context = AppContext.getApplication().getApplicationContext();
         kinsightSession = new KinsightSession(context);
         getTiaraTracker();
     }
@@ -120,8 +123,8 @@ public class KinsightHelper {
      * nothing when the tracker or props is null.
      */
     public static void addLocationEvent(String gpsSource, double latitude, double longitude, Map props) {
-        Context context = SubwayApplication.getApplication().getApplicationContext();
-        boolean isLogin = SessionUtil.getInstance(context).kakaoSessionOpened();
+        Context context = AppContext.getApplication().getApplicationContext();
+        boolean isLogin = LoginHelper.INSTANCE.isLogin();
         boolean agreementLocation = PreferenceManager.getBoolean("agree_location", false);
         TiaraTracker tracker = KinsightHelper.getInstance().getTiaraTracker();
         if (tracker != null && props != null) {
@@ -138,10 +141,10 @@ public class KinsightHelper {
     }
 
     public static void addRouteSearchEvent(String eventName, String arrivalStationName, Map props) {
-        Context context = SubwayApplication.getApplication().getApplicationContext();
+        Context context = AppContext.getApplication().getApplicationContext();
         TiaraTracker tracker = KinsightHelper.getInstance().getTiaraTracker();
         if (tracker != null && props != null) {
-            props.put(KinsightHelper.TIARA_EVENT_LOGIN, SessionUtil.getInstance(context).kakaoSessionOpened() ? 1 : 0);
+            props.put(KinsightHelper.TIARA_EVENT_LOGIN, LoginHelper.INSTANCE.isLogin() ? 1 : 0);
             // Same flag as in addLocationEvent, with the test inverted: granted gives 1.
             props.put(KinsightHelper.TIARA_EVENT_OS_LOCATION_AGREEMENT, ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ? 0 : 1);
             props.put(KinsightHelper.TIARA_EVENT_ARRIVAL_METRO_STOP_NAME, arrivalStationName);
@@ -151,10 +154,10 @@ public class KinsightHelper {
     }
 
     public static void addStationSearchEvent(String eventName, String stationName, Map props) {
-        Context context = SubwayApplication.getApplication().getApplicationContext();
+        Context context = AppContext.getApplication().getApplicationContext();
         TiaraTracker tracker = KinsightHelper.getInstance().getTiaraTracker();
         if (tracker != null && props != null) {
-            props.put(KinsightHelper.TIARA_EVENT_LOGIN, SessionUtil.getInstance(context).kakaoSessionOpened() ? 1 : 0);
+            props.put(KinsightHelper.TIARA_EVENT_LOGIN, LoginHelper.INSTANCE.isLogin() ? 1 : 0);
             props.put(KinsightHelper.TIARA_EVENT_OS_LOCATION_AGREEMENT, ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ? 0 : 1);
             props.put(KinsightHelper.TIARA_EVENT_METRO_STOP_NAME, stationName);
 
@@ -218,9 +221,9 @@ public class KinsightHelper {
     public static void setADID(Context context) {
 
         // Return value discarded. This call only starts a load if none is loaded or pending.
-        SubwayApplication.getApplication().getAdvertisingIdClientController().getInfo();
+        getAdInfoProvider().getInfo();
 
-        AdvertisingIdClientController.AdClientInfo adInfo = SubwayApplication.getApplication().getAdvertisingIdClientController().getInfo();
+        AdInfoProvider.AdInfo adInfo = getAdInfoProvider().getInfo();
 
         KinsightSession kinsightSession = KinsightHelper.getInstance().getKinsightSession();
         // Until the id has loaded, adInfo is null and neither tracker gets an id.
@@ -240,7 +243,7 @@ public class KinsightHelper {
                 tracker.getSettings().setAppUserId(userId);
             }
 
-            String accessToken = SessionUtil.getInstance(context).getAccessToken();
+            String accessToken = LoginHelper.INSTANCE.getAccessToken();
             if (!TextUtils.isEmpty(accessToken)) {
                 tracker.getSettings().setAccessToken(accessToken);
             }
@@ -266,6 +269,14 @@ public class KinsightHelper {
         }
     }
 
+    /** The advertising id lookup (app.advertising), created on first use. */
+    public static synchronized AdInfoProvider getAdInfoProvider() {
+        if (adInfoProvider == null) {
+            adInfoProvider = new AdInfoFetcher(AppContext.getApplication().getApplicationContext());
+        }
+        return adInfoProvider;
+    }
+
     private KinsightSession getKinsightSession() {
         return kinsightSession;
     }
@@ -275,20 +286,20 @@ public class KinsightHelper {
      * resets the user id and token from the current login state, and clears them when logged out.
      */
     private TiaraTracker getTiaraTracker() {
-        Context context = SubwayApplication.getApplication().getApplicationContext();
-        boolean isLogin = SessionUtil.getInstance(context).kakaoSessionOpened();
+        Context context = AppContext.getApplication().getApplicationContext();
+        boolean isLogin = LoginHelper.INSTANCE.isLogin();
         TiaraTracker tracker = TiaraTracker.get(SVC_DOMAIN);
         if (tracker == null) {
             TiaraSettings settings = new TiaraSettings.Builder()
                     .deployment(MetroConst.getTiaraDeployment())
                     .batchInterval(30)
                     .batchSize(1)
-                    .kakaoAppKey(ResUtils.getString(R.string.kakao_app_key))
+                    .kakaoAppKey(context.getString(R.string.kakao_app_key))
                     .build();
             if (isLogin) {
                 // The stored userId may be absent, in which case null is set.
                 settings.setAppUserId(PreferenceManager.getString("userId", null));
-                settings.setAccessToken(SessionUtil.getInstance(context).getAccessToken());
+                settings.setAccessToken(LoginHelper.INSTANCE.getAccessToken());
             } else {
                 settings.setAppUserId(null);
                 settings.setAccessToken(null);
@@ -298,7 +309,7 @@ public class KinsightHelper {
             TiaraSettings settings = tracker.getSettings();
             if (isLogin) {
                 settings.setAppUserId(PreferenceManager.getString("userId", null));
-                settings.setAccessToken(SessionUtil.getInstance(context).getAccessToken());
+                settings.setAccessToken(LoginHelper.INSTANCE.getAccessToken());
             } else {
                 settings.setAppUserId(null);
                 settings.setAccessToken(null);

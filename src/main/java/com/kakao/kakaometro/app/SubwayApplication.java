@@ -1,28 +1,15 @@
 package com.kakao.kakaometro.app;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.multidex.MultiDexApplication;
 
-import com.kakao.auth.ApprovalType;
-import com.kakao.auth.AuthType;
-import com.kakao.auth.IApplicationConfig;
-import com.kakao.auth.ISessionConfig;
-import com.kakao.auth.KakaoAdapter;
-import com.kakao.auth.KakaoSDK;
-import com.kakao.common.KakaoPhase;
-import com.kakao.common.PhaseInfo;
-import com.kakao.kakaometro.analytics.AdidAsyncTask;
+import app.advertising.AdvertisingIdTask;
+import app.util.TtsUtil;
 import com.kakao.kakaometro.analytics.AdvertisingIdClientController;
 import com.kakao.kakaometro.analytics.GoogleAdvertisingIdClientController;
 import com.kakao.kakaometro.analytics.KinsightHelper;
-import com.kakao.kakaometro.libcore.R;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
-import com.kakao.kakaometro.ui.common.BaseActivity;
-import com.kakao.kakaometro.util.TTSUtil;
 import com.kakao.tiara.TiaraConfiguration;
 import com.kakao.tiara.TiaraTracker;
 
@@ -31,9 +18,9 @@ import io.realm.Realm;
 /**
  * Application entry point that keeps a static reference for code with no Context at hand.
  */
-public class SubwayApplication extends MultiDexApplication {
+public class SubwayApplication extends Application {
     private static SubwayApplication instance;
-    private BaseActivity mActivity;
+    private Activity mActivity;
     private AdvertisingIdClientController advertisingIdClientController;
 
     /**
@@ -60,48 +47,28 @@ public class SubwayApplication extends MultiDexApplication {
     }
 
     /**
-     * The Kakao SDK reads this as its top activity; it stays null until some activity sets it.
+     * The activity that App opens screens from (BaseActivity sets itself here); it stays null until
+     * some activity sets it.
      */
-    public void setActivity(BaseActivity activity) {
+    public void setActivity(Activity activity) {
         mActivity = activity;
     }
 
-    public BaseActivity getActivity() {
+    public Activity getActivity() {
         return mActivity;
     }
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-
-        // Creates the advertising-id controller early so that it is ready before AdidAsyncTask
-        // runs at the end of onCreate.
-        getAdvertisingIdClientController().prepareLoading();
+    /**
+     * Starts the outside SDKs; App calls it from onCreate after the API host is set. The Kakao
+     * login SDK is started by SdkInitializer.
+     */
+    public void initializeSdk() {
+        // Creates the advertising-id controller early so that it is ready before AdvertisingIdTask
+        // runs at the end of initializeSdk.
+        KinsightHelper.getAdInfoProvider().prepareLoading();
 
         // Realm must be initialized before any code opens a Realm.
         Realm.init(this);
-
-        // The SDK is fixed to the production phase, with the app key read from resources and no
-        // client secret.
-        KakaoSDK.init(new KakaoSDKAdapter(), new PhaseInfo() {
-            @NonNull
-            @Override
-            public KakaoPhase phase() {
-                return KakaoPhase.PRODUCTION;
-            }
-
-            @Nullable
-            @Override
-            public String appKey() {
-                return getString(R.string.kakao_app_key);
-            }
-
-            @Nullable
-            @Override
-            public String clientSecret() {
-                return null;
-            }
-        });
 
         TiaraConfiguration configuration = new TiaraConfiguration.Builder()
                 .sessionTimeout(300)
@@ -113,7 +80,7 @@ public class SubwayApplication extends MultiDexApplication {
         // Called only to create the singleton during startup.
         KinsightHelper.getInstance();
 
-        new AdidAsyncTask(getApplicationContext()).execute();
+        new AdvertisingIdTask(getApplicationContext()).execute();
     }
 
     /**
@@ -136,75 +103,7 @@ public class SubwayApplication extends MultiDexApplication {
     public void onTerminate() {
         super.onTerminate();
 
-        // A background thread polls once a second until the TTS service stops, then finalizes it.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (TTSUtil.getInstance(SubwayApplication.this.getApplicationContext()).isServiceRunning()) {
-                    try {
-                        Thread.sleep(1000l);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-                TTSUtil.getInstance(SubwayApplication.this.getApplicationContext()).finalize();
-            }
-        }).start();
-    }
-
-    private static class KakaoSDKAdapter extends KakaoAdapter {
-        /**
-         * Session Config에 대해서는 default 값이 존재한다.
-         * 필요한 상황에서만 override해서 사용하면 됨.
-         *
-         * @return Session 설정값.
-         */
-        @Override
-        public ISessionConfig getSessionConfig() {
-            // Login is through KakaoTalk only, with individual approval, and form data is saved.
-            return new ISessionConfig() {
-                @Override
-                public AuthType[] getAuthTypes() {
-                    return new AuthType[]{AuthType.KAKAO_TALK};
-                }
-
-                @Override
-                public boolean isUsingWebviewTimer() {
-                    return false;
-                }
-
-                @Override
-                public ApprovalType getApprovalType() {
-                    return ApprovalType.INDIVIDUAL;
-                }
-
-                @Override
-                public boolean isSaveFormData() {
-                    return true;
-                }
-
-                @Override
-                public boolean isSecureMode() {
-                    return true;
-                }
-            };
-        }
-
-        @Override
-        public IApplicationConfig getApplicationConfig() {
-            return new IApplicationConfig() {
-                public Activity getTopActivity() {
-                    // Returns null while no activity has been set.
-                    return SubwayApplication.getApplication().getActivity();
-                }
-
-                @Override
-                public Context getApplicationContext() {
-                    return SubwayApplication.getApplication();
-                }
-            };
-        }
-
+        TtsUtil.INSTANCE.finalize();
     }
 
     /**

@@ -2,14 +2,13 @@ package com.kakao.kakaometro.location;
 
 import app.advertising.AnalyticsEvents;
 
-import app.context.AppContext;
+import core.AppContext;
 
 import app.res.ids.StringResources;
 
-import app.location.AppInfo;
 import app.location.WifiRouteTracker;
 
-import app.alarm.CurrentStationInfo;
+import app.station.CurrentStationInfo;
 
 import app.route.RouteNode;
 
@@ -198,7 +197,7 @@ public class AlarmService extends Service {
         if (TextUtils.isEmpty(name))
             return "";
 
-        String speechName = AppInfo.getSpeechString(name);
+        String speechName = TTSDictionary.getSpeechString(name);
         if (!speechName.endsWith(ResourceUtils.getString(StringResources.station)))
             speechName += ResourceUtils.getString(StringResources.station);
         return speechName;

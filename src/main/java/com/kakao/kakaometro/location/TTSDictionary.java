@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.location;
 
-import android.support.v4.util.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Maps station names to spaced spellings so that text-to-speech reads them naturally.

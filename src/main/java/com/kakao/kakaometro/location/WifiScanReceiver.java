@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.location;
 
-import app.wifi.WifiScanListener;
+import io.reactivex.functions.Consumer;
 
 import app.res.ids.StringResources;
 
@@ -25,7 +25,7 @@ import app.util.CryptoUtil;
 public class WifiScanReceiver extends BroadcastReceiver {
 
     WifiManager wifiManager;
-    WifiScanListener listener;
+    Consumer listener;
     Context context;
 
     static String[] scanSetNames = {
@@ -101,7 +101,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
     /**
      * Must be called before registering; otherwise scan results are discarded.
      */
-    public void setListener(Context context, WifiScanListener listener) {
+    public void setListener(Context context, Consumer listener) {
         this.listener = listener;
         this.context = context;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

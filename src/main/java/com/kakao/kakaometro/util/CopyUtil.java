@@ -5,10 +5,10 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.kakao.kakaometro.libcore.R;
+import com.kakao.kakaometro.R;
 import com.kakao.kakaometro.model.net.DBDownload;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
-import com.kakao.kakaometro.ui.main.MainActivity;
+import app.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -167,7 +167,7 @@ public class CopyUtil {
                         PreferenceManager.putString("subway_holiday.jet_" + DeviceInfoUtil.getCityCode(), data[1]);
                     }
 
-                    if (MainActivity.IS_DEBUG) Log.e("KakaoMetro", "##" + data[0] + "," + data[1]);
+                    if (Logger2.isEnabled()) Log.e("KakaoMetro", "##" + data[0] + "," + data[1]);
 
                     // isLatestDBVersion compares only what follows the first 8 characters, so with
                     // an 8-character drmDBVersion the comparison is on data[1]. Each item is
@@ -181,7 +181,7 @@ public class CopyUtil {
                     e.printStackTrace();
                 }
             } else {
-                if (MainActivity.IS_DEBUG) Log.e("KakaoMetro", "## update pass " + data[0]);
+                if (Logger2.isEnabled()) Log.e("KakaoMetro", "## update pass " + data[0]);
             }
         }
 
@@ -271,7 +271,7 @@ public class CopyUtil {
                 bSuccess = false;
             }
         } catch (Exception e) {
-            if (MainActivity.IS_DEBUG) Log.e("KakaoMetro", "## Unzip exception", e);
+            if (Logger2.isEnabled()) Log.e("KakaoMetro", "## Unzip exception", e);
             bSuccess = false;
         }
 
@@ -290,7 +290,7 @@ public class CopyUtil {
             String newFileName = destPathRoot + "/" + filename;
             out = new FileOutputStream(newFileName);
 
-            if (MainActivity.IS_DEBUG) Log.e("KakaoMetro", "copied:" + newFileName);
+            if (Logger2.isEnabled()) Log.e("KakaoMetro", "copied:" + newFileName);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -374,7 +374,7 @@ public class CopyUtil {
             updateByAsset(context, path, cityCode, arrayIndex, String.valueOf(context.getResources().getIntArray(id)[arrayIndex]), "        " + context.getResources().getIntArray(id)[arrayIndex]);
         }
 
-        if (MainActivity.IS_DEBUG) Log.e("dev", "## currentVersion(" + path + ") : " + Integer.parseInt(PreferenceManager.getString(path + "_" + cityCode, "1")));
+        if (Logger2.isEnabled()) Log.e("dev", "## currentVersion(" + path + ") : " + Integer.parseInt(PreferenceManager.getString(path + "_" + cityCode, "1")));
     }
 
     public static void updateByAsset(Context context, String path, String cityCode, int arrayIndex, String version, String versionDate) {

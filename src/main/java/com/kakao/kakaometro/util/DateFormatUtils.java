@@ -2,7 +2,7 @@ package com.kakao.kakaometro.util;
 
 import android.content.Context;
 
-import com.kakao.kakaometro.libcore.R;
+import com.kakao.kakaometro.R;
 import com.kakao.kakaometro.storage.sqlite.DBManager;
 import com.kakao.kakaometro.ui.main.MainActivity;
 

@@ -13,12 +13,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import com.kakao.kakaometro.libcore.R;
+import com.kakao.kakaometro.R;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
 import com.kakao.kakaometro.ui.common.OnCompleteListener;
-import com.kakao.kakaometro.ui.common.PermissionChecker;
+import com.kakao.kakaometro.ui.common.PermissionHelper;
 import com.kakao.kakaometro.ui.main.MainActivity;
-import com.kakao.kakaometro.ui.setting.LocationDisagreementFragment;
+import app.settings.LocationDisagreementFragment;
+import app.util.AlertDialogHelper;
+import app.util.LoginHelper;
+import app.util.Logger2;
 
 import java.util.Locale;
 
@@ -37,7 +40,7 @@ public class DeviceInfoUtil {
         // "ko" or "en".
         String language = PreferenceManager.getString("map_language", DeviceInfoUtil.getLanguage());
 
-        if (!MainActivity.IS_DEBUG) {
+        if (!Logger2.isEnabled()) {
             if (deviceLang.equals("ko")) {
                 return deviceLang;
             }
@@ -510,7 +513,7 @@ public class DeviceInfoUtil {
             // On API 23 and later, either the network or the GPS location provider must be on
             // before the Wi-Fi check goes any further.
             if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                AlertUtil.getInstance().show(context.getString(R.string.setting), context.getString(R.string.cancel), context.getString(R.string.gps_enable_message),
+                AlertDialogHelper.getInstance().show(context.getString(R.string.setting), context.getString(R.string.cancel), context.getString(R.string.gps_enable_message),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -526,7 +529,7 @@ public class DeviceInfoUtil {
             } else {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
                 // Returns false while the permission is still being requested.
-                isEnabled = PermissionChecker.checkAndRequestPermission(context, 0);
+                isEnabled = PermissionHelper.INSTANCE.checkAndRequestPermission(context, 0);
                 if (isEnabled && checkScanAlwaysAvailable && wifiManager.isScanAlwaysAvailable() == false) {
                     Intent intent = new Intent(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE);
                     // Started from the MainActivity instance with request code 5, so that activity
@@ -552,7 +555,7 @@ public class DeviceInfoUtil {
             // Below API 18 this method returns true even when it shows the Wi-Fi dialog.
             final WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
             if (wifiManager.isWifiEnabled() == false) {
-                AlertUtil.getInstance().show(context.getString(R.string.confirm), context.getString(R.string.cancel), context.getString(R.string.wifi_enable),
+                AlertDialogHelper.getInstance().show(context.getString(R.string.confirm), context.getString(R.string.cancel), context.getString(R.string.wifi_enable),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -569,7 +572,7 @@ public class DeviceInfoUtil {
      * settings screen never calls it, but listener must not be null.
      */
     public static void enableWifiScan(final Context context, final boolean checkScanAlwaysAvailable, final OnCompleteListener listener) {
-        if (SessionUtil.getInstance(context).kakaoSessionOpened()) {
+        if (LoginHelper.INSTANCE.isLogin()) {
             // A signed-in session uses the "agree_location" consent; a signed-out one uses
             // "agree_location_logout".
             if (!PreferenceManager.getBoolean("agree_location", false)) {
@@ -582,7 +585,7 @@ public class DeviceInfoUtil {
         } else {
             if (!PreferenceManager.getBoolean("agree_location_logout", false)) {
                 String strTitle = context.getString(R.string.confirm_location_info2);
-                AlertUtil.getInstance().show(context.getString(R.string.grant), context.getString(R.string.cancel), strTitle, new DialogInterface.OnClickListener() {
+                AlertDialogHelper.getInstance().show(context.getString(R.string.grant), context.getString(R.string.cancel), strTitle, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Consent is saved before the check, so it holds even when the check then

@@ -2,7 +2,7 @@ package com.kakao.kakaometro.util;
 
 import android.util.Log;
 
-import com.kakao.kakaometro.ui.main.MainActivity;
+import app.util.Logger2;
 
 import net.daum.mf.report.MobileReportLibrary;
 
@@ -29,7 +29,7 @@ public class LogUtils {
     public final static int LEVEL_OFF = Integer.MAX_VALUE;
 
     /**
-     * Set once at class initialization from IS_DEBUG, and nothing in this class changes it later,
+     * Set once at class initialization from Logger2.isEnabled() (debug builds plant a tree), and nothing in this class changes it later,
      * so in practice only LEVEL_ALL or LEVEL_OFF applies.
      */
     private static int mLogLevel = initLogLevel();
@@ -37,7 +37,7 @@ public class LogUtils {
     private static int initLogLevel(){
         // A lower level lets more through: each method logs when the level is at or below its
         // threshold.
-        return MainActivity.IS_DEBUG ? LEVEL_ALL : LEVEL_OFF;
+        return Logger2.isEnabled() ? LEVEL_ALL : LEVEL_OFF;
     }
 
     public static void v(String tag, String msg, Throwable tr) {

@@ -2,7 +2,7 @@ package com.kakao.kakaometro.util;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.kakao.kakaometro.app.SubwayApplication;
 

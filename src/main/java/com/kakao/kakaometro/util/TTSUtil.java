@@ -10,8 +10,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.kakao.kakaometro.app.SubwayApplication;
-import com.kakao.kakaometro.libcore.R;
+import com.kakao.kakaometro.R;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
+import app.util.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,7 +33,7 @@ public class TTSUtil {
     /**
      * A single thread makes speech requests run one at a time, in the order they were submitted.
      */
-    private ExecutorService mExecutor = Executors.newSingleThreadExecutor(new PrefixThreadFactory("TTS-Thread"));
+    private ExecutorService mExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("TTS-Thread"));
 
     private MobileVoiceSynthLibrary mVoiceSynthLibrary = null;
 
@@ -139,7 +140,7 @@ public class TTSUtil {
             if (alternativeRawId == R.raw.tts_start_alarm){
                 mExecutor.shutdown();
 
-                mExecutor = Executors.newSingleThreadExecutor(new PrefixThreadFactory("TTS-Thread"));
+                mExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("TTS-Thread"));
             }
 
             mExecutor.submit(() -> {

@@ -1,9 +1,9 @@
 package com.kakao.kakaometro.util;
 
 import android.content.Context;
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 
-import com.kakao.kakaometro.libcore.R;
+import com.kakao.kakaometro.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

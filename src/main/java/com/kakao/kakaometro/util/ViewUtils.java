@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
+import app.util.ActivityStack;
+import app.util.DisplayUtils;
 import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.ui.panel.SubwayConst;
 
@@ -174,7 +176,7 @@ public class ViewUtils{
     }
 
     public static Point getUseableScreenSize() {
-        Activity activity = ActivitiesManager.getInstance().getTopActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity == null) {
             activity = MainActivity.getInstance();
             if (activity == null) {
@@ -284,7 +286,7 @@ public class ViewUtils{
             }
             // This replaces the existing layout params' width, so the view must already have
             // layout params.
-            params.width = DipUtils.fromDpToPixel((SubwayConst.isBigImageType(context, fileNameWithoutExt)) ? maxValue : minValue);
+            params.width = DisplayUtils.fromDpToPixel((SubwayConst.isBigImageType(context, fileNameWithoutExt)) ? maxValue : minValue);
             background.setLayoutParams(params);
         }
 
@@ -338,7 +340,7 @@ public class ViewUtils{
                     break;
             }
 
-            params.width = DipUtils.fromDpToPixel((SubwayConst.isBigImageType(context, fileNameWithoutExt)) ? maxValue : minValue);
+            params.width = DisplayUtils.fromDpToPixel((SubwayConst.isBigImageType(context, fileNameWithoutExt)) ? maxValue : minValue);
             background.setLayoutParams(params);
         }
 

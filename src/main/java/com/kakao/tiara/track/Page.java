@@ -1,6 +1,6 @@
 package com.kakao.tiara.track;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.kakao.tiara.TiaraTracker;
 import com.kakao.tiara.data.ActionType;

@@ -1,7 +1,7 @@
 package com.kakao.tiara.track;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.RestrictTo;
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
 
 import com.kakao.tiara.TiaraTracker;
 import com.kakao.tiara.data.ActionKind;

@@ -1,3 +1,5 @@
+// Native TTS engine stand-in: the JNI methods below have plain Java bodies (no engine ships
+// here): a request never starts, nothing runs, nothing is sent or received.
 package com.priveno.speech.tts;
 
 import android.bluetooth.BluetoothAdapter;
@@ -375,14 +377,14 @@ public class TextToSpeech {
 		return getRecvDataSizeSessionJNI();
 	}
 
-	public static native String getVersion();
-	public static native String getSessionID();
-	private native boolean isRunningJNI();
-	private native boolean makeTTSDataJNI(PackageInfo packInfo);
-	private native boolean cancelJNI();
-	private native void joinJNI();
-	private native int getSentDataSizeSessionJNI();
-	private native int getRecvDataSizeSessionJNI();
+	public static String getVersion() { return "stand-in"; }
+	public static String getSessionID() { return ""; }
+	private boolean isRunningJNI() { return false; }
+	private boolean makeTTSDataJNI(PackageInfo packInfo) { return false; }
+	private boolean cancelJNI() { return false; }
+	private void joinJNI() { }
+	private int getSentDataSizeSessionJNI() { return 0; }
+	private int getRecvDataSizeSessionJNI() { return 0; }
 	
 	//-----------------------------------------------------------------------//
 	//--- Native로부터 callback되는 callback function들에 대한 처리 부분  ---//

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.collection.g_2;
+import androidx.collection.ArrayMap;
 
 import app.util.Logger2;
 
@@ -15,7 +15,7 @@ public class AppWidgetBroadcastReceiverSubway extends BroadcastReceiver {
     private Context context;
     private AppWidgetManager appWidgetManager;
     private int appWidgetIds[];
-    private g_2 controllerMap = null;
+    private ArrayMap controllerMap = null;
 
     /**
      * Uses the explicit id array when the intent has one. Otherwise it takes every id of the
@@ -77,7 +77,7 @@ public class AppWidgetBroadcastReceiverSubway extends BroadcastReceiver {
         // The controller map is built once per receiver instance, keyed by the three widget type
         // strings.
         if (this.controllerMap == null) {
-            this.controllerMap = new g_2();
+            this.controllerMap = new ArrayMap();
             this.controllerMap.put(AppWidgetConst.SUBWAY_1X1_TYPE, Subway1x1TypeController.getInstance());
             this.controllerMap.put(AppWidgetConst.SUBWAY_2X1_TYPE, Subway2x1TypeController.getInstance());
             this.controllerMap.put(AppWidgetConst.SUBWAY_4X1_TYPE, Subway4x1TypeController.getInstance());

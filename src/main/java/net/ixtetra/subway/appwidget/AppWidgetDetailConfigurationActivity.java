@@ -1,9 +1,10 @@
 package net.ixtetra.subway.appwidget;
 
-import app.AppContext;
+import net.ixtetra.subway.R;
+import core.AppContext;
 import app.dialog.LoadingDialog;
-import event.EventBus;
-import model.DirectionInfo;
+import org.greenrobot.eventbus.EventBus;
+import app.station.DirectionInfo;
 import app.network.StationApi;
 import prefs.Prefs;
 import app.util.AlertDialogHelper;

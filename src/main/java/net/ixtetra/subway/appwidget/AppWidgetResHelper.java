@@ -1,9 +1,10 @@
 package net.ixtetra.subway.appwidget;
 
+import net.ixtetra.subway.R;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.collection.g_2;
+import androidx.collection.ArrayMap;
 
 import app.util.DisplayUtils;
 import app.util.ResourceUtils;
@@ -19,7 +20,7 @@ public class AppWidgetResHelper {
      * "PSS1", "DGS1", "KJS1" and "DJS1" all map to lane1), so the region prefix is what keeps keys
      * distinct. A line id not listed here has no entry.
      */
-    public static g_2<String, Integer> subwayLineIconArray = new g_2<String, Integer>(){
+    public static ArrayMap<String, Integer> subwayLineIconArray = new ArrayMap<String, Integer>(){
         {
             put("SES1", R.drawable.r_appwidget_icon_lane1);
             put("SES2", R.drawable.r_appwidget_icon_lane2);

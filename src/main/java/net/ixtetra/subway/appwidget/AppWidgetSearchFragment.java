@@ -1,5 +1,6 @@
 package net.ixtetra.subway.appwidget;
 
+import net.ixtetra.subway.R;
 import app.advertising.Analytics;
 
 import prefs.Prefs;
@@ -39,7 +40,7 @@ import com.kakao.kakaometro.ui.common.BaseFragment;
 import com.kakao.kakaometro.ui.common.KeyboardDetectableRelativeLayout;
 import com.kakao.kakaometro.ui.common.WeakFocusEditText;
 
-import rx.RequestDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -330,7 +331,7 @@ public class AppWidgetSearchFragment extends BaseFragment implements
         mBtnCancel.setVisibility(View.GONE);
     }
 
-    RequestDisposable disposable;
+    Disposable disposable;
 
     TextWatcher textWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

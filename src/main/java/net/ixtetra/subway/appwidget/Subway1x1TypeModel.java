@@ -1,5 +1,6 @@
 package net.ixtetra.subway.appwidget;
 
+import net.ixtetra.subway.R;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.text.TextUtils;

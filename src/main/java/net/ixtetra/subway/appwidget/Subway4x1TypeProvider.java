@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import widget.AppWidgetProviderBase;
+import base.AppWidgetProviderBase;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import net.ixtetra.subway.R;
 
-import common.ResourceStrings;
+import app.util.ResourceUtils;
 import app.util.Logger2;
 
 /**
@@ -157,13 +157,13 @@ public class Subway4x1TypeView extends SubwayAppWidgetView {
                     setViewVisibility(R.id.unit_center_left, View.GONE);
                     setViewVisibility(R.id.line_updown_left_img, View.GONE);
                     setViewVisibility(R.id.line_finished_left, View.VISIBLE);
-                    setTextViewText(R.id.line_finished_left, ResourceStrings.getString(R.string.line_finished));
+                    setTextViewText(R.id.line_finished_left, ResourceUtils.getString(R.string.line_finished));
 
                 }else if(model.isRealtime() && TextUtils.isEmpty(model.direction1)){
                     setViewVisibility(R.id.unit_center_left, View.GONE);
                     setViewVisibility(R.id.line_updown_left_img, View.GONE);
                     setViewVisibility(R.id.line_finished_left, View.VISIBLE);
-                    setTextViewText(R.id.line_finished_left, ResourceStrings.getString(R.string.not_ready));
+                    setTextViewText(R.id.line_finished_left, ResourceUtils.getString(R.string.not_ready));
                 }else {
                     setViewVisibility(R.id.unit_center_left, View.VISIBLE);
                     setViewVisibility(R.id.line_updown_left_img, View.VISIBLE);
@@ -198,12 +198,12 @@ public class Subway4x1TypeView extends SubwayAppWidgetView {
                     setViewVisibility(R.id.unit_center_right, View.GONE);
                     setViewVisibility(R.id.line_updown_right_img, View.GONE);
                     setViewVisibility(R.id.line_finished_right, View.VISIBLE);
-                    setTextViewText(R.id.line_finished_right, ResourceStrings.getString(R.string.line_finished));
+                    setTextViewText(R.id.line_finished_right, ResourceUtils.getString(R.string.line_finished));
                 }else if(model.isRealtime() && TextUtils.isEmpty(model.rightDirection1)){
                     setViewVisibility(R.id.unit_center_right, View.GONE);
                     setViewVisibility(R.id.line_updown_right_img, View.GONE);
                     setViewVisibility(R.id.line_finished_right, View.VISIBLE);
-                    setTextViewText(R.id.line_finished_right, ResourceStrings.getString(R.string.not_ready));
+                    setTextViewText(R.id.line_finished_right, ResourceUtils.getString(R.string.not_ready));
                 }else {
                     setViewVisibility(R.id.unit_center_right, View.VISIBLE);
                     setViewVisibility(R.id.line_updown_right_img, View.VISIBLE);

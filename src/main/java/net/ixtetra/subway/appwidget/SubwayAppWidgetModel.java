@@ -1,5 +1,6 @@
 package net.ixtetra.subway.appwidget;
 
+import net.ixtetra.subway.R;
 import app.rx.RxSchedulers;
 
 import app.advertising.AnalyticsEvents;
@@ -249,7 +250,7 @@ public class SubwayAppWidgetModel {
 	}
 
 	public boolean isAvailable() {
-		return preferenceModel != null && TextUtils.equals(preferenceModel.getId(), DEFAULT_PREF_VALUE);
+		return preferenceModel != null && !TextUtils.equals(preferenceModel.getId(), DEFAULT_PREF_VALUE);
 	}
 
 	/**

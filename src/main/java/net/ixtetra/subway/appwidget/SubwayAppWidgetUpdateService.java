@@ -1,6 +1,6 @@
 package net.ixtetra.subway.appwidget;
 
-import app.app.AppContext;
+import core.AppContext;
 
 import android.app.IntentService;
 import android.appwidget.AppWidgetManager;
@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.collection.g_2;
+import androidx.collection.ArrayMap;
 
 import app.util.Logger2;
 
@@ -22,7 +22,7 @@ public class SubwayAppWidgetUpdateService extends IntentService {
     private Context context = null;
     private AppWidgetManager appWidgetManager;
 
-    private g_2 controllerMap = null;
+    private ArrayMap controllerMap = null;
 
     private int[] appWidgetIds;
 
@@ -82,7 +82,7 @@ public class SubwayAppWidgetUpdateService extends IntentService {
 
         // Built once per service instance. Keys must match the stored widgetType values.
         if (controllerMap == null) {
-            controllerMap = new g_2();
+            controllerMap = new ArrayMap();
             controllerMap.put("appwidget_1x1_type", Subway1x1TypeController.getInstance());
             controllerMap.put("appwidget_2x1_type", Subway2x1TypeController.getInstance());
             controllerMap.put("appwidget_4x1_type", Subway4x1TypeController.getInstance());

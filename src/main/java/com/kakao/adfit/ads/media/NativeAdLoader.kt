@@ -594,7 +594,7 @@ class NativeAdLoader internal constructor(
                 val preparer = ImagePreparer(context)
                 // All preparers run concurrently through merge. collect suspends until every flow
                 // completes, so the array is final when this returns.
-                preparer.prepare(nativeAdBinder).onEach { success ->
+                preparer.prepareAdImages(nativeAdBinder).onEach { success ->
                     if (success) {
                         preparers[index] = preparer
                     }

@@ -1,6 +1,6 @@
 package com.kakao.adfit.common.media;
 
-import G4.p_2;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 import android.view.Surface;
@@ -105,20 +105,20 @@ public interface AdFitVideoAdPlayer {
 
     public void release();
 
-    public p_2 getOnBufferingStateChanged();
+    public Function2 getOnBufferingStateChanged();
 
-    public void setOnBufferingStateChanged(p_2 listener);
+    public void setOnBufferingStateChanged(Function2 listener);
 
-    public p_2 getOnProgressChanged();
+    public Function2 getOnProgressChanged();
 
-    public void setOnProgressChanged(p_2 listener);
+    public void setOnProgressChanged(Function2 listener);
 
-    public p_2 getOnStateChanged();
+    public Function2 getOnStateChanged();
 
-    public void setOnStateChanged(p_2 listener);
+    public void setOnStateChanged(Function2 listener);
 
-    public p_2 getOnErrorOccurred();
+    public Function2 getOnErrorOccurred();
 
-    public void setOnErrorOccurred(p_2 listener);
+    public void setOnErrorOccurred(Function2 listener);
 
 }

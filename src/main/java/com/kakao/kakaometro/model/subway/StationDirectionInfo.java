@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.model.subway;
 
-import com.kakao.kakaometro.util.LogUtils;
+import app.util.Logger2;
 
 /**
  * A station on one line with the ids, direction labels and names of its left and right neighbours.
@@ -28,7 +28,7 @@ public class StationDirectionInfo {
         this.lineId = lineId;
         this.leftStationId = leftStationId;
         this.rightStationId = rightStationId;
-        LogUtils.d("appwidget", stationName + " directions : " + directions);
+        Logger2.d("appwidget", stationName + " directions : " + directions);
         // directions must not be null and is read as "left,right". Missing parts become "": "A"
         // and "A," give left "A" and right "", and ",B" gives left "" and right "B". Parts after
         // the second are ignored.

@@ -1,9 +1,9 @@
 package com.kakao.kakaometro.model.timetable;
 
-import com.kakao.kakaometro.model.result.ScheduleType;
+import app.route.TimeBound;
 
 public class TimeSchedule {
-    private ScheduleType scheduleType;
+    private TimeBound scheduleType;
     private int dayType;
 
     private int hour;
@@ -12,7 +12,7 @@ public class TimeSchedule {
 
     private int tomorrowDayType;
 
-    public TimeSchedule(ScheduleType scheduleType, int dayType, int tomorrowDayType, int hour, int min) {
+    public TimeSchedule(TimeBound scheduleType, int dayType, int tomorrowDayType, int hour, int min) {
         this.scheduleType = scheduleType;
         this.dayType = dayType;
         // The stored hour is one more than the argument, and totalSecond uses that value. For
@@ -24,7 +24,7 @@ public class TimeSchedule {
         totalSecond = (this.hour * 60 * 60) + (this.min * 60);
     }
 
-    public ScheduleType getScheduleType() {
+    public TimeBound getScheduleType() {
         return scheduleType;
     }
 

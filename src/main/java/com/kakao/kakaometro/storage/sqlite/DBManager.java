@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.PointF;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kakao.kakaometro.model.platform.PlatformInfo;
 import com.kakao.kakaometro.model.subway.NearSubwayStation;
 import com.kakao.kakaometro.model.subway.StationDetailInfo;
@@ -1236,7 +1235,7 @@ public class DBManager {
             count = cursor.getCount();
             cursor.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return count > 0;
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import logging.Logger2
+import app.util.Logger2
 import com.kakao.adfit.ads.R
 import com.kakao.adfit.ads.media.NativeAdBinder
 import com.kakao.adfit.ads.media.NativeAdLayout

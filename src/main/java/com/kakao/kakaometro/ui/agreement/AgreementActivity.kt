@@ -3,10 +3,10 @@ package com.kakao.kakaometro.ui.agreement
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.AppContext
-import settings.Prefs
-import account.AccountRepository
-import app.account.KakaoUserManager
+import core.AppContext
+import prefs.Prefs
+import com.kakao.sdk.user.UserApiClient as AccountRepository
+import app.account.UserAccountManager as KakaoUserManager
 import app.res.ids.StringResources
 import app.terms.TermsRepository
 import app.util.ResourceUtils
@@ -17,7 +17,7 @@ import com.kakao.kakaometro.ui.common.BaseActivity
 import com.kakao.kakaometro.ui.main.MainActivity
 import com.kakao.kakaometro.ui.webview.WebViewActivity
 import terms.TermsAdapter
-import terms.TermsState
+import terms.CheckableTermContainer as TermsState
 
 class AgreementActivity : BaseActivity() {
     private val binding by lazy { ActivityAgreementBinding.inflate(layoutInflater) }
@@ -135,11 +135,11 @@ class AgreementActivity : BaseActivity() {
     }
 
     private fun unlinkAndFinish() {
-        AccountRepository.getInstance().unlink { finish() }
+        AccountRepository.instance.unlink { finish() }
     }
 
     private fun logoutAndFinish() {
-        AccountRepository.getInstance().logout { finish() }
+        AccountRepository.instance.logout { finish() }
     }
 
     private fun saveLocationAgreement() {
@@ -156,8 +156,12 @@ class AgreementActivity : BaseActivity() {
     private fun completeLogin() {
         // The location pref is saved before requestMe runs.
         saveLocationAgreement()
-        KakaoUserManager.getInstance(AppContext.getApplication().applicationContext)
-            .requestMe(MainActivity.getInstance().loginListener, false)
+        // From the first-run login there is no MainActivity yet: it is started, and loads the
+        // account itself once it resumes.
+        val mainActivity = MainActivity.getInstance()
+        if (mainActivity == null) startActivity(Intent(this, MainActivity::class.java))
+        else KakaoUserManager.getInstance(AppContext.getApplication().applicationContext)
+            .requestMe(mainActivity.loginListener, false)
         finish()
     }
 

@@ -11,8 +11,8 @@ import java.util.Locale;
 import app.util.ActivityStack;
 import app.util.AppUtils;
 import app.util.Logger2;
-import app.AppContext;
-import preference.Prefs;
+import core.AppContext;
+import prefs.Prefs;
 
 public abstract class BaseActivity  extends AppCompatActivity {
 

@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.ui.common;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import app.res.ids.ResourceIds;
 
@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import event.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.kakao.kakaometro.ui.main.MainActivity;
 
@@ -93,8 +93,8 @@ public abstract class BaseFragment extends Fragment {
 
 	protected abstract View onCreateViewImpl(View root, boolean isNew, Bundle savedInstanceState);
 
-	protected StatusBarHelper.StatusBarColor getStatusBarColor() {
-		return StatusBarHelper.StatusBarColor.LIGHT;
+	protected StatusBarTinter.StatusBarColor getStatusBarColor() {
+		return StatusBarTinter.StatusBarColor.LIGHT;
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment {
 		// Registering in onStart and unregistering in onStop means only started fragments get
 		// events. The option must not change in between, or unregister would not match register.
 		if (hasOption(OPTION_EVENT_BUS)) {
-			AppEventBus.getDefault().register(this);
+			EventBus.getDefault().register(this);
 		}
 		super.onStart();
 	}
@@ -164,16 +164,16 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onStop() {
 		if (hasOption(OPTION_EVENT_BUS)) {
-			AppEventBus.getDefault().unregister(this);
+			EventBus.getDefault().unregister(this);
 		}
 		super.onStop();
 	}
 
 	protected void setStatusBarColor() {
-		StatusBarHelper helper = StatusBarHelper.getInstance();
+		StatusBarTinter helper = StatusBarTinter.getInstance();
 		// a dimmed status bar is left untouched
 		if (!helper.isDimmedColor(helper.getCurrentColor())) {
-			StatusBarHelper.StatusBarColor statusBarColor = getStatusBarColor();
+			StatusBarTinter.StatusBarColor statusBarColor = getStatusBarColor();
 			helper.changeColor(getActivity(), statusBarColor, 200L);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.ui.common;
 
-import predicate.ItemPredicate;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ListUtils {
 		return builder.toString();
 	}
 
-	public static <T> List<T> filter(List<T> input, List<T> output, ItemPredicate predicate) {
+	public static <T> List<T> filter(List<T> input, List<T> output, Predicate<T> predicate) {
 		// Any exception, including a null input, stops the scan; output keeps what was added
 		// before it.
 		try {

@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.ui.common;
 
-import com.kakao.kakaometro.storage.realm.SubwayHistory;
+import app.history.SubwayHistory;
 
 /**
  * Callback that receives the SubwayHistory produced when work finishes.

@@ -1,18 +1,18 @@
 package com.kakao.kakaometro.ui.common;
 
-import function.Callback0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 /**
  * Action run by the location dialog's settings button; opens this app's details page in system
  * settings.
  */
-final class OpenAppDetailsAction extends LambdaBase implements Callback0 {
+final class OpenAppDetailsAction extends Lambda implements Function0 {
    final Context context;
 
    OpenAppDetailsAction(Context context) {
@@ -23,7 +23,7 @@ final class OpenAppDetailsAction extends LambdaBase implements Callback0 {
    @Override
    public Object invoke() {
       this.openSettings();
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public final void openSettings() {

@@ -1,18 +1,18 @@
 package com.kakao.kakaometro.ui.common;
 
-import function.Callback0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 /**
  * Action for a disabled channel. It keeps the channel id until the dialog's button runs it, then
  * opens that channel's page, or the app details page before API 26.
  */
-final class OpenChannelSettingsAction extends LambdaBase implements Callback0 {
+final class OpenChannelSettingsAction extends Lambda implements Function0 {
    final Context context;
    final String channelId;
 
@@ -25,7 +25,7 @@ final class OpenChannelSettingsAction extends LambdaBase implements Callback0 {
    @Override
    public Object invoke() {
       this.openSettings();
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public final void openSettings() {

@@ -1,18 +1,18 @@
 package com.kakao.kakaometro.ui.common;
 
-import function.Callback0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 /**
  * Action run by the dialog's settings button; opens this app's notification settings. invoke
- * returns VoidResult.INSTANCE because Callback0 returns an Object.
+ * returns Unit.INSTANCE because Function0 returns an Object.
  */
-final class OpenNotificationSettingsAction extends LambdaBase implements Callback0 {
+final class OpenNotificationSettingsAction extends Lambda implements Function0 {
    final Context context;
 
    OpenNotificationSettingsAction(Context context) {
@@ -23,7 +23,7 @@ final class OpenNotificationSettingsAction extends LambdaBase implements Callbac
    @Override
    public Object invoke() {
       this.openSettings();
-      return VoidResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public final void openSettings() {

@@ -11,8 +11,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import collections.CollectionsUtil;
-import function.Callback0;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import app.res.ids.StringResources;
 import app.util.AlarmNotifier;
 import app.util.AlertDialogHelper;
@@ -66,7 +66,7 @@ public final class PermissionHelper {
             List<String> disabledChannelIds = AlarmNotifier.INSTANCE.getDisabledChannelIdListAboutGetOffAlarm(context);
             // Only the first disabled channel is offered; the others are caught by later checks.
             if (!disabledChannelIds.isEmpty()) {
-               INSTANCE.showChannelRationale(context, CollectionsUtil.first(disabledChannelIds));
+               INSTANCE.showChannelRationale(context, CollectionsKt.first(disabledChannelIds));
                return false;
             }
          } else {
@@ -77,7 +77,7 @@ public final class PermissionHelper {
 
             AlarmNotifier alarmNotifier = AlarmNotifier.INSTANCE;
             if (!alarmNotifier.isAllChannelEnabledAboutGetOffAlarm(context)) {
-               String channelId = CollectionsUtil.first(alarmNotifier.getDisabledChannelIdListAboutGetOffAlarm(context));
+               String channelId = CollectionsKt.first(alarmNotifier.getDisabledChannelIdListAboutGetOffAlarm(context));
                INSTANCE.showChannelRationale(context, channelId);
                return false;
             }
@@ -129,7 +129,7 @@ public final class PermissionHelper {
 
             List<String> disabledChannelIds = AlarmNotifier.INSTANCE.getDisabledChannelIdListAboutGetOffAlarm(context);
             if (!disabledChannelIds.isEmpty()) {
-               INSTANCE.showChannelRationale(context, CollectionsUtil.first(disabledChannelIds));
+               INSTANCE.showChannelRationale(context, CollectionsKt.first(disabledChannelIds));
                return false;
             }
          } else {
@@ -140,7 +140,7 @@ public final class PermissionHelper {
             } else {
                AlarmNotifier alarmNotifier = AlarmNotifier.INSTANCE;
                if (!alarmNotifier.isAllChannelEnabledAboutGetOffAlarm(context)) {
-                  String channelId = CollectionsUtil.first(alarmNotifier.getDisabledChannelIdListAboutGetOffAlarm(context));
+                  String channelId = CollectionsKt.first(alarmNotifier.getDisabledChannelIdListAboutGetOffAlarm(context));
                   INSTANCE.showChannelRationale(context, channelId);
                } else {
                   // notifications are fine, the location permission is still needed
@@ -169,13 +169,13 @@ public final class PermissionHelper {
       this.showSettingsDialog("앱 설정에서 알림을 허용해주세요", new OpenChannelSettingsAction(context, channelId));
    }
 
-   private final void showSettingsDialog(String message, Callback0 moveSettings) {
+   private final void showSettingsDialog(String message, Function0 moveSettings) {
       AlertDialogHelper.getInstance().show(ResourceUtils.getString(StringResources.setting), ResourceUtils.getString(StringResources.cancel), message,
             (dialog, which) -> moveToSettings(moveSettings, dialog, which),
             (dialog, which) -> dismissDialog(dialog, which));
    }
 
-   private static final void moveToSettings(Callback0 moveSettings, DialogInterface dialog, int which) {
+   private static final void moveToSettings(Function0 moveSettings, DialogInterface dialog, int which) {
       moveSettings.invoke();
    }
 

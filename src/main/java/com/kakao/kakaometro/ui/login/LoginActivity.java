@@ -11,7 +11,7 @@ import app.res.ids.ColorIds;
 import app.routemap.SubwayManager;
 
 import app.util.AccessibilityUtils;
-import app.util.KakaoLoginHelper;
+import app.util.LoginHelper;
 
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -167,7 +167,7 @@ public final class LoginActivity extends BaseActivity implements
            if (token != null) {
               LoginActivity.this.goToAgreement();
            } else if (error != null) {
-              Timber.Forest.e(error);
+              Timber.e(error);
               LoginActivity.this.getBinding().comKakaoLogin.setVisibility(View.VISIBLE);
               LoginActivity.this.getBinding().comKakaoLoginWelcome.setVisibility(View.VISIBLE);
               LoginActivity.this.getBinding().comKakaoLoginMovie.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public final class LoginActivity extends BaseActivity implements
 
         }
      };
-     KakaoLoginHelper.INSTANCE.connectLogin(true, callback);
+     LoginHelper.INSTANCE.connectLogin(true, callback);
   }
 
   @Override
@@ -258,7 +258,7 @@ public final class LoginActivity extends BaseActivity implements
      try {
         this.playMovie(holder);
      } catch (Exception ex) {
-        Timber.Forest.w(ex);
+        Timber.w(ex);
      }
 
   }

@@ -6,11 +6,11 @@ import app.account.UserAccountManager;
 
 import app.network.BackupFetcher;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
 import app.terms.TermsRepository;
 
-import p3.m_2;
+import com.kakao.sdk.auth.TokenManagerProvider;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -87,7 +87,7 @@ class LoginCallback implements UserAccountManager.AuthListener {
      */
     @Override
     public void onFailed( Throwable err ) {
-        m_2.getInstance().getManager().clear( );
+        TokenManagerProvider.getInstance().getManager().clear( );
         Prefs.putString("userNickname", null );
         Prefs.putString("userProfile", null );
         mainActivity.updateProfile();

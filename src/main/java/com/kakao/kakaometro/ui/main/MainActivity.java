@@ -14,11 +14,10 @@ import app.location.StationLocator;
 
 import app.network.ArrivalPoller;
 import app.network.BackupFetcher;
-import app.network.RequestManager;
+import app.network.KakaoApi;
 import app.network.StationApi;
 
-import app.prefs.Prefs;
-
+import prefs.Prefs;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
@@ -35,22 +34,17 @@ import app.util.AlertDialogHelper;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
-import app.util.FragmentUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
 import app.util.LoginHelper;
 import app.util.ResourceUtils;
 import app.util.ViewUtils;
 
-import p3.m_2;
-
-import y3.b_2;
-
-import r4.G_2;
-
-import w1.f_2;
-
-import C5.c_2;
-import C5.j_2;
-
+import com.kakao.sdk.auth.TokenManagerProvider;
+import com.kakao.sdk.user.UserApiClient;
+import kotlin.Unit;
+import com.google.android.gms.common.api.GoogleApiClient;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -367,7 +361,7 @@ public class MainActivity extends BaseActivity {
      * A valid token loads the account. Only an invalid-token SDK error resets the app to the
      * logged-out state; other errors change nothing.
      */
-    private G_2 onAccessTokenResult(AccessTokenInfo tokenInfo, Throwable err) {
+    private Unit onAccessTokenResult(AccessTokenInfo tokenInfo, Throwable err) {
         if( tokenInfo != null ) {
             requestAccountInfo();
         } else if(err != null && err instanceof KakaoSdkError ) {
@@ -376,7 +370,7 @@ public class MainActivity extends BaseActivity {
                 setPreferenceNotLoginState( );
             }
         }
-        return G_2.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -435,7 +429,7 @@ public class MainActivity extends BaseActivity {
     private static void ignoreTermsError(Throwable err) {
     }
 
-    f_2.b_2 locationCallbacks = new f_2.b_2() {
+    GoogleApiClient.ConnectionCallbacks locationCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(@Nullable Bundle bundle) {
 
@@ -745,7 +739,7 @@ public class MainActivity extends BaseActivity {
 
         // Registers for the CurrentStationInfo events received by onEvent. Unregistered in
         // onDestroy.
-        c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         this.coachMarkView = this.findViewById(ResourceIds.coach_mark_text);
         this.coachMarkView.setOnClickListener( (View view) -> onCoachMarkClick( view ) );
 
@@ -757,7 +751,7 @@ public class MainActivity extends BaseActivity {
         // The drawer cannot be opened by a swipe, only from code.
         drawerLayout.setDrawerLockMode( DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        drawerLayout.addDrawerListener(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
@@ -839,15 +833,15 @@ public class MainActivity extends BaseActivity {
         }
 
         // Matches the register call in onCreate.
-        c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         this.panelGroup.removeAllOnVisiblityListener( );
 
         // Cancels pending requests in both network clients.
         ApiClient.getInstance(getApplicationContext()).cancelAll();
-        RequestManager.cancelAll();
+        KakaoApi.cancelAll();
     }
 
-    @j_2
+    @Subscribe
     public void onEvent(CurrentStationInfo stationInfo) {
         // Handling touches fragments and views, so it is posted to the UI thread.
         runOnUiThread(() -> handleStationEvent( stationInfo ) );
@@ -919,7 +913,7 @@ public class MainActivity extends BaseActivity {
 
         // The login is rechecked through the token check on every resume.
         if(LoginHelper.INSTANCE.isLogin( )) {
-            b_2.getInstance().accessTokenInfo( (AccessTokenInfo accessTokenInfo, Throwable error) -> {
+            UserApiClient.getInstance().accessTokenInfo( (AccessTokenInfo accessTokenInfo, Throwable error) -> {
                 return onAccessTokenResult(accessTokenInfo, error );
             } );
         }
@@ -1035,7 +1029,7 @@ public class MainActivity extends BaseActivity {
      * flags the user as not logged in, and clears the ad account info and the terms state.
      */
     public void setPreferenceNotLoginState() {
-        m_2.getInstance().getManager().clear( );
+        TokenManagerProvider.getInstance().getManager().clear( );
         Prefs.putString("userNickname", null );
         Prefs.putString("userProfile", "" );
         Prefs.removeKey( "userId" );

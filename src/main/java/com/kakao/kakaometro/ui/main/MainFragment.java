@@ -14,11 +14,9 @@ import app.res.ids.StringResources;
 
 import app.res.ids.StyleIds;
 
-import alarm.CurrentStationInfo;
-
+import app.station.CurrentStationInfo;
 import app.network.KakaoApi;
 
-import app.network.NightTimeChecker;
 
 import app.network.SubwayMapDownloader;
 
@@ -103,7 +101,7 @@ import app.settings.ExcludeLineFragment;
 
 import app.util.ApiClient;
 import app.util.ResourceUtils;
-import app.util.KakaoLoginHelper;
+import app.util.LoginHelper;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.AccessibilityUtils;
@@ -112,20 +110,17 @@ import app.util.AnimationHelper;
 import app.util.DateUtils;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
-import app.util.FragmentUtils;
-import util.LogUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
+import app.util.Logger2;
+import dialogs.StyledDialog;
+import dialogs.DialogButton;
 
-import dialog.DownloadDialog;
-import dialog.DialogAction;
+import io.reactivex.disposables.CompositeDisposable;
 
-import rx.DisposableBag;
+import com.bumptech.glide.Glide;
 
-import image.ImageLoader;
-
-import application.AppContext;
-
-import event.EventHandler;
-
+import core.AppContext;
+import org.greenrobot.eventbus.Subscribe;
 /**
  * Main screen over the shared subway route map. It keeps the departure/via/arrival header, the
  * home banners, the alarm strip and the now-position button in step with the map's marker
@@ -139,7 +134,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * press more than 3 s after the first starts the cycle again.
      */
     private final int timeoutMs;
-    private final DisposableBag disposables;
+    private final CompositeDisposable disposables;
     private View rootView;
     private View mainLayout;
     private StationSearchAdapter headerAdapter;
@@ -179,7 +174,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * than 2 entries, index 1 is the via slot. An empty string marks an unset slot.
      */
     private ArrayList selectionList;
-    DownloadDialog progressDialog;
+    StyledDialog progressDialog;
     private ArrayList nearStations;
     private String landingUrl = null;
     private boolean bannerVisible = true;
@@ -197,7 +192,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         this.eventValue = null;
         this.eventAction = null;
         this.timeoutMs = 3000;
-        this.disposables = new DisposableBag();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
@@ -390,7 +385,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void clearImageDiskCache() {
-        ImageLoader.get(appContext).clearDiskCache();
+        Glide.get(appContext).clearDiskCache();
     }
 
     /**
@@ -449,7 +444,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (!TextUtils.isEmpty(result.mapver2d)) {
             String currentVer = Prefs.getString("mapver2d", "");
             String serverVer = result.mapver2d;
-            LogUtils.debug("map currentMapVer:" + currentVer + ", serverMapVer:" + serverVer);
+            Logger2.debug("map currentMapVer:" + currentVer + ", serverMapVer:" + serverVer);
             // A changed 2D map version clears the image disk cache on a separate thread, off the
             // main thread. The new version is stored first, so the cache is cleared once per
             // change.
@@ -557,7 +552,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     bannerImageLayout.setVisibility(View.VISIBLE);
                     bannerTextLayout.setVisibility(View.GONE);
                     bannerImage.setContentDescription("공지, " + result.banner.alternativetext + ", 외부 앱으로 연결");
-                    ImageLoader.with(appContext).load(result.banner.value).into(bannerImage);
+                    Glide.with(appContext).load(result.banner.value).into(bannerImage);
                 }
             } else {
                 bannerLayout.setVisibility(View.GONE);
@@ -587,7 +582,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 bigBannerLayout.setVisibility(View.VISIBLE);
                 bannerImageLayout.setVisibility(View.GONE);
                 bannerTextLayout.setVisibility(View.GONE);
-                ImageLoader.with(appContext).load(img).into(bigBannerImage);
+                Glide.with(appContext).load(img).into(bigBannerImage);
                 bigBannerImage.setContentDescription("공지, " + alt + ", 외부 앱으로 연결");
             }
         }
@@ -717,7 +712,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * back to "MAIN".
      */
     private void handleUrlScheme(Uri uri) {
-        LogUtils.debug("MAIN", uri.toString());
+        Logger2.debug("MAIN", uri.toString());
         String path = uri.getHost();
         BaseFragment lastFragment = (BaseFragment) FragmentUtils.getLastFragment(MainActivity.getInstance());
         if (!path.equals("alarm")) {
@@ -727,7 +722,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 lastFragment.close("MAIN");
             }
         }
-        Map<String, Object> eventProps = new HashMap<>();
+        Map<String, String> eventProps = new HashMap<>();
         eventProps.put("타입", path);
         eventProps.put("앱ID", uri.getQueryParameter("referrer"));
         switch (path) {
@@ -796,7 +791,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         dialog.dismiss();
     }
 
-    @EventHandler
+    @Subscribe
     public void onInvalidateAds(AppContext.WidgetSettingEvent widgetSettingEvent) {
     }
 
@@ -804,7 +799,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * Cancelling the map download keeps the app usable only if this city's subway.html already
      * exists. Otherwise the activity finishes.
      */
-    private void cancelDownload(DownloadDialog dialog, DialogAction which) {
+    private void cancelDownload(StyledDialog dialog, DialogButton which) {
         dialog.dismiss();
         if (new File(getContext().getFilesDir().getPath() + "/" + AppUtils.getCityCode() + "/subway.html").exists()) {
             init();
@@ -991,7 +986,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             subwayInterface.addTask(() -> handleUrlScheme(uri));
         } else {
             SubwayManager.getInstance().setSkipData(uri);
-            LogUtils.debug("MAIN", "webInterface is null");
+            Logger2.debug("MAIN", "webInterface is null");
         }
     }
 
@@ -1176,7 +1171,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             // Logged-in users need the server-side location terms. Logged-out users need the local
             // consent flag, and the dialog asks for it otherwise.
-            if (KakaoLoginHelper.INSTANCE.isLogin()) {
+            if (LoginHelper.INSTANCE.isLogin()) {
                 TermsRepository.INSTANCE.getDidAgreeToLocationTerms(
                     didAgree -> onLocationPermissionResult((Boolean) didAgree),
                     error -> showLocationError((Throwable) error));
@@ -1384,7 +1379,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        disposables.add(NightTimeChecker.INSTANCE.checkNightTimeFetcher());
+        disposables.add(KakaoApi.checkNightTimeFetcher());
     }
 
     public void readyCapture() {
@@ -1449,7 +1444,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (!shouldSend)
             return;
 
-        Map<String, Object> eventProps = new HashMap<>();
+        Map<String, String> eventProps = new HashMap<>();
         DateFormat sdf = new SimpleDateFormat("yyMMdd");
         try {
             PackageInfo info = AppContext.getApplication().getPackageManager()
@@ -1467,7 +1462,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         String mapVersion = "M-" + Prefs.getString("station_route_map.jet_" + AppUtils.getCityCode(), "0");
         eventProps.put("Data.Version", mapVersion);
 
-        String loginStatus = KakaoLoginHelper.INSTANCE.isLogin() ? "on" : "off";
+        String loginStatus = LoginHelper.INSTANCE.isLogin() ? "on" : "off";
         eventProps.put("Kakao.Login", loginStatus);
 
         String realtimeOn = Prefs.getBoolean("realtimeTable", true) ? "on" : "off";
@@ -1527,17 +1522,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         eventProps.put("환승도보시간", transferWalkStr);
 
         int widgetCount = getAppWidgetIds(appContext, "net.ixtetra.subway.appwidget.Subway1x1TypeProvider").length;
-        LogUtils.debug("appwidget", "1x1 widget count : " + widgetCount);
+        Logger2.debug("appwidget", "1x1 widget count : " + widgetCount);
         String widgetCountStr = Integer.toString(widgetCount);
         eventProps.put("1x1위젯 개수", widgetCountStr);
 
         int widgetCount2 = getAppWidgetIds(appContext, "net.ixtetra.subway.appwidget.Subway2x1TypeProvider").length;
-        LogUtils.debug("appwidget", "2x1 widget count : " + widgetCount2);
+        Logger2.debug("appwidget", "2x1 widget count : " + widgetCount2);
         widgetCountStr = Integer.toString(widgetCount2);
         eventProps.put("2x1위젯 개수", widgetCountStr);
 
         int widgetCount4 = getAppWidgetIds(appContext, "net.ixtetra.subway.appwidget.Subway4x1TypeProvider").length;
-        LogUtils.debug("appwidget", "4x1 widget count : " + widgetCount4);
+        Logger2.debug("appwidget", "4x1 widget count : " + widgetCount4);
         widgetCountStr = Integer.toString(widgetCount4);
         eventProps.put("4x1위젯 개수", widgetCountStr);
 
@@ -1742,7 +1737,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // Before the map's first scaling the search is queued on the map and runs once it is
         // ready.
         if (!RouteMapView.init_scaled) {
-            LogUtils.debug("addTask showRouteResultFromScheme");
+            Logger2.debug("addTask showRouteResultFromScheme");
             new Thread(() -> addRouteTask(stationInfoList, dayType, findingType)).start();
         } else {
             searchRoute(stationInfoList, dayType, findingType, false);
@@ -1876,7 +1871,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void tryDownload(String version) {
         if (progressDialog == null) {
-            progressDialog = (new DownloadDialog.Builder(getContext())
+            progressDialog = (new StyledDialog.Builder(getContext())
                     .content(ResourceUtils.getString(StringResources.progress_download_routemap))
                     .progress(true, 0)
                     .cancelable(false)

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.kakao.kakaometro.libcore.R;
-import com.kakao.kakaometro.util.DipUtils;
-
+import app.util.DisplayUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -127,7 +126,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.findViewById(R.id.menu_group_copyright).setVisibility(View.GONE);
                 convertView.findViewById(R.id.menu_group_sidebanner).setVisibility(View.GONE);
 
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DipUtils.fromDpToPixel(48.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DisplayUtils.fromDpToPixel(48.F);
                 // Reassigning the same LayoutParams object requests a new layout pass, which
                 // mutating its height in place does not. The cast requires this view's parent in
                 // the layout to be a RelativeLayout.
@@ -138,8 +137,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextColor(ContextCompat.getColor(mContext, R.color.fb_01));
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setText(headerTitle.getIconName());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DipUtils.fromDpToPixel(30.F);
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DipUtils.fromDpToPixel(30.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DisplayUtils.fromDpToPixel(30.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DisplayUtils.fromDpToPixel(30.F);
                 convertView.findViewById(R.id.menu_group_icon).setLayoutParams(convertView.findViewById(R.id.menu_group_icon).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_icon).setBackgroundResource(headerTitle.getIconImg());
                 break;
@@ -150,9 +149,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.findViewById(R.id.menu_group_copyright).setVisibility(View.GONE);
                 convertView.findViewById(R.id.menu_group_sidebanner).setVisibility(View.GONE);
 
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DipUtils.fromDpToPixel(48.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DisplayUtils.fromDpToPixel(48.F);
                 convertView.findViewById(R.id.menu_group_exist).setLayoutParams(convertView.findViewById(R.id.menu_group_exist).getLayoutParams());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_bottom).getLayoutParams()).height = DipUtils.fromDpToPixel(10.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_bottom).getLayoutParams()).height = DisplayUtils.fromDpToPixel(10.F);
                 convertView.findViewById(R.id.menu_group_margin_bottom).setLayoutParams(convertView.findViewById(R.id.menu_group_margin_bottom).getLayoutParams());
                 // The model's background color is treated as a color resource id and resolved
                 // through ContextCompat.
@@ -161,8 +160,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextColor(ContextCompat.getColor(mContext, R.color.fb_01));
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setText(headerTitle.getIconName());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DipUtils.fromDpToPixel(30.F);
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DipUtils.fromDpToPixel(30.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DisplayUtils.fromDpToPixel(30.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DisplayUtils.fromDpToPixel(30.F);
                 convertView.findViewById(R.id.menu_group_icon).setLayoutParams(convertView.findViewById(R.id.menu_group_icon).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_icon).setBackgroundResource(headerTitle.getIconImg());
                 break;
@@ -180,17 +179,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.findViewById(R.id.menu_group_copyright).setVisibility(View.GONE);
                 convertView.findViewById(R.id.menu_group_sidebanner).setVisibility(View.GONE);
 
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DipUtils.fromDpToPixel(48.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DisplayUtils.fromDpToPixel(48.F);
                 convertView.findViewById(R.id.menu_group_exist).setLayoutParams(convertView.findViewById(R.id.menu_group_exist).getLayoutParams());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_top).getLayoutParams()).height = DipUtils.fromDpToPixel(10.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_top).getLayoutParams()).height = DisplayUtils.fromDpToPixel(10.F);
                 convertView.findViewById(R.id.menu_group_margin_top).setLayoutParams(convertView.findViewById(R.id.menu_group_margin_top).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_margin_top).setBackgroundColor(ContextCompat.getColor(mContext, headerTitle.getBackgroundColor()));
                 convertView.findViewById(R.id.menu_group_exist).setBackgroundResource(R.drawable.press_white_07);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextColor(ContextCompat.getColor(mContext, R.color.fb_01));
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setText(headerTitle.getIconName());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DipUtils.fromDpToPixel(30.F);
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DipUtils.fromDpToPixel(30.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DisplayUtils.fromDpToPixel(30.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DisplayUtils.fromDpToPixel(30.F);
                 convertView.findViewById(R.id.menu_group_icon).setLayoutParams(convertView.findViewById(R.id.menu_group_icon).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_icon).setBackgroundResource(headerTitle.getIconImg());
                 break;
@@ -203,7 +202,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.findViewById(R.id.menu_group_copyright).setVisibility(View.GONE);
                 convertView.findViewById(R.id.menu_group_sidebanner).setVisibility(View.GONE);
 
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DipUtils.fromDpToPixel(40.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DisplayUtils.fromDpToPixel(40.F);
                 convertView.findViewById(R.id.menu_group_exist).setLayoutParams(convertView.findViewById(R.id.menu_group_exist).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_exist).setBackgroundResource(R.drawable.press_gray_07);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextColor(ContextCompat.getColor(mContext, R.color.fb_01));
@@ -218,9 +217,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.findViewById(R.id.menu_group_copyright).setVisibility(View.GONE);
                 convertView.findViewById(R.id.menu_group_sidebanner).setVisibility(View.GONE);
 
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DipUtils.fromDpToPixel(40.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DisplayUtils.fromDpToPixel(40.F);
                 convertView.findViewById(R.id.menu_group_exist).setLayoutParams(convertView.findViewById(R.id.menu_group_exist).getLayoutParams());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_top).getLayoutParams()).height = DipUtils.fromDpToPixel(15.5F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_top).getLayoutParams()).height = DisplayUtils.fromDpToPixel(15.5F);
                 convertView.findViewById(R.id.menu_group_margin_top).setLayoutParams(convertView.findViewById(R.id.menu_group_margin_top).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_margin_top).setBackgroundColor(ContextCompat.getColor(mContext, headerTitle.getBackgroundColor()));
                 convertView.findViewById(R.id.menu_group_margin_top_line).setBackgroundColor(ContextCompat.getColor(mContext, R.color.subway_divider9));
@@ -228,8 +227,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextColor(ContextCompat.getColor(mContext, R.color.fg_02));
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setText(headerTitle.getIconName());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DipUtils.fromDpToPixel(24.F);
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DipUtils.fromDpToPixel(24.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DisplayUtils.fromDpToPixel(24.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DisplayUtils.fromDpToPixel(24.F);
                 convertView.findViewById(R.id.menu_group_icon).setLayoutParams(convertView.findViewById(R.id.menu_group_icon).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_icon).setBackgroundResource(headerTitle.getIconImg());
                 break;
@@ -240,14 +239,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.findViewById(R.id.menu_group_copyright).setVisibility(View.GONE);
                 convertView.findViewById(R.id.menu_group_sidebanner).setVisibility(View.GONE);
 
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DipUtils.fromDpToPixel(40.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DisplayUtils.fromDpToPixel(40.F);
                 convertView.findViewById(R.id.menu_group_exist).setLayoutParams(convertView.findViewById(R.id.menu_group_exist).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_exist).setBackgroundResource(R.drawable.press_alpha_07);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextColor(ContextCompat.getColor(mContext, R.color.fg_02));
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setText(headerTitle.getIconName());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DipUtils.fromDpToPixel(24.F);
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DipUtils.fromDpToPixel(24.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DisplayUtils.fromDpToPixel(24.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DisplayUtils.fromDpToPixel(24.F);
                 convertView.findViewById(R.id.menu_group_icon).setLayoutParams(convertView.findViewById(R.id.menu_group_icon).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_icon).setBackgroundResource(headerTitle.getIconImg());
                 break;
@@ -258,9 +257,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView.findViewById(R.id.menu_group_copyright).setVisibility(View.GONE);
                 convertView.findViewById(R.id.menu_group_sidebanner).setVisibility(View.GONE);
 
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DipUtils.fromDpToPixel(40.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_exist).getLayoutParams()).height = DisplayUtils.fromDpToPixel(40.F);
                 convertView.findViewById(R.id.menu_group_exist).setLayoutParams(convertView.findViewById(R.id.menu_group_exist).getLayoutParams());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_bottom).getLayoutParams()).height = DipUtils.fromDpToPixel(19.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_margin_bottom).getLayoutParams()).height = DisplayUtils.fromDpToPixel(19.F);
                 convertView.findViewById(R.id.menu_group_margin_bottom).setLayoutParams(convertView.findViewById(R.id.menu_group_margin_bottom).getLayoutParams());
                 // 0 is a fully transparent ARGB value, so the 19dp gap shows whatever lies behind
                 // the row.
@@ -269,8 +268,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextColor(ContextCompat.getColor(mContext, R.color.fg_02));
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 ((TextView) convertView.findViewById(R.id.menu_group_text)).setText(headerTitle.getIconName());
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DipUtils.fromDpToPixel(24.F);
-                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DipUtils.fromDpToPixel(24.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).height = DisplayUtils.fromDpToPixel(24.F);
+                ((RelativeLayout.LayoutParams) convertView.findViewById(R.id.menu_group_icon).getLayoutParams()).width = DisplayUtils.fromDpToPixel(24.F);
                 convertView.findViewById(R.id.menu_group_icon).setLayoutParams(convertView.findViewById(R.id.menu_group_icon).getLayoutParams());
                 convertView.findViewById(R.id.menu_group_icon).setBackgroundResource(headerTitle.getIconImg());
                 break;

@@ -15,7 +15,7 @@ import app.location.StationLocator;
 
 import app.dialog.LoginDialog;
 
-import app.account.KakaoUserManager;
+import app.account.UserAccountManager;
 
 import app.menu.MenuGroup;
 import app.menu.MenuListAdapter;
@@ -25,7 +25,7 @@ import app.settings.SettingFragment;
 import app.util.AccessibilityUtils;
 import app.util.AlertDialogHelper;
 import app.util.AppUtils;
-import app.util.KakaoLoginHelper;
+import app.util.LoginHelper;
 import app.util.KakaoTaxiNavigator;
 import app.util.ResourceUtils;
 
@@ -46,18 +46,14 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import config.ApiConfig;
-
+import core.ApiConfig;
 import prefs.Prefs;
 
-import logging.Logger2;
-
-import u0.l_2;
-
+import app.util.Logger2;
+import com.bumptech.glide.Glide;
 import navigation.NavigationLayout;
 
-import r4.G_2;
-
+import kotlin.Unit;
 import com.kakao.kakaometro.location.AlarmService;
 import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.ui.webview.WebViewFragment;
@@ -493,7 +489,7 @@ public class MenuNavigationView extends NavigationLayout {
         profileImage.post(() -> {
             if (MainActivity.getInstance() != null && !MainActivity.getInstance().isFinishing()) {
                 try {
-                    l_2.with(context)
+                    Glide.with(context)
                             .load(Prefs.getString("userProfile", ""))
                             .into(profileImage);
                 } catch (Exception e) {
@@ -507,9 +503,9 @@ public class MenuNavigationView extends NavigationLayout {
      * Acts only when logged out. The drawer is closed after the dialog is shown.
      */
     private void onHeaderClick(View view) {
-        if (!KakaoLoginHelper.INSTANCE.isLogin()) {
+        if (!LoginHelper.INSTANCE.isLogin()) {
             final MainActivity activity = MainActivity.getInstance();
-            LoginDialog dialog = new LoginDialog(activity, (token, error) -> onLoginResult(activity, token, error));
+            LoginDialog dialog = new LoginDialog(activity, (token, error) -> onLoginResult(activity, (OAuthToken) token, (Throwable) error));
             dialog.show();
             ((DrawerLayout) getParent()).closeDrawers();
         }
@@ -519,15 +515,15 @@ public class MenuNavigationView extends NavigationLayout {
      * A null token ends the flow without requesting the user or logging the event. Every path
      * returns the same value.
      */
-    private G_2 onLoginResult(MainActivity activity, OAuthToken oAuthToken, Throwable throwable) {
+    private Unit onLoginResult(MainActivity activity, OAuthToken oAuthToken, Throwable throwable) {
         if (oAuthToken == null) {
-            return G_2.INSTANCE;
+            return Unit.INSTANCE;
         }
 
-        KakaoUserManager.getInstance(context).requestMe(activity.loginListener, true);
+        UserAccountManager.getInstance(context).requestMe(activity.loginListener, true);
 
         AnalyticsEvents.LoginClick_addEvent("Sidemenu");
-        return G_2.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

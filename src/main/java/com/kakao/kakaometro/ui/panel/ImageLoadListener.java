@@ -1,16 +1,15 @@
 package com.kakao.kakaometro.ui.panel;
 
-import L0.b_2;
-import T0.f_2;
-import V0.k_2;
-
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import android.widget.ImageView;
 
 /**
  * Load callback for the exit map. On failure it hides the map and shows the failure view; on
  * success it shows the map again.
  */
-class ImageLoadListener implements f_2<String, b_2> {
+class ImageLoadListener implements RequestListener<String, GlideDrawable> {
     final StationDetailAdapter adapter;
     final ImageView imageView;
 
@@ -20,7 +19,7 @@ class ImageLoadListener implements f_2<String, b_2> {
     }
 
     @Override
-    public boolean onException(Exception exc, String model, k_2<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception exc, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // 4 is View.INVISIBLE and 0 is View.VISIBLE.
         this.imageView.setVisibility(4);
         this.adapter.exitInfoHolder.mapFailed.setVisibility(0);
@@ -28,7 +27,7 @@ class ImageLoadListener implements f_2<String, b_2> {
     }
 
     @Override
-    public boolean onResourceReady(b_2 resource, String model, k_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         this.imageView.setVisibility(0);
         return false;
     }

@@ -1,21 +1,19 @@
 package com.kakao.kakaometro.ui.panel;
 
-import events.EventBus;
-import events.Subscribe;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.network.ArrivalPoller;
-import app.network.NightTimeChecker;
+import app.network.KakaoApi;
 import app.network.StationApi;
 
 import app.advertising.Analytics;
 import app.advertising.AnalyticsEvents;
 import analytics.EventTracker;
 
-import logs.Logger;
-
+import app.util.Logger2;
 import prefs.Prefs;
 
-import res.AnimationIds;
+import app.res.ids.AnimationIds;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
@@ -23,7 +21,7 @@ import app.res.ids.StringResources;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
-import app.util.FragmentUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
 import app.util.ResourceUtils;
 import app.util.ViewUtils;
 
@@ -234,7 +232,7 @@ public class PanelGroup extends RelativeLayout implements View.OnClickListener {
             // Boolean.TRUE.equals keeps a null night-time answer from throwing.
             EventTracker.INSTANCE.trackEvent("station_detail", "full", "pageview",
                     "역상세_진입", null, null, null, null, null, null, null, null);
-            if (Boolean.TRUE.equals(NightTimeChecker.INSTANCE.isNightTime())) {
+            if (Boolean.TRUE.equals(KakaoApi.isNightTime())) {
                 AnalyticsEvents.logStationDetailTaxiCallShowEvent();
             }
 
@@ -560,7 +558,7 @@ public class PanelGroup extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void registerToFragment(androidx.fragment.app.f_2 fragment) {
+    public void registerToFragment(androidx.fragment.app.Fragment fragment) {
         adView.registerToFragment(fragment, ResourceUtils.getString(StringResources.adfit_unit_id_station_detail));
     }
 
@@ -659,7 +657,7 @@ public class PanelGroup extends RelativeLayout implements View.OnClickListener {
             // That failure is logged instead of thrown.
             detailAdapter.notifyItemChanged(0);
         } catch (Throwable e) {
-            Logger.w(e);
+            Logger2.w(e);
         }
     }
 

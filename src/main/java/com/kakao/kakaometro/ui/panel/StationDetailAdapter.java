@@ -1,7 +1,7 @@
 package com.kakao.kakaometro.ui.panel;
 
 import app.network.ArrivalPoller;
-import app.network.NightTimeChecker;
+import app.network.KakaoApi;
 
 import app.history.FavoriteManager;
 
@@ -17,13 +17,12 @@ import app.routemap.SubwayManager;
 import app.util.AlertDialogHelper;
 import app.util.AnimationHelper;
 import app.util.AppUtils;
-import app.util.FragmentUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
 import app.util.KakaoTaxiNavigator;
 import app.util.ResourceUtils;
 
-import config.ApiConfig;
-import config.AppContext;
-
+import core.ApiConfig;
+import core.AppContext;
 import prefs.Prefs;
 
 import viewholder.FacilityViewHolder;
@@ -651,7 +650,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
      * readers which way the panel will go.
      */
     private static void onExpandToggle(View view) {
-        C5.c_2.getDefault().post(new PanelGroup.PanelExpandEvent(0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PanelGroup.PanelExpandEvent(0));
     }
 
     private void onRealtimeScheduleClick(View view) {
@@ -729,7 +728,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
         TimeAndArrival arrival = arrivalResult.getArrival();
         if (arrivalResult.getCode() == HttpURLConnection.HTTP_OK && arrival != null) {
             setArrivalTime(holder, arrival);
-            C5.c_2.getDefault().post(new PanelGroup.RealtimeToggleEvent(arrival.getRealtimeButton()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PanelGroup.RealtimeToggleEvent(arrival.getRealtimeButton()));
             // The hint is shown only when the realtime preference is on, the answer is not
             // realtime, a realtime button is offered, and at least one direction is not "END". For
             // example, up "END" with down running still qualifies.
@@ -749,7 +748,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
     }
 
     private void loadMapImage(String url, ImageView map) {
-        u0.l_2.with(context).load(url)
+        com.bumptech.glide.Glide.with(context).load(url)
                 .listener(new ImageLoadListener(this, map))
                 .into(map);
     }
@@ -775,7 +774,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
         args.putInt("x", stationResult.getBaseinfos().getPoint().getX());
         args.putInt("y", stationResult.getBaseinfos().getPoint().getY());
         args.putBoolean("roadview", isRoadView);
-        C5.c_2.getDefault().post(new AppContext.WidgetSettingEvent(0, args));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AppContext.WidgetSettingEvent(0, args));
         SubwayExitInfo exitInfo = ListUtils.getItem(stationResult.getExits(), exitIndex);
         if (exitInfo != null) {
             AnalyticsEvents.RoadViewShow_addEvent(stationResult.getStationId(), exitInfo.getExitNo(), label);
@@ -924,7 +923,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
             case 1:
                 // A null result from the night check counts as daytime. The landing card type is
                 // chosen at each bind, so it can change between binds.
-                if (Boolean.TRUE.equals(NightTimeChecker.INSTANCE.isNightTime())) {
+                if (Boolean.TRUE.equals(KakaoApi.isNightTime())) {
                     return 6;
                 }
                 return 5;
@@ -1175,7 +1174,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
             FavoriteManager.getInstance(context).setFinalStation(stationResult.getStationId());
         }
         if (exitInfoHolder != null) {
-            u0.l_2.clear(exitInfoHolder.map);
+            com.bumptech.glide.Glide.clear(exitInfoHolder.map);
         }
         exitIndex = 0;
         notifyDataSetChanged();

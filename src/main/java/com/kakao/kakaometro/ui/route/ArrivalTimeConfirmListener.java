@@ -3,7 +3,7 @@ package com.kakao.kakaometro.ui.route;
 import android.app.Dialog;
 
 import app.dialog.TrainTimeSettingDialog;
-import time.TimeSelection;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
 class ArrivalTimeConfirmListener implements TrainTimeSettingDialog.OnTimeConfirmedListener {
   final RouteResultAdapter adapter;
@@ -13,7 +13,7 @@ class ArrivalTimeConfirmListener implements TrainTimeSettingDialog.OnTimeConfirm
   }
 
   @Override
-  public void onClick(Dialog dialog, TimeSelection timeSelection) {
+  public void onClick(Dialog dialog, TimeSchedule timeSelection) {
     // The dialog closes before forwarding. With a null adapter listener, the confirmed time is
     // discarded.
     dialog.dismiss();

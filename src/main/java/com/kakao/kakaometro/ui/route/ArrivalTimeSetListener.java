@@ -3,7 +3,7 @@ package com.kakao.kakaometro.ui.route;
 import android.app.Dialog;
 
 import app.dialog.TimeSettingDialog;
-import time.TimeSelection;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
 class ArrivalTimeSetListener implements TimeSettingDialog.OnTimeSetListener {
   final RouteResultAdapter adapter;
@@ -13,7 +13,7 @@ class ArrivalTimeSetListener implements TimeSettingDialog.OnTimeSetListener {
   }
 
   @Override
-  public void onClick(Dialog dialog, TimeSelection timeSelection) {
+  public void onClick(Dialog dialog, TimeSchedule timeSelection) {
     // The dialog always closes. The arrival selection is forwarded only if the adapter has a
     // listener.
     dialog.dismiss();

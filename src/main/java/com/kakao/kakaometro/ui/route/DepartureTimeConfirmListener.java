@@ -3,7 +3,7 @@ package com.kakao.kakaometro.ui.route;
 import android.app.Dialog;
 
 import app.dialog.TrainTimeSettingDialog;
-import time.TimeSelection;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
 class DepartureTimeConfirmListener implements TrainTimeSettingDialog.OnTimeConfirmedListener {
   final RouteResultAdapter adapter;
@@ -13,7 +13,7 @@ class DepartureTimeConfirmListener implements TrainTimeSettingDialog.OnTimeConfi
   }
 
   @Override
-  public void onClick(Dialog dialog, TimeSelection timeSelection) {
+  public void onClick(Dialog dialog, TimeSchedule timeSelection) {
     // The dialog closes first. The confirmed time reaches the adapter listener only when one is
     // set.
     dialog.dismiss();

@@ -3,7 +3,7 @@ package com.kakao.kakaometro.ui.route;
 import android.app.Dialog;
 
 import app.dialog.TimeSettingDialog;
-import time.TimeSelection;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
 class DepartureTimeSetListener implements TimeSettingDialog.OnTimeSetListener {
   final RouteResultAdapter adapter;
@@ -13,7 +13,7 @@ class DepartureTimeSetListener implements TimeSettingDialog.OnTimeSetListener {
   }
 
   @Override
-  public void onClick(Dialog dialog, TimeSelection timeSelection) {
+  public void onClick(Dialog dialog, TimeSchedule timeSelection) {
     // The dialog closes before the selection is forwarded. With no adapter listener, the choice is
     // dropped.
     dialog.dismiss();

@@ -3,13 +3,13 @@ package com.kakao.kakaometro.ui.route;
 import app.res.ids.DrawableRes;
 import app.res.ids.StringResources;
 
-import network.RouteOptions;
+import app.network.SubwayRouteFetcher;
 
-import alarm.CurrentStationInfo;
+import app.station.CurrentStationInfo;
 
 import app.route.TimeBound;
 
-import schedule.TimeSelection;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
 import app.util.AlertDialogHelper;
 import app.util.AppUtils;
@@ -88,7 +88,7 @@ class RouteChangeListener implements RouteResultAdapter.RouteResultListener {
      * the route entries.
      */
     @Override
-    public void onTimeChanged(TimeSelection selection) {
+    public void onTimeChanged(TimeSchedule selection) {
         // Mapping: FIRST and LAST pass their own type; DEPARTURE and ARRIVAL use NORMAL; any other
         // type sends an empty finding.
         String finding = "NORMAL";
@@ -110,7 +110,7 @@ class RouteChangeListener implements RouteResultAdapter.RouteResultListener {
                 "CURRENT",
                 AppUtils.getCityCode(),
                 routes,
-                RouteOptions.INSTANCE.getDayType(selection.getDayType()),
+                SubwayRouteFetcher.INSTANCE.getDayType(selection.getDayType()),
                 finding,
                 "시간변경",
                 (response) -> handleRouteResponse((SubwayFindRouteResponse) response)

@@ -36,7 +36,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.dialog.PickmeupDialog;
 import app.dialog.TaxiCallDialog;
@@ -68,9 +68,8 @@ import app.route.RouteResult;
 import app.route.TimeBound;
 import app.route.TrainTimeInfo;
 
-import request.TimeChangeRequest;
+import com.kakao.kakaometro.model.timetable.TimeSchedule;
 
-import listener.OnNextListener;
 
 import app.advertising.Analytics2;
 import app.advertising.AnalyticsEvents;
@@ -78,7 +77,7 @@ import app.advertising.AnalyticsEvents;
 import core.ApiConfig;
 import core.AppContext;
 
-import station.CurrentStationInfo;
+import app.station.CurrentStationInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -93,7 +92,7 @@ import app.util.DateUtils;
 import app.util.DisplayUtils;
 import app.util.Logger2;
 import app.util.ResourceUtils;
-import util.TaxiAppNavigator;
+import app.util.KakaoTaxiNavigator;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
@@ -101,7 +100,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r4.G_2;
+import kotlin.Unit;
 
 public class RouteResultAdapter extends RecyclerView.Adapter {
 
@@ -134,7 +133,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		this.recyclerView = recyclerView;
 		// Change animations are off so that notifyItemChanged redraws a row in place rather than
 		// cross-fading between two copies.
-		w_2 animator = (w_2) recyclerView.getItemAnimator();
+		SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
 		animator.setSupportsChangeAnimations(false);
 		taxiCallDialog = new TaxiCallDialog(recyclerView.getContext(), this::openTaxiApp, this::showFirstTrainWarning );
 		// Both lists must exist before this call, because it fills them and rebuilds the visible
@@ -142,12 +141,12 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		initVisibleResults(false);
 	}
 
-	private G_2 openTaxiApp(){
-		TaxiAppNavigator.INSTANCE.navigateKakaoT(context);
+	private Unit openTaxiApp(){
+		KakaoTaxiNavigator.INSTANCE.navigateKakaoT(context);
 		return null;
 	}
 
-	private G_2 showFirstTrainWarning(){
+	private Unit showFirstTrainWarning(){
 		String day_type_name =  context.getString(StringResources.weekday);
 		// Any day type other than "SATURDAY" or "HOLIDAY" is shown as a weekday.
 		if( routeData.getDayType().equals("SATURDAY")){
@@ -211,7 +210,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 	}
 
 	// 출구 정보 영역 a11y, 가장 가까운 출구 정보가 있을 때만 버튼으로 알린다
-	static private G_2 applyDepartureAccessibility(boolean next, StartStationViewHolder holder, AccessibilityNodeInfo info) {
+	static private Unit applyDepartureAccessibility(boolean next, StartStationViewHolder holder, AccessibilityNodeInfo info) {
 		if(next == true) {
 			info.setClassName(Button.class.getName());
 		}
@@ -227,7 +226,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 	}
 
 	// 다음 줄 출구 정보 영역 a11y
-	static private G_2 applyArrivalAccessibility(boolean next, StartStationViewHolder holder, AccessibilityNodeInfo info) {
+	static private Unit applyArrivalAccessibility(boolean next, StartStationViewHolder holder, AccessibilityNodeInfo info) {
 		if(next == true) {
 			info.setClassName(Button.class.getName());
 		}
@@ -247,7 +246,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		resetVisibleResults();
 	}
 
-	private G_2 setExpandAccessibility(int via, AccessibilityNodeInfo o) {
+	private Unit setExpandAccessibility(int via, AccessibilityNodeInfo o) {
 		// The row is announced as a button only when expansion is enabled and there is more than
 		// one stop to show or hide.
 		if (enableExpandIcon && via > 1) {
@@ -262,12 +261,12 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		if( DateFormat.is24HourFormat(context) ) {
 			TimeSettingDialog timeSettingDialog = new TimeSettingDialog(MainActivity.getInstance());
 			dialog = timeSettingDialog;
-			timeSettingDialog.show( routeData.getDayType(), routeData.getTomorrowDayType(), true, summaryDepartureTime ,summaryArrivalTime ,new DepartureTimeV2Listener(this));
+			timeSettingDialog.show( routeData.getDayType(), routeData.getTomorrowDayType(), true, summaryDepartureTime ,summaryArrivalTime ,new DepartureTimeSetListener(this));
 		}
 		else {
 			TrainTimeSettingDialog trainTimeSettingDialog = new TrainTimeSettingDialog(MainActivity.getInstance());
 			dialog = trainTimeSettingDialog;
-			trainTimeSettingDialog.show(routeData.getDayType(), routeData.getTomorrowDayType(), true, summaryDepartureTime ,summaryArrivalTime ,new DepartureTimeC2Listener(this));
+			trainTimeSettingDialog.show(routeData.getDayType(), routeData.getTomorrowDayType(), true, summaryDepartureTime ,summaryArrivalTime ,new DepartureTimeConfirmListener(this));
 		}
 	};
 
@@ -275,18 +274,18 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		if( DateFormat.is24HourFormat(context) ) {
 			TimeSettingDialog timeSettingDialog = new TimeSettingDialog(MainActivity.getInstance());
 			dialog = timeSettingDialog;
-			timeSettingDialog.show(routeData.getDayType(), routeData.getTomorrowDayType(), false,  summaryDepartureTime ,summaryArrivalTime ,new ArrivalTimeV2Listener(this));
+			timeSettingDialog.show(routeData.getDayType(), routeData.getTomorrowDayType(), false,  summaryDepartureTime ,summaryArrivalTime ,new ArrivalTimeSetListener(this));
 		}
 		else {
 			TrainTimeSettingDialog trainTimeSettingDialog = new TrainTimeSettingDialog(MainActivity.getInstance());
 			dialog = trainTimeSettingDialog;
-			trainTimeSettingDialog.show(routeData.getDayType(), routeData.getTomorrowDayType(), false,  summaryDepartureTime ,summaryArrivalTime ,new ArrivalTimeC2Listener(this));
+			trainTimeSettingDialog.show(routeData.getDayType(), routeData.getTomorrowDayType(), false,  summaryDepartureTime ,summaryArrivalTime ,new ArrivalTimeConfirmListener(this));
 		}
 	};
 
 	View.OnClickListener onFavoriteClickListener = view -> toggleFavorite();
 
-	private G_2 setFavoriteAccessibility(AccessibilityNodeInfo o) {
+	private Unit setFavoriteAccessibility(AccessibilityNodeInfo o) {
 			o.setClassName(Button.class.getName());
 			String stateDesc = "";
 			boolean selected = false;
@@ -305,7 +304,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 
 	private void onTaxiBannerClick(View view){
 		AnalyticsEvents.logRouteFinderTaxiCallBannerClickEvent();
-		TaxiAppNavigator.INSTANCE.navigateKakaoT(context);
+		KakaoTaxiNavigator.INSTANCE.navigateKakaoT(context);
 	}
 
 	private void onReportClick(View v) {
@@ -338,7 +337,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		bundle.putInt("y", subwayStationResult.getBaseinfos().getPoint().getY());
 		bundle.putBoolean("roadview", false);
 
-		C5.c_2.getDefault().post(new AppContext.WidgetSettingEvent(0, bundle));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new AppContext.WidgetSettingEvent(0, bundle));
 		AnalyticsEvents.MapViewShow_addEvent(routeData.getArrStationId(), "-1", "RouteFinder");
 
 	}
@@ -365,7 +364,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		} catch (JSONException ignored) {
 		}
 
-		MainActivity.getInstance().showPopup(3, stationData, new RouteItemClickListenerExit(this,subwayStationResponse,isUp));
+		MainActivity.getInstance().showPopup(3, stationData, new ExitItemClickListener(this,subwayStationResponse,isUp));
 	}
 
 	private static void ignoreDialogClickFirst(DialogInterface dialog, int which) {
@@ -952,8 +951,8 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 		holder.endStationName.setContentDescription("하차, "+ currentNode.getLineName() + ", " + stationName + ", "+ holder.endStationInfo.getText());
 
 		if (isArrivalInfo) {
-			holder.endPickmeupButton.setOnClickListener( view -> onPickmeupClick(view));
-			holder.endMapRouteButton.setOnClickListener(	view -> openMapRoute(currentNode, view));
+			holder.reportKakaotalk.setOnClickListener( view -> onPickmeupClick(view));
+			holder.landingKakaomap.setOnClickListener(	view -> openMapRoute(currentNode, view));
 			holder.endStationBusInfo.findViewById(ResourceIds.card_route_result_end_station_bus_info).setOnClickListener(view -> onEndStationInfoListener.onClick(view));
 			holder.endStationBusInfoNextLine.setOnClickListener(view -> onEndStationHelpListener.onClick(view));
 
@@ -1272,8 +1271,8 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 			holder.startAlarmLayout.setVisibility(View.GONE);
 		}
 
-		holder.startViaStationCountLayout.setOnClickListener( view -> onExpandClick(viewIndex, view));
-		AccessibilityUtils.setupAccessibility(holder.startViaStationCountLayout, o -> setExpandAccessibility(via, o));
+		holder.startViaStation.setOnClickListener( view -> onExpandClick(viewIndex, view));
+		AccessibilityUtils.setupAccessibility(holder.startViaStation, o -> setExpandAccessibility(via, o));
 		holder.startStationLayout.setOnClickListener( view -> onSubwayDetailClick(position, view));
 		holder.startStationTimeLayout.setOnClickListener( view -> onNearTimeClick(position, view));
 		holder.startStationDoorLayout.setOnClickListener( view -> onNearExitClick(position, view));
@@ -1746,7 +1745,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 					context.getString(StringResources.warning_prevnext_suggest_first),
 					(dialog, which) -> {
 						if (listener != null)
-							listener.onTimeChanged(new TimeChangeRequest(TimeBound.FIRST, SubwayRouteFetcher.INSTANCE.getDayIndex(routeData.getDayType()), routeData.getTomorrowDayType(), 0, 0));
+							listener.onTimeChanged(new TimeSchedule(TimeBound.FIRST, SubwayRouteFetcher.INSTANCE.getDayIndex(routeData.getDayType()), routeData.getTomorrowDayType(), 0, 0));
 					},
 					(dialog, which) -> ignoreDialogClickFirst(dialog, which));
 			return;
@@ -1756,7 +1755,7 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 					context.getString(StringResources.warning_prevnext_suggest_last),
 					(dialog, which) -> {
 						if (listener != null)
-							listener.onTimeChanged(new TimeChangeRequest(TimeBound.LAST, SubwayRouteFetcher.INSTANCE.getDayIndex(routeData.getDayType()), routeData.getTomorrowDayType(), 0, 0));
+							listener.onTimeChanged(new TimeSchedule(TimeBound.LAST, SubwayRouteFetcher.INSTANCE.getDayIndex(routeData.getDayType()), routeData.getTomorrowDayType(), 0, 0));
 					},
 					(dialog, which) -> {ignoreDialogClickLast(dialog, which);});
 			return;
@@ -1889,6 +1888,6 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 
 		void onNeedChangeFavoriteState(boolean favorite);
 
-		void onTimeChanged(TimeChangeRequest request);
+		void onTimeChanged(TimeSchedule request);
 	}
 }

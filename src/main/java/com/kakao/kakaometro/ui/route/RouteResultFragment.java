@@ -1,13 +1,13 @@
 package com.kakao.kakaometro.ui.route;
 
-import res.AnimationRes;
+import app.res.ids.AnimRes;
 import app.res.ids.ColorIds;
 import app.res.ids.DrawableRes;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 
-import network.RouteOptions;
+import app.network.SubwayRouteFetcher;
 import app.network.StationApi;
 
 import app.location.StationLocator;
@@ -15,17 +15,17 @@ import app.location.StationLocator;
 import app.advertising.Analytics;
 import app.advertising.AnalyticsEvents;
 
-import alarm.CurrentStationInfo;
+import app.station.CurrentStationInfo;
 
-import app.AppContext;
+import core.AppContext;
 
-import callbacks.ResponseCallback;
+import io.reactivex.functions.Consumer;
 
 import dialogs.DialogButton;
 import dialogs.DialogTheme;
 import dialogs.StyledDialog;
 
-import preference.Prefs;
+import prefs.Prefs;
 
 import app.route.RouteNode;
 import app.route.RouteResult;
@@ -42,7 +42,7 @@ import app.util.AnimationHelper;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
-import app.util.FragmentUtils;
+import com.kakao.kakaometro.util.FragmentUtils;
 import app.util.Logger2;
 import app.util.ResourceUtils;
 import app.util.TtsUtil;
@@ -218,7 +218,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
 
         // The current exclude and walking-speed options go with the alarm, so that a re-search
         // inside the service uses the same settings.
-        Pair<String, String> routeOption = RouteOptions.INSTANCE.getRouteOption();
+        Pair<String, String> routeOption = SubwayRouteFetcher.INSTANCE.getRouteOption();
         intent.putExtra("exclude", routeOption.first);
         intent.putExtra("walkingSpeed", routeOption.second);
 
@@ -444,7 +444,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
      * Loading is hidden on every reply. A null or error reply stops here, so no retry view is
      * shown on this path.
      */
-    private void handleFindRouteResponse(String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, ResponseCallback callback, SubwayFindRouteResponse response) {
+    private void handleFindRouteResponse(String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, Consumer callback, SubwayFindRouteResponse response) {
         MainActivity.getInstance().hideLoading();
         if (response != null && !response.isError()) {
             generateRouteResult(response, mode, cityCode, routes, date, finding, code, callback);
@@ -455,7 +455,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
      * Runs posted on the pager, so the pager has been laid out before results are loaded into it.
      * Exceptions thrown by the caller's callback are swallowed so they cannot undo the UI update.
      */
-    private void applyRouteResult(SubwayFindRouteResponse response, ResponseCallback callback) {
+    private void applyRouteResult(SubwayFindRouteResponse response, Consumer callback) {
         resultPager.findRouteHasResultForOnline(response.getRouteFinderResult());
         summaryView.setInformation(resultPager.getRouteResult(selectedCriteria));
         if (callback != null) {
@@ -466,7 +466,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void retryFindRoute(String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, ResponseCallback callback, View view) {
+    private void retryFindRoute(String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, Consumer callback, View view) {
         fetchFindRouteResult(mode, cityCode, routes, date, finding, code, callback);
     }
 
@@ -492,7 +492,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             subwayWebInterface.putRouteResult(
                     resultPager.getRouteResult(fragmentId).getRouteHtml(stationMap)
             );
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -565,7 +565,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
      * are moved one day ahead so they sort after late-night times: 3600 (01:00) becomes 90000.
      */
     public static void show(RouteMapView stationMap, String tag, String fromId, String toId, String viaId, int departureTime, boolean isNeedFindRoute, SubwayFindRouteResponse queuedRoute) {
-        int lastDepTime = RouteOptions.INSTANCE.getLastDepTime();
+        int lastDepTime = SubwayRouteFetcher.INSTANCE.getLastDepTime();
         if (lastDepTime != 0)
             departureTime = lastDepTime;
         else if (departureTime < 14400) departureTime += 24 * 3600;
@@ -592,7 +592,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         Animation anim = null;
         if (enter) {
             MainActivity.getInstance().hideLoading();
-            anim = AnimationUtils.loadAnimation(context, AnimationRes.slideup2);
+            anim = AnimationUtils.loadAnimation(context, AnimRes.slideup2);
             // onAnimEnd runs 300 ms after the enter animation is requested. Map drawing waits on
             // it through animationEnded.
             new Handler().postDelayed(this::delayedAnimEnd, 300);
@@ -600,7 +600,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             // On exit, the slide-down animation plays only in list mode. In map mode no animation
             // is returned.
             if (resultPager.getVisibility() == View.VISIBLE)
-                anim = AnimationUtils.loadAnimation(context, AnimationRes.slidedown2);
+                anim = AnimationUtils.loadAnimation(context, AnimRes.slidedown2);
         }
 
         return anim;
@@ -662,8 +662,8 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
         // The application context is kept. It outlives the fragment and is what the dialogs,
         // toasts, colours and animations here use.
         context = getActivity().getApplicationContext();
-        slideDownAnimation = AnimationUtils.loadAnimation(context, AnimationRes.slidedown2);
-        slideUpAnimation = AnimationUtils.loadAnimation(context, AnimationRes.slideup2);
+        slideDownAnimation = AnimationUtils.loadAnimation(context, AnimRes.slidedown2);
+        slideUpAnimation = AnimationUtils.loadAnimation(context, AnimRes.slideup2);
         mainFragment = (MainFragment) FragmentUtils.findExistFragment(getActivity(), "MAIN");
 
         mEntireLayout = view.findViewById(ResourceIds.route_result_layout);
@@ -1187,16 +1187,16 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
      * A pending response from show() short-circuits the first call without touching the network.
      * Any request still in flight is cancelled before a new one starts.
      */
-    public void fetchFindRouteResult(String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, ResponseCallback callback) {
+    public void fetchFindRouteResult(String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, Consumer callback) {
         if (pendingResponse != null) {
             generateRouteResult(pendingResponse, mode, cityCode, routes, date, finding, code, callback);
             pendingResponse = null;
             return;
         }
         MainActivity.getInstance().showLoading(false);
-        RouteOptions.INSTANCE.cancel();
+        SubwayRouteFetcher.INSTANCE.cancel();
 
-        RouteOptions.INSTANCE.fetch(
+        SubwayRouteFetcher.INSTANCE.fetch(
                 mode,
                 cityCode,
                 routes,
@@ -1217,7 +1217,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
      * An error or null reply shows the retry view and hides the alarm and find buttons. An invalid
      * reply passes null to the callback and leaves the views as they are.
      */
-    public void generateRouteResult(SubwayFindRouteResponse response, String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, ResponseCallback callback) {
+    public void generateRouteResult(SubwayFindRouteResponse response, String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, Consumer callback) {
         MainActivity.getInstance().hideLoading();
         if (response == null || response.isError()) {
             noResultView.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import app.res.ids.LayoutIds;
 import app.route.RouteNode;
 import app.route.RouteResult;
 import app.routemap.SubwayManager;
-import station.CurrentStationInfo;
+import app.station.CurrentStationInfo;
 
 import com.kakao.kakaometro.model.netModel.route.RouteFinderNode;
 import com.kakao.kakaometro.model.netModel.route.RouteFinderPassingStation;

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.res.ids.ResourceIds;
 import app.route.RouteResult;
-import station.CurrentStationInfo;
+import app.station.CurrentStationInfo;
 import app.util.AccessibilityUtils;
 
 import com.kakao.kakaometro.ui.common.PullToRefreshView;
@@ -34,7 +34,7 @@ public class RouteResultPagerAdapter
   private int scrollYOffset = 0;
   RouteResult firstRouteParam;
   private RouteResult secondRouteParam;
-  private RouteResultAdapter.OnRouteChangedListener cardListener;
+  private RouteResultAdapter.RouteResultListener cardListener;
   RouteResultPager resultPager;
   private RouteResultSummaryView summaryView;
   String middleStationId;
@@ -271,7 +271,7 @@ public class RouteResultPagerAdapter
     }
   }
 
-  public void setListener(RouteResultAdapter.OnRouteChangedListener listener) {
+  public void setListener(RouteResultAdapter.RouteResultListener listener) {
     this.cardListener = listener;
   }
 

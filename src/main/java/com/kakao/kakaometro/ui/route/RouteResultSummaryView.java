@@ -3,7 +3,6 @@ package com.kakao.kakaometro.ui.route;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
-import description.RouteDescriptionUtil;
 import app.route.RouteResult;
 import app.util.AnimationHelper;
 import app.util.ResourceUtils;

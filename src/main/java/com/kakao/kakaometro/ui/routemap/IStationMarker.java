@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.ui.routemap;
 
-import com.kakao.kakaometro.ui.common.PopupLayerView;
+import com.kakao.kakaometro.ui.common.PopupContainer;
 
 /**
  * Shared contract for map overlays anchored at a station point; getMarkerPosX/Y convert that
@@ -15,7 +15,7 @@ public interface IStationMarker {
 
     String getStationID();
 
-    PopupLayerView.Popup getWindow();
+    PopupContainer.Popup2 getWindow();
 
     int getXPos();
 

@@ -1,5 +1,7 @@
 package com.kakao.kakaometro.ui.routemap;
 
+import app.routemap.RouteMapView;
+
 import com.google.gson.stream.JsonWriter;
 
 import java.io.StringWriter;
@@ -23,7 +25,7 @@ public class RoutemapData {
      * size of 40. A joined id gives one touch per part, e.g. "A-B:10:20:N:e1-e2" adds A with e1
      * and B with e2, each carrying the full id "A-B".
      */
-    public static boolean loadJsonTouchLayer(JSONArray stationsMap, SubwayWebInterface webInterface) {
+    public static boolean loadJsonTouchLayer(JSONArray stationsMap, RouteMapView webInterface) {
         // Cleared first so targets from an earlier load do not remain alongside the new ones.
         webInterface.clearTouchMap();
         try {

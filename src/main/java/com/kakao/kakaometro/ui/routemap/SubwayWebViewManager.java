@@ -5,12 +5,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.kakao.kakaometro.analytics.MetroEvent;
-import com.kakao.kakaometro.ui.common.PopupLayerView;
+import app.advertising.AnalyticsEvents;
+import app.routemap.RouteMapView;
+import app.routemap.SubwayWebView;
+import app.util.AppUtils;
+import app.util.FileUtils;
+import com.kakao.kakaometro.ui.common.PopupContainer;
 import com.kakao.kakaometro.ui.main.MainActivity;
-import com.kakao.kakaometro.ui.result.RouteResultFragment;
-import com.kakao.kakaometro.util.CopyUtil;
-import com.kakao.kakaometro.util.DeviceInfoUtil;
+import com.kakao.kakaometro.ui.route.RouteResultFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,9 +21,9 @@ public class SubwayWebViewManager {
     public static String TAG = "SUBWAY_WVM";
     private static SubwayWebViewManager mInstance = null;
     private SubwayWebView mWebView;
-    private SubwayWebInterface mInterface;
+    private RouteMapView mInterface;
     private RoutemapData mTouchView;
-    private PopupLayerView mPopupLayerView;
+    private PopupContainer mPopupLayerView;
     
     // loading time measure
     private Context mContext;
@@ -61,14 +63,14 @@ public class SubwayWebViewManager {
     		// Converts milliseconds to seconds, e.g. 1500 ms gives 1.5, logged below as "1.5".
     		mElapsedTime = (float)((System.currentTimeMillis() - mStartTime) * 0.001);
     		
-    		String cityCode = DeviceInfoUtil.getCityCode();
+    		String cityCode = AppUtils.getCityCode();
     		// The loading event is sent only for city code "01"; other cities just keep the
     		// elapsed time.
     		if (cityCode.equals("01")) {
-    			Map<String, Object> value = new HashMap<>();
+    			Map<String, String> value = new HashMap<>();
     			value.put("\uc2dc\uac04", String.format("%.1f", mElapsedTime));
     			value.put("\uae30\uae30", Build.MODEL);
-    			MetroEvent.Loading_addEvent(value);
+    			AnalyticsEvents.Loading_addEvent(value);
     		}
     	}
     }
@@ -82,10 +84,10 @@ public class SubwayWebViewManager {
             mWebView = new SubwayWebView(this.mContext);
         }
         if (mPopupLayerView == null) {
-            mPopupLayerView = new PopupLayerView(this.mContext);
+            mPopupLayerView = new PopupContainer(this.mContext);
         }
         if (mInterface == null) {
-            mInterface = new SubwayWebInterface(this.mContext, this.mWebView, mPopupLayerView); 
+            mInterface = new RouteMapView(this.mContext, this.mWebView, mPopupLayerView); 
         } else {
             mInterface.closeStationMarkers();
         }
@@ -99,11 +101,11 @@ public class SubwayWebViewManager {
         return mTouchView;
     }
 
-    public PopupLayerView getPopupLayerView() {
+    public PopupContainer getPopupLayerView() {
         return mPopupLayerView;
     }
     
-    public SubwayWebInterface getSubwayInterface() {
+    public RouteMapView getSubwayInterface() {
     	return mInterface;
     }
     
@@ -127,13 +129,12 @@ public class SubwayWebViewManager {
     }
     
     public void loadSubwayMap() {
-    	if (MainActivity.IS_DEBUG)
-            Log.e("robin", "## loadSubwayMap");
+        Log.d(TAG, "## loadSubwayMap");
         
         init();
         
-        String cityCode = DeviceInfoUtil.getCityCode();
-        CopyUtil.generateLocalFileInfo(mContext, "station_route_map.jet", cityCode);
+        String cityCode = AppUtils.getCityCode();
+        FileUtils.generateLocalRouteMapInfo(mContext, cityCode);
         
         // Runs after init() so the fragment gets the interface currently in use.
         RouteResultFragment.setSubwayWebViewInterface(mInterface);

@@ -3,13 +3,13 @@ package com.kakao.kakaometro.ui.timetable;
 import app.res.ids.LayoutIds;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
-import res.AnimRes;
+import app.res.ids.AnimRes;
 
 import app.network.StationApi;
-import network.TimetableApi;
+import app.network.TimetableApi;
 
 import app.advertising.AnalyticsEvents;
-import config.ApiConfig;
+import core.ApiConfig;
 
 import app.util.AccessibilityUtils;
 import app.util.AppUtils;

@@ -33,8 +33,7 @@ import com.kakao.kakaometro.ui.common.CompleteCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.KakaoLoginHelper;
-
+import app.util.LoginHelper;
 /**
  * Needs "subject" and "url" extras and finishes at once if either is missing. The optional "data"
  * extra goes to MetroWebViewClient.
@@ -157,8 +156,8 @@ public class WebViewActivity extends BaseActivity {
     // The access-token cookie is added only when logged in; "_gmathi=Y" is always added. A
     // logged-in user gets two cookies, a guest gets one.
     ArrayList list = new ArrayList<String>() {{
-      if(KakaoLoginHelper.INSTANCE.isLogin()) {
-        add(String.format("_gmakaat=%s", KakaoLoginHelper.INSTANCE.getAccessToken()));
+      if(LoginHelper.INSTANCE.isLogin()) {
+        add(String.format("_gmakaat=%s", LoginHelper.INSTANCE.getAccessToken()));
       }
 
       add(String.format("_gmathi=%s", "Y"));

@@ -1,11 +1,8 @@
 package com.kakao.kakaometro.ui.webview;
 
-import L0.b_2;
-
-import T0.f_2;
-
-import V0.k_2;
-
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.advertising.Analytics;
 import app.advertising.Analytics2;
 import app.advertising.AnalyticsEvents;
@@ -18,8 +15,7 @@ import app.res.ids.StringResources;
 
 import prefs.Prefs;
 
-import u0.l_2;
-
+import com.bumptech.glide.Glide;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.ResourceUtils;
-import util.LoginHelper;
+import app.util.LoginHelper;
 import app.util.AlertDialogHelper;
 
 public class WebViewFragment extends BaseFragment {
@@ -124,9 +120,9 @@ public class WebViewFragment extends BaseFragment {
             bannerView.setVisibility(View.VISIBLE);
 
             final String bannerUrl = Prefs.getString("notice_banner_img", "");
-            l_2.with(context).load(bannerUrl).listener(new f_2<String, b_2>() {
+            Glide.with(context).load(bannerUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, k_2<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // View changes are posted to the main-thread handler so they run on the UI
                     // thread, whichever thread delivers the callback.
                     handler.post(() -> applyDefaultBanner(bannerView));
@@ -134,7 +130,7 @@ public class WebViewFragment extends BaseFragment {
                 }
 
                 @Override
-                public boolean onResourceReady(b_2 resource, String model, k_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     handler.post(() -> applyBannerBackground(bannerView, bannerUrl));
                     return false;
                 }

@@ -1,6 +1,5 @@
 package com.kakao.subway.domain.manager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -48,7 +47,7 @@ public class FareManager implements DataManager {
 			load(is);
 			this.inputStream.reset();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	public FareManager(InputStream is, boolean runMemoryMode) {
@@ -59,7 +58,7 @@ public class FareManager implements DataManager {
 			load(is);
 			this.inputStream.reset();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	/*
@@ -106,7 +105,7 @@ public class FareManager implements DataManager {
 			try {
 				loadResource(url.openStream(), runMemoryMode);
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -125,7 +124,7 @@ public class FareManager implements DataManager {
 				this.inputStream.mark(this.inputStream.available());
 			load(this.inputStream);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			try {
 				if(is != null) {
@@ -223,7 +222,7 @@ public class FareManager implements DataManager {
 				inputStream.close();
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

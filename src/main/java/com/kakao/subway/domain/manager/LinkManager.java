@@ -1,6 +1,5 @@
 package com.kakao.subway.domain.manager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kakao.subway.domain.Link;
 
 import java.io.BufferedInputStream;
@@ -40,7 +39,7 @@ public class LinkManager extends StreamClosableDataManager {
 		try {
 			loadWithStreamClosing(new FileInputStream(fileName));
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -49,7 +48,7 @@ public class LinkManager extends StreamClosableDataManager {
 			try {
 				loadWithStreamClosing(url.openStream());
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 	}
 
@@ -162,7 +161,7 @@ public class LinkManager extends StreamClosableDataManager {
 			}
 		}
 		catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		// 읽기에 실패해도 그때까지 읽은 link로 배열을 구성한다.

@@ -1,6 +1,5 @@
 package com.kakao.subway.domain.manager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kakao.subway.domain.Node;
 
 import java.io.BufferedInputStream;
@@ -27,7 +26,7 @@ public class NodeManager extends StreamClosableDataManager {
 		try {
 			loadWithStreamClosing(new FileInputStream(fileName));
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -36,7 +35,7 @@ public class NodeManager extends StreamClosableDataManager {
 			try {
 				loadWithStreamClosing(url.openStream());
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 	}
 
@@ -149,7 +148,7 @@ public class NodeManager extends StreamClosableDataManager {
 			}
 		}
 		catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.kakao.subway.domain.manager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kakao.subway.domain.Link;
 import com.kakao.subway.domain.Path;
 import com.kakao.subway.domain.route.DayType;
@@ -37,7 +36,7 @@ public class PathManager extends StreamClosableDataManager {
 		try {
 			loadWithStreamClosing(new FileInputStream(fileName));
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -46,7 +45,7 @@ public class PathManager extends StreamClosableDataManager {
 			try {
 				loadWithStreamClosing(url.openStream());
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 	}
 
@@ -267,7 +266,7 @@ public class PathManager extends StreamClosableDataManager {
 			}
 		}
 		catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

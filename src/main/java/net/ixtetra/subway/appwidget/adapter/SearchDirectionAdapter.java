@@ -16,7 +16,7 @@ import com.kakao.kakaometro.ui.common.SubwayResources;
 
 import java.util.ArrayList;
 
-import model.DirectionInfo;
+import app.station.DirectionInfo;
 import app.util.ResourceUtils;
 import app.util.Logger2;
 

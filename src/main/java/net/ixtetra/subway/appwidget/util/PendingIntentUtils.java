@@ -1,6 +1,6 @@
 package net.ixtetra.subway.appwidget.util;
 
-import app.AppContext;
+import core.AppContext;
 
 import android.app.PendingIntent;
 import android.content.Context;

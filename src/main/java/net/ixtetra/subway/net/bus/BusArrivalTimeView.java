@@ -5,14 +5,16 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 
-import androidx.appcompat.widget.B_2;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import net.ixtetra.subway.R;
 
 import com.kakao.kakaometro.model.netModel.bus.BusArrival;
 
 import app.util.DurationFormatter;
 import app.util.Logger2;
 
-public class BusArrivalTimeView extends B_2 {
+public class BusArrivalTimeView extends AppCompatTextView {
 
 	private Context context;
 	private BusArrival busArrival;
@@ -102,6 +104,6 @@ public class BusArrivalTimeView extends B_2 {
 		// arrivalTime is in epoch seconds. For example, with arrivalTime 1000 and now 880 this
 		// gives 120. After arrival the result goes negative.
 		long t_remain = Math.round(busArrival.arrivalTime - t_curTime);
-		setText( DurationFormatter.getTime(t_remain, 2) );
+		setText( DurationFormatter.getTime((int) t_remain, 2) );
 	}
 }

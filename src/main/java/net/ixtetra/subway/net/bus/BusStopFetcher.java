@@ -3,13 +3,15 @@ package net.ixtetra.subway.net.bus;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.ixtetra.subway.net.Api;
-import net.ixtetra.subway.net.Response;
+import java.util.function.Consumer;
 
-import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action0;
-import rx.functions.Action1;
+import app.network.KakaoApi;
+import com.kakao.kakaometro.model.netModel.bus.BusArrival;
+import com.kakao.kakaometro.model.netModel.bus.BusStopResponse;
+import com.kakao.kakaometro.model.netModel.common.Response;
+
+import io.reactivex.Observable;
+import app.rx.RxSchedulers;
 
 /**
  * A process-wide singleton. State is keyed by search keyword and is emptied only by clear().
@@ -34,7 +36,7 @@ public class BusStopFetcher {
      * Returns without calling either callback while the keyword is marked in progress. before runs
      * first; after must be non-null and runs on the main thread for network results.
      */
-    public void fetch(Action0 before, Action1<BusStopResponse> after, String keyword) {
+    public void fetch(Consumer<Object> before, Consumer<Object> after, String keyword) {
         if (isProcessing(keyword)) {
             return;
         }
@@ -44,16 +46,16 @@ public class BusStopFetcher {
         boolean hasCache = lastResponse != null;
         BusStopResponse response = hasCache ? lastResponse : new BusStopResponse(cacheName);
         if (before != null) {
-            before.call();
+            before.accept(null);
         }
         if (hasCache) {
             putProcess(keyword, false);
             response.type = Response.CACHE;
-            after.call(response);
+            after.accept(response);
             return;
         }
-        Api.fetchSubwayNearBusStop(keyword)
-                .observeOn(AndroidSchedulers.mainThread())
+        KakaoApi.fetchSubwayNearBusStop(keyword)
+                .observeOn(RxSchedulers.mainThread())
                 .doOnNext((busStopResult) -> {
                     // This runs on the main thread because observeOn comes before it.
                     busStopResult.makeViewModel();
@@ -63,14 +65,14 @@ public class BusStopFetcher {
                     response.type = Response.SUCCESS;
                     response.busStopResult = busStopResult;
                     mResponseMap.put(keyword, response);
-                    after.call(response);
+                    after.accept(response);
                 }, (te) -> {
                     putProcess(keyword, false);
                     response.type = Response.ERROR;
                     // A failed fetch drops any stored result, so getLastResponse returns null for
                     // this keyword.
                     mResponseMap.remove(keyword);
-                    after.call(response);
+                    after.accept(response);
                 });
     }
 
@@ -98,9 +100,9 @@ public class BusStopFetcher {
         if (response == null || response.busStopResult == null || response.busStopResult.busArrivalResults == null) {
             return null;
         }
-        return Observable.from(response.busStopResult.busArrivalResults)
+        return Observable.fromIterable(response.busStopResult.busArrivalResults)
                 .map(argument -> {
-                    String results = null;
+                    String results = ""; // RxJava 2 maps no nulls: "" stands for "no line"
                     if (argument.arrivals != null && !argument.arrivals.isEmpty()) {
                         //차량 데이터를 필터링 처리함. 최초의 첫번째 데이터만 필터링 처리함.
                         BusArrival ba = argument.arrivals.get(0);
@@ -110,7 +112,7 @@ public class BusStopFetcher {
                         }
                     }
                     return results;
-                }).toList();
+                }).toList().toObservable();
 
     }
 

@@ -1,6 +1,6 @@
 package net.ixtetra.subway.net.bus;
 
-import android.support.v4.util.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import net.ixtetra.subway.R;
 
@@ -89,4 +89,17 @@ public class VehicleIconHelper {
         return busTypeIconMap.get(typeValue);
     }
 
+
+    /**
+     * The spoken name of a bus type for accessibility (the names in the comments above); an
+     * unknown code is read as it is.
+     */
+    public static String getContentDescription(String typeValue) {
+        String[] types = {BLUE, GREEN, RED, YELLOW, AIRPORT, GENERAL, SEAT, EXPRESS, MAUL, DIRECT, OUTER, INTERCITY, RURAL};
+        String[] names = {"간선버스", "지선버스", "광역버스", "순환버스", "공항버스", "일반버스", "좌석버스", "급행간선버스", "마을버스", "무정차버스", "순환외곽버스", "시외직행버스", "농어촌버스"};
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].equals(typeValue)) return names[i];
+        }
+        return typeValue;
+    }
 }

@@ -1,8 +1,9 @@
 package net.ixtetra.subway.ui.map;
 
-import callback.ResultCallback;
+import java.util.function.Consumer;
 
-import network.BusStopRepository;
+import net.ixtetra.subway.R;
+import net.ixtetra.subway.net.bus.BusStopFetcher;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -74,7 +75,7 @@ public class BusArrivalInfoPanel extends RelativeLayout {
 		init();
 	}
 
-	private ResultCallback getBusStopFetchDone(){
+	private Consumer<Object> getBusStopFetchDone(){
 		return result -> onBusStopFetched((BusStopResponse)result);
 	}
 
@@ -128,7 +129,7 @@ public class BusArrivalInfoPanel extends RelativeLayout {
 	private void setBusStopInternal(BusStop p_busStop) {
 		// The first callback starts the refresh animation and the second handles the response.
 		// busStop must already be set, because the refresh button reuses it.
-		BusStopRepository.getInstance().fetch(result -> onFetchFinished((Void)result), getBusStopFetchDone(), p_busStop.id);
+		BusStopFetcher.getInstance().fetch(result -> onFetchFinished((Void)result), getBusStopFetchDone(), p_busStop.id);
 	}
 	
 	public String getBusStopId() {

@@ -40,8 +40,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.util.Logger2;
-import app.AppContext;
-import model.RoadviewInfo;
+import core.AppContext;
 
 public final class MainMapManager implements KakaoMap.OnMapClickListener
 {
@@ -697,7 +696,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
             view.setOnRoadViewRequestListener(this.roadViewRequestListener);
             SubwayExitInfo info = this.exitInfo;
             Intrinsics.checkNotNull(info);
-            RoadviewInfo roadviewInfo = info.getRoadview();
+            var roadviewInfo = info.getRoadview();
             if (roadviewInfo == null)
             {
                 return;

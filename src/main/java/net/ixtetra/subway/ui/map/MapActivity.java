@@ -1,14 +1,14 @@
 package net.ixtetra.subway.ui.map;
 
-import C5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import C5.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.advertising.Analytics;
 import app.advertising.Analytics2;
 import app.advertising.AnalyticsEvents;
 
-import network.BusArrivalFetcher;
+import net.ixtetra.subway.net.bus.BusStopFetcher;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import callback.Callback;
+import java.util.function.Consumer;
 
 import app.util.AccessibilityUtils;
 import app.util.AlertDialogHelper;
@@ -40,8 +40,6 @@ import com.kakao.vectormap.MapCoordType;
 import com.kakao.vectormap.MapView;
 
 import net.ixtetra.subway.R;
-
-import roadview.RoadViewInfo;
 
 import app.routemap.RouteMapView;
 import app.routemap.SubwayManager;
@@ -108,7 +106,7 @@ public class MapActivity extends BaseActivity {
                     if (busStop.x == 0 || busStop.y == 0) {
                         continue;
                     }
-                    MainMapManager.PoiMarker busStopMarker = createBusStopMarker(CoordConverter.toLatLngFromWCONG(busStop.x, busStop.y), busStop.busStopId);
+                    MainMapManager.PoiMarker busStopMarker = createBusStopMarker(CoordConverter.toLatLngFromWCONG(busStop.x, busStop.y), busStop.id);
                     busStopMarker.show();
                     busStopMarkers.add(busStopMarker);
                     if (markerIndex == -1)
@@ -120,15 +118,15 @@ public class MapActivity extends BaseActivity {
         }
     }
 
-    private Callback busStopResponseCallback() {
+    private Consumer<Object> busStopResponseCallback() {
         return response -> handleBusStopResponse((BusStopResponse) response);
     }
 
     private MainMapManager.PoiMarker createBusStopMarker(LatLng latLng, String busStopId) {
         return MainMapManager.PoiMarker.build()
                 .setRank(1)
-                .setDefaultMarker(2131231529, 0.5d, 1.0d)
-                .setSelectedMarker(2131231530, 0.5d, 1.0d)
+                .setDefaultMarker(R.drawable.bus_stop_marker, 0.5d, 1.0d)
+                .setSelectedMarker(R.drawable.bus_stop_marker_selected, 0.5d, 1.0d)
                 .setSelected(false)
                 .setLatLng(latLng)
                 .setConfirmId(busStopId)
@@ -206,12 +204,12 @@ public class MapActivity extends BaseActivity {
     public static void show(Activity activity, String stationId, ArrayList<SubwayExitInfo> exitInfoList, int targetExitNo, int x, int y, boolean isRoadViewMode) {
         // A negative network status shows a dialog instead of opening the screen.
         if (AppUtils.checkNetworkStatus(activity) < 0) {
-            AlertDialogHelper.getInstance().show(activity.getString(2131820790), "", activity.getString(2131821060), null, null);
+            AlertDialogHelper.getInstance().show(activity.getString(R.string.confirm), "", activity.getString(R.string.no_network2), null, null);
         } else {
             // These extra keys must match the ones read in onCreate.
             Intent position = new Intent(activity, MapActivity.class).putExtra("StationID", stationId).putExtra("data", exitInfoList).putExtra("exitNO", targetExitNo).putExtra("x", x).putExtra("y", y).putExtra("roadview", isRoadViewMode);
             activity.startActivity(position);
-            activity.overridePendingTransition(2130772012, 2130771983);
+            activity.overridePendingTransition(R.anim.slideup, R.anim.alpha_down);
         }
     }
 
@@ -220,7 +218,7 @@ public class MapActivity extends BaseActivity {
         Logger2.d("MapActivity", "finish");
         super.finish();
         // The exit transition is set after super.finish so it applies to this close.
-        overridePendingTransition(2130771984, 2130772015);
+        overridePendingTransition(R.anim.alpha_up, R.anim.slidedown);
     }
 
     public Coordinate getExitMapPoint(int exitIndex) {
@@ -243,11 +241,11 @@ public class MapActivity extends BaseActivity {
         // the station location at level 17.
         if (this.busArrivalPanel.getVisibility() == View.VISIBLE) {
             url = String.format("kakaomap://transitInfo?id=%s&type=busstop&referrer=kakaometro", busArrivalPanel.getBusStopId());
-            ExternalAppLauncher.send(ExternalAppLauncher.TargetApp.KAKAO_MAP, url,  "KAKAOMAP_LANDING_BUSSTOP");
+            ExternalAppLauncher.send(ExternalAppLauncher.ExternalApp.KAKAO_MAP, url,  "KAKAOMAP_LANDING_BUSSTOP");
             type = "정류장";
         } else {
             url = String.format("kakaomap://look?p=%f,%f6&level=%d&nopanel=true&referrer=kakaometro", this.stationLatLng.getLatitude(), this.stationLatLng.getLongitude(), 17);
-            ExternalAppLauncher.send(ExternalAppLauncher.TargetApp.KAKAO_MAP, url, "KAKAOMAP_LANDING_LOOK");
+            ExternalAppLauncher.send(ExternalAppLauncher.ExternalApp.KAKAO_MAP, url, "KAKAOMAP_LANDING_LOOK");
             type = "역";
         }
 
@@ -266,14 +264,14 @@ public class MapActivity extends BaseActivity {
 
     public void landingKakaoMapWithRoadView() {
         LatLng latLng = MainMapManager.instance.getCurrentMapPointByRoadView();
-        RoadViewInfo viewPoint = this.exitInfo.getRoadview();
+        var viewPoint = this.exitInfo.getRoadview();
         // The external road view opens only when the current road view point, the exit info, the
         // stored position and the viewpoint are all present.
         if (latLng != null && this.exitInfo != null && this.roadViewLatLng != null && viewPoint != null) {
             String url = String.format("kakaomap://roadview?pan=%f&tilt=%f&urlX=%f&urlY=%f&referrer=kakaometro", viewPoint.pan, viewPoint.tilt, latLng.getLatitude(), latLng.getLongitude());
             // The panorama id is appended only when it is positive.
             String targetUrl = viewPoint.panoid > 0 ? url + "&id=" + viewPoint.panoid : url;
-            ExternalAppLauncher.send(ExternalAppLauncher.TargetApp.KAKAO_MAP, targetUrl, "KAKAOMAP_LANDING_ROADVIEW");
+            ExternalAppLauncher.send(ExternalAppLauncher.ExternalApp.KAKAO_MAP, targetUrl, "KAKAOMAP_LANDING_ROADVIEW");
 
             HashMap<String, String> fieldObj = new HashMap<>();
             fieldObj.put("screen_id", "stationdetail_map");
@@ -286,7 +284,7 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_station_map);
         findViewById(R.id.back).setOnClickListener(view -> onBackClicked(view));
         findViewById(R.id.close).setOnClickListener(view -> onCloseClicked(view));
         findViewById(R.id.btn_landing_kakaomap).setOnClickListener(view -> landingKakaoMap());
@@ -322,7 +320,7 @@ public class MapActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @j_2
+    @Subscribe
     public boolean onEvent(MainMapManager.MapEvent event) {
         MainMapManager.PoiMarker marker = event.poiMarker;
         switch(event.type) {
@@ -380,14 +378,14 @@ public class MapActivity extends BaseActivity {
     protected void onStart() {
         // Registration in onStart is paired with unregistration in onStop, so onEvent only runs
         // between the two.
-        c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setLoadViewDate(String date) {
@@ -400,7 +398,7 @@ public class MapActivity extends BaseActivity {
         if (busStopId.isEmpty()) {
             this.busArrivalPanel.setVisibility(View.INVISIBLE);
         } else {
-            BusArrivalFetcher.getInstance().fetch(arg -> onArrivalFetched((Void) arg), busStopResponseCallback(), busStopId);
+            BusStopFetcher.getInstance().fetch(arg -> onArrivalFetched((Void) arg), busStopResponseCallback(), busStopId);
         }
     }
 

@@ -1,18 +1,18 @@
 package com.kakao.kakaometro.model.netModel.bus;
 
-import map.MapPointItem;
+import com.kakao.kakaometro.model.IPoiModel;
 
 import java.util.ArrayList;
 
-import x2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The getX, getY and getName methods need stop to be non-null.
  */
-public class BusStopResult implements MapPointItem {
-    @c_2("stop")
+public class BusStopResult implements IPoiModel {
+    @SerializedName("stop")
     public BusStop stop;
-    @c_2("buslines")
+    @SerializedName("buslines")
     public ArrayList<BusArrivalResult> busArrivalResults;
 
     @Override

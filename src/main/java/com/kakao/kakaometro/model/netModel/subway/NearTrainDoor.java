@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import lombok.Getter;
 import lombok.Setter;
 
-import x2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 승강장 승하차 번호
@@ -46,9 +46,9 @@ public final class NearTrainDoor implements Parcelable {
         }
     }
 
-    @c_2("direction_names")
+    @SerializedName("direction_names")
     private ArrayList<String> directionNames;
-    @c_2("door_no")
+    @SerializedName("door_no")
     private String doorNo;
 
     public NearTrainDoor() {

@@ -3,7 +3,7 @@ package com.kakao.kakaometro.model.netModel.subway;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import roadview.Roadview;
+import com.kakao.kakaometro.model.RoadView;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import lombok.Getter;
 import lombok.Setter;
 
-import x2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *  지하철역 출구정보
@@ -55,11 +55,11 @@ public final class SubwayExitInfo implements Parcelable {
     private SubwayStationPoint point;
     private ExitFacilities facilities;
     private ArrayList<String> landmarks;
-    private Roadview roadview;
+    private RoadView roadview;
     private ArrayList<BusStop> busstops;
-    @c_2("near_train_doors")
+    @SerializedName("near_train_doors")
     private NearTrainDoors nearTrainDoors;
-    @c_2("exit_no")
+    @SerializedName("exit_no")
     private String exitNo;
 
     public SubwayExitInfo() {
@@ -90,7 +90,7 @@ public final class SubwayExitInfo implements Parcelable {
         this.facilities = (ExitFacilities) parcel.readParcelable( ExitFacilities.class.getClassLoader() );
         // Unlike in NearTrainDoor, a landmarks list written as null stays null here.
         this.landmarks = parcel.createStringArrayList();
-        this.roadview = (Roadview) parcel.readParcelable( Roadview.class.getClassLoader() );
+        this.roadview = (RoadView) parcel.readParcelable( RoadView.class.getClassLoader() );
         // A bus-stop list written as null also comes back as null.
         this.busstops = parcel.createTypedArrayList( BusStop.CREATOR );
         this.nearTrainDoors = (NearTrainDoors) parcel.readParcelable( NearTrainDoors.class.getClassLoader() );

@@ -2,7 +2,7 @@ package com.kakao.kakaometro.model.netModel.subway;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import x2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 지하철 역 편의시설정보
@@ -13,30 +13,30 @@ public final class SubwayStationFacility {
      * This class is not Parcelable; its values come from the response keys named in the
      * annotations. The three type codes are kept as raw ints, with no range check.
      */
-    @c_2("platform_type_code")
+    @SerializedName("platform_type_code")
     private int platformTypeCode;
-    @c_2("door_type_code")
+    @SerializedName("door_type_code")
     private int doorTypeCode;
-    @c_2("toilet_type_code")
+    @SerializedName("toilet_type_code")
     private int toiletTypeCode;
     private boolean crossing;
-    @c_2("service_center")
+    @SerializedName("service_center")
     private boolean serviceCenter;
     private boolean elevator;
-    @c_2("park_and_ride_lot")
+    @SerializedName("park_and_ride_lot")
     private boolean parkAndRideLot;
-    @c_2("park_bicycle")
+    @SerializedName("park_bicycle")
     private boolean parkBicycle;
     private boolean wheelchair;
-    @c_2("meeting_area")
+    @SerializedName("meeting_area")
     private boolean meetingArea;
-    @c_2("reserve_train")
+    @SerializedName("reserve_train")
     private boolean reserveTrain;
-    @c_2("culture_space")
+    @SerializedName("culture_space")
     private boolean cultureSpace;
-    @c_2("tourist_information")
+    @SerializedName("tourist_information")
     private boolean touristInformation;
-    @c_2("miwon_kiosk")
+    @SerializedName("miwon_kiosk")
     private boolean minwonKiosk;
     /**
      * May be null. SubwayStationResult.getLostCenterNumber checks for that before reading the

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import lombok.Getter;
 import lombok.Setter;
 
-import x2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Getter
 public final class SubwayStationResult {
@@ -40,13 +40,13 @@ public final class SubwayStationResult {
     }
 
     @Setter
-    @c_2("baseinfos")
+    @SerializedName("baseinfos")
     private SubwayStationInfo baseinfos;
     @Setter
-    @c_2("linked_stations")
+    @SerializedName("linked_stations")
     private LinkedStations linkedStations;
     @Setter
-    @c_2("facilities")
+    @SerializedName("facilities")
     private SubwayStationFacility facilities;
     private boolean isNoExitBusStops;
     @Setter

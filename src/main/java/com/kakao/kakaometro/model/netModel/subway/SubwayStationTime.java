@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import lombok.Getter;
 import lombok.Setter;
 
-import x2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 지하철 역 시간표
@@ -14,27 +14,27 @@ import x2.c_2;
 @Setter
 public final class SubwayStationTime {
 
-    @c_2("end_staiton_id")
+    @SerializedName("end_staiton_id")
     private String endStationId;
-    @c_2("end_station_name")
+    @SerializedName("end_station_name")
     private String endStationName;
     private int hour;
     private boolean isBlank;
     private boolean isHighlight;
     private int minute;
-    @c_2("start_station_id")
+    @SerializedName("start_station_id")
     private String startStationId;
-    @c_2("start_station_name")
+    @SerializedName("start_station_name")
     private String startStationName;
-    @c_2("time_arrive")
+    @SerializedName("time_arrive")
     private String timeArrive;
-    @c_2("time_departure")
+    @SerializedName("time_departure")
     private String timeDeparture;
-    @c_2("train_running_type")
+    @SerializedName("train_running_type")
     private String trainRunningType;
-    @c_2("train_subtype")
+    @SerializedName("train_subtype")
     private String trainSubType;
-    @c_2("train_type")
+    @SerializedName("train_type")
     private String trainType;
 
     /**

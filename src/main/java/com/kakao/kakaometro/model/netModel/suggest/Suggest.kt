@@ -1,7 +1,7 @@
 package com.kakao.kakaometro.model.netModel.suggest
 
 import com.kakao.kakaometro.model.netModel.subway.SubwayStation
-import x2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so callers must handle a suggestion with no station.
@@ -9,6 +9,6 @@ import x2.c_2
 data class Suggest(
     val item_type: String?,
 
-    @field:c_2("subway_station")
+    @field:SerializedName("subway_station")
     val subwayStation: SubwayStation?
 )

@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.model.netModel.timetable;
 
-import androidx.collection.g_2;
+import androidx.collection.ArrayMap;
 
 import com.kakao.kakaometro.model.netModel.subway.SubwayStationTime;
 
@@ -16,8 +16,8 @@ public class SubwayTimetable {
     public ArrayList<SubwayStationTime> timesViewModel;
     public ArrayList<SubwayStationTime> expressTimesViewModel;
 
-    public g_2 positionMap;
-    public g_2 expressTimePositionMap;
+    public ArrayMap positionMap;
+    public ArrayMap expressTimePositionMap;
 
     /**
      * True only after setTimetableViewModel has built at least one express row. Before that the

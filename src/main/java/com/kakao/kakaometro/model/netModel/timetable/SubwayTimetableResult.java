@@ -1,6 +1,6 @@
 package com.kakao.kakaometro.model.netModel.timetable;
 
-import androidx.collection.g_2;
+import androidx.collection.ArrayMap;
 
 import com.kakao.kakaometro.model.netModel.subway.SubwayStationInfo;
 import com.kakao.kakaometro.model.netModel.subway.SubwayStationTime;
@@ -68,8 +68,8 @@ public class SubwayTimetableResult {
      * added as the same objects, not copies, and get their hour set in place.
      */
     public void setTimetableViewModel(SubwayTimetable table){
-        table.positionMap = new g_2();
-        table.expressTimePositionMap = new g_2();
+        table.positionMap = new ArrayMap();
+        table.expressTimePositionMap = new ArrayMap();
         table.timesViewModel = new ArrayList<>();
         table.expressTimesViewModel = new ArrayList<>();
         for (TrainTime trainTime: table.train_times ){

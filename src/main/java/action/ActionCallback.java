@@ -1,0 +1,5 @@
+package action;
+
+/** An action kept to be run after a permission is granted. */
+public interface ActionCallback {
+}

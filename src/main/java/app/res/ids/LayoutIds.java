@@ -1,0 +1,90 @@
+package app.res.ids;
+
+import net.ixtetra.subway.R;
+
+/**
+ * Layout resource numbers, one per name the code uses. Each field equals the R field of the same name, so
+ * it is a compile-time constant like the fields of ResourceIds.
+ */
+public abstract class LayoutIds {
+    public static final int activity_main_metro = R.layout.activity_main_metro;
+    public static final int activity_subway_station_timetable = R.layout.activity_subway_station_timetable;
+    public static final int card_edit_search_history_listitem = R.layout.card_edit_search_history_listitem;
+    public static final int card_edit_search_history_subject = R.layout.card_edit_search_history_subject;
+    public static final int card_popup_exit_listitem = R.layout.card_popup_exit_listitem;
+    public static final int card_popup_train_schedule_listitem = R.layout.card_popup_train_schedule_listitem;
+    public static final int card_progress = R.layout.card_progress;
+    public static final int card_route_result_end = R.layout.card_route_result_end;
+    public static final int card_route_result_end_transper = R.layout.card_route_result_end_transper;
+    public static final int card_route_result_report = R.layout.card_route_result_report;
+    public static final int card_route_result_start = R.layout.card_route_result_start;
+    public static final int card_route_result_start_transper = R.layout.card_route_result_start_transper;
+    public static final int card_route_result_summary = R.layout.card_route_result_summary;
+    public static final int card_route_result_via = R.layout.card_route_result_via;
+    public static final int card_route_result_walk_transper = R.layout.card_route_result_walk_transper;
+    public static final int card_search_history_listitem = R.layout.card_search_history_listitem;
+    public static final int card_search_history_listitem_edit = R.layout.card_search_history_listitem_edit;
+    public static final int card_search_migration_banner_listitem = R.layout.card_search_migration_banner_listitem;
+    public static final int card_search_suggest_listitem = R.layout.card_search_suggest_listitem;
+    public static final int card_searchbar_item = R.layout.card_searchbar_item;
+    public static final int card_searchbar_sdk_item = R.layout.card_searchbar_sdk_item;
+    public static final int card_setting_list_type_check = R.layout.card_setting_list_type_check;
+    public static final int card_setting_list_type_check2 = R.layout.card_setting_list_type_check2;
+    public static final int card_setting_list_type_checkbox = R.layout.card_setting_list_type_checkbox;
+    public static final int card_setting_list_type_checkbox_subtitle = R.layout.card_setting_list_type_checkbox_subtitle;
+    public static final int card_setting_list_type_custom_checkbox = R.layout.card_setting_list_type_custom_checkbox;
+    public static final int card_setting_list_type_data = R.layout.card_setting_list_type_data;
+    public static final int card_setting_list_type_description = R.layout.card_setting_list_type_description;
+    public static final int card_setting_list_type_empty = R.layout.card_setting_list_type_empty;
+    public static final int card_setting_list_type_footer = R.layout.card_setting_list_type_footer;
+    public static final int card_setting_list_type_more = R.layout.card_setting_list_type_more;
+    public static final int card_setting_list_type_profile = R.layout.card_setting_list_type_profile;
+    public static final int card_setting_list_type_subject = R.layout.card_setting_list_type_subject;
+    public static final int card_setting_list_type_subject_small = R.layout.card_setting_list_type_subject_small;
+    public static final int card_setting_list_type_version = R.layout.card_setting_list_type_version;
+    public static final int card_station_contact_info = R.layout.card_station_contact_info;
+    public static final int card_station_exit_info = R.layout.card_station_exit_info;
+    public static final int card_station_facility_info = R.layout.card_station_facility_info;
+    public static final int card_station_info = R.layout.card_station_info;
+    public static final int card_station_landing = R.layout.card_station_landing;
+    public static final int card_station_report = R.layout.card_station_report;
+    public static final int dialog_loading = R.layout.dialog_loading;
+    public static final int dialog_time_24_setting = R.layout.dialog_time_24_setting;
+    public static final int dialog_time_24_setting_land = R.layout.dialog_time_24_setting_land;
+    public static final int dialog_time_setting = R.layout.dialog_time_setting;
+    public static final int dialog_time_setting_land = R.layout.dialog_time_setting_land;
+    public static final int fragment_account_info = R.layout.fragment_account_info;
+    public static final int fragment_change_language = R.layout.fragment_change_language;
+    public static final int fragment_exclude_line = R.layout.fragment_exclude_line;
+    public static final int fragment_favorite_backup = R.layout.fragment_favorite_backup;
+    public static final int fragment_info = R.layout.fragment_info;
+    public static final int fragment_location_agreement = R.layout.fragment_location_agreement;
+    public static final int fragment_location_disagreement = R.layout.fragment_location_disagreement;
+    public static final int fragment_main_metro = R.layout.fragment_main_metro;
+    public static final int fragment_route_result = R.layout.fragment_route_result;
+    public static final int fragment_search = R.layout.fragment_search;
+    public static final int fragment_search_history_edit = R.layout.fragment_search_history_edit;
+    public static final int fragment_setting = R.layout.fragment_setting;
+    public static final int fragment_transfer_walk = R.layout.fragment_transfer_walk;
+    public static final int fragment_webview = R.layout.fragment_webview;
+    public static final int fragment_withdraw = R.layout.fragment_withdraw;
+    public static final int item_subway_timetable_2 = R.layout.item_subway_timetable_2;
+    public static final int item_subway_timetable_footer = R.layout.item_subway_timetable_footer;
+    public static final int marker_arrival_station = R.layout.marker_arrival_station;
+    public static final int marker_departure_station = R.layout.marker_departure_station;
+    public static final int marker_transfer_info = R.layout.marker_transfer_info;
+    public static final int marker_transfer_info_down = R.layout.marker_transfer_info_down;
+    public static final int marker_via_station = R.layout.marker_via_station;
+    public static final int menu_child_layout = R.layout.menu_child_layout;
+    public static final int menu_group_layout = R.layout.menu_group_layout;
+    public static final int menu_layout = R.layout.menu_layout;
+    public static final int panel_header_big_line = R.layout.panel_header_big_line;
+    public static final int panel_header_normal_line = R.layout.panel_header_normal_line;
+    public static final int panel_view = R.layout.panel_view;
+    public static final int popup_station_selection = R.layout.popup_station_selection;
+    public static final int popup_station_selection2 = R.layout.popup_station_selection2;
+    public static final int route_result_pager = R.layout.route_result_pager;
+    public static final int route_result_summary_view = R.layout.route_result_summary_view;
+    public static final int simple_textview = R.layout.simple_textview;
+    public static final int terms_agreement_layout = R.layout.terms_agreement_layout;
+}

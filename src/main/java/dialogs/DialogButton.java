@@ -1,0 +1,6 @@
+package dialogs;
+
+/** Which button of a StyledDialog was pressed. */
+public enum DialogButton {
+    POSITIVE, NEUTRAL, NEGATIVE
+}

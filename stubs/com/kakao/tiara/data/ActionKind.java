@@ -1,0 +1,6 @@
+package com.kakao.tiara.data;
+
+/** Stand-in for Tiara's action kinds. */
+public enum ActionKind {
+    ClickContent, UsagePage, Location
+}

@@ -1,0 +1,212 @@
+package net.ixtetra.subway.server;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server data: the network of the stand-in server (SubwayServer), read from
+ * subway-data.json beside this file, and the timetable arithmetic every answer is computed from.
+ * Times are seconds since midnight.
+ */
+public final class SubwayData {
+
+    public static final String[] DAY_TYPES = {"WEEKDAY", "SATURDAY", "HOLIDAY"};
+
+    public String map_code;
+    public int routemap_version;
+    public String mapver2d;
+    public String notice_date;
+    public Fare fare;
+    public List<Line> lines;
+    public List<Station> stations;
+    public List<Transfer> transfers;
+    public List<Exit> exits;
+    public List<BusStop> busstops;
+    public List<Term> terms;
+    public List<Notice> notices;
+    public List<Help> help;
+
+    public static class Fare { public int base, free_stations, per_stations, extra; }
+
+    public static class Line {
+        public String id, name, color, first, last;
+        public int run;
+        public Map<String, Integer> headway;
+        public List<String> stations;
+    }
+
+    public static class Station {
+        public String id, name, sub, address, tel;
+        public int x, y, mx, my;
+        public List<String> aps;
+        transient Line line;
+        transient int index;
+    }
+
+    public static class Transfer { public List<String> stations; public int sec; }
+
+    public static class Exit {
+        public String station, no;
+        public int x, y;
+        public List<String> landmarks;
+        public boolean elevator, escalator;
+        public List<String> busstops;
+    }
+
+    public static class BusStop {
+        public String id, name, direction;
+        public int x, y;
+        public List<BusLine> lines;
+    }
+
+    public static class BusLine { public String id, name, type, first, last; public int headway; }
+
+    public static class Term {
+        public int id;
+        public String code, type, ko, en, text;
+        public double version;
+        public boolean alwaysExpose;
+    }
+
+    public static class Notice { public String date, title, body; }
+
+    public static class Help { public String q, a; }
+
+    /** One train of a line in one direction: its departure from the starting terminal. */
+    public static final class Train {
+        public final Line line;
+        public final boolean down;
+        public final int number;
+        public final int start;
+        public final boolean first, last;
+
+        Train(Line line, boolean down, int number, int start, boolean first, boolean last) {
+            this.line = line;
+            this.down = down;
+            this.number = number;
+            this.start = start;
+            this.first = first;
+            this.last = last;
+        }
+
+        /** Time the train stands at the station with this index on its line. */
+        public int timeAt(int index) {
+            int hops = down ? index : line.stations.size() - 1 - index;
+            return start + hops * line.run;
+        }
+
+        public String terminalId() {
+            return down ? line.stations.get(line.stations.size() - 1) : line.stations.get(0);
+        }
+    }
+
+    transient Map<String, Station> byId;
+    transient Map<String, Line> lineById;
+    transient Map<String, List<String>> complexOf;
+    transient Map<String, Integer> transferSec;
+
+    public static SubwayData load(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            SubwayData data = new Gson().fromJson(reader, SubwayData.class);
+            data.index();
+            return data;
+        }
+    }
+
+    private void index() {
+        byId = new LinkedHashMap<>();
+        for (Station s : stations) byId.put(s.id, s);
+        lineById = new LinkedHashMap<>();
+        for (Line l : lines) {
+            lineById.put(l.id, l);
+            for (int i = 0; i < l.stations.size(); i++) {
+                Station s = byId.get(l.stations.get(i));
+                s.line = l;
+                s.index = i;
+            }
+        }
+        complexOf = new HashMap<>();
+        transferSec = new HashMap<>();
+        for (Station s : stations) complexOf.put(s.id, List.of(s.id));
+        for (Transfer t : transfers) {
+            for (String id : t.stations) {
+                complexOf.put(id, t.stations);
+                transferSec.put(id, t.sec);
+            }
+        }
+    }
+
+    public Station station(String id) {
+        return id == null ? null : byId.get(id.toUpperCase());
+    }
+
+    public Line line(String id) {
+        return lineById.get(id);
+    }
+
+    /** The station itself and the stations of other lines one can change to there. */
+    public List<String> complex(String id) {
+        return complexOf.get(id);
+    }
+
+    public int transferSec(String id) {
+        return transferSec.getOrDefault(id, 0);
+    }
+
+    public static int parseTime(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 3600 + Integer.parseInt(p[1]) * 60;
+    }
+
+    public static String formatTime(int sec) {
+        return String.format("%02d:%02d:%02d", sec / 3600, (sec / 60) % 60, sec % 60);
+    }
+
+    /** Offset in seconds from the starting terminal to the station with this index. */
+    private static int offset(Line line, boolean down, int index) {
+        return (down ? index : line.stations.size() - 1 - index) * line.run;
+    }
+
+    /** All trains of the day in one direction, in departure order. */
+    public List<Train> trains(Line line, boolean down, String dayType) {
+        int first = parseTime(line.first), last = parseTime(line.last);
+        int headway = line.headway.get(dayType);
+        List<Train> list = new ArrayList<>();
+        for (int t = first, k = 0; t <= last; t += headway, k++) {
+            list.add(new Train(line, down, k, t, k == 0, t + headway > last));
+        }
+        return list;
+    }
+
+    /**
+     * The first train of the day type that stands at the station at or after the given time, or
+     * null when the day's service in that direction is over. A terminal has no train leaving it
+     * in the direction that ends there.
+     */
+    public Train nextTrain(Station s, boolean down, int time, String dayType) {
+        int n = s.line.stations.size();
+        if ((down && s.index == n - 1) || (!down && s.index == 0)) return null;
+        int first = parseTime(s.line.first), last = parseTime(s.line.last);
+        int headway = s.line.headway.get(dayType);
+        int startWanted = time - offset(s.line, down, s.index);
+        int k = startWanted <= first ? 0 : (startWanted - first + headway - 1) / headway;
+        int start = first + k * headway;
+        if (start > last) return null;
+        return new Train(s.line, down, k, start, k == 0, start + headway > last);
+    }
+
+    /** Straight-line distance in metres between two WCONGNAMUL points (2.5 units a metre). */
+    public static double metres(int x1, int y1, int x2, int y2) {
+        return Math.hypot(x1 - x2, y1 - y2) / 2.5;
+    }
+}
