@@ -15,7 +15,7 @@ rm -rf "$work" "$gen"
 mkdir -p "$work" "$gen" "$out/classes/com/android/tools"
 
 res=(-S "$base/src/main/res")
-pkgs=(com.kakao.kakaometro com.kakao.adfit.ads)
+pkgs=(com.kakao.kakaometro com.kakao.adfit.ads com.kakao.kakaometro.libcore)
 for aar in "$out"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$work/$name

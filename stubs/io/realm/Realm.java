@@ -1,3 +1,4 @@
+// Stand-in for Realm: an in-memory store kept per process.
 package io.realm;
 
 import android.content.Context;

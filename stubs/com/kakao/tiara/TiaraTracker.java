@@ -1,3 +1,4 @@
+// Stand-in for the Tiara analytics tracker (records logs in memory, sends nothing).
 package com.kakao.tiara;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the map SDK's KakaoMap (v2 plain map state; 1.4.2 viewport type).
 package com.kakao.vectormap;
 
 import android.graphics.PointF;

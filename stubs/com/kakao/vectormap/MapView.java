@@ -1,3 +1,4 @@
+// Stand-in for the v2 map SDK's MapView (no renderer; calls the ready callbacks).
 package com.kakao.vectormap;
 
 import android.content.Context;

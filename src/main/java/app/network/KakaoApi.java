@@ -164,13 +164,6 @@ public class KakaoApi {
     }
 
     /**
-     * Station detail lookups with the last answer per station (StationApi).
-     */
-    public static StationApi getInstance() {
-        return StationApi.getInstance();
-    }
-
-    /**
      * Runs for the voice service only. Every request gets an XML content type and a "KakaoAK " key
      * header, whatever the caller set.
      */

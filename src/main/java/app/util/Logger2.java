@@ -43,6 +43,10 @@ public class Logger2 {
         Timber.w(t);
     }
 
+    public static void w(String tag, String msg) {
+        Timber.tag(tag).w(msg);
+    }
+
     public static void warn(String msg) {
         Timber.w(msg);
     }

@@ -11,15 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.res.ids.ResourceIds;
 import app.route.TimeBound;
+import core.AppContext;
 
 /**
  * The 24-hour (TimeSettingDialog) and AM/PM (TrainTimeSettingDialog) pickers hand the same time to
  * the route search: TimeSchedule's hour and minute, seconds = hour * 3600 + min * 60.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
 public class TimeSelectionTest {
 
     private Activity activity;

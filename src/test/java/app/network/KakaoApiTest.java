@@ -83,27 +83,38 @@ public class KakaoApiTest {
         return StandIn.await(answer);
     }
 
+    private static RouteFinderResult searchRoute(String... stations) {
+        return KakaoApi.fetchFindRouteResult("CURRENT", "01", "WEEKDAY", "NORMAL",
+                new ArrayList<>(Arrays.asList(stations)), false, null, null).blockingFirst();
+    }
+
     @Test
-    public void routeSearchTakesTheShortcutUnlessItsLineIsExcluded() throws Exception {
-        loadRouteMap();
+    public void routeSearchTakesTheShortcutUnlessItsLineIsExcluded() {
         // 08:20 on a weekday from Seoul Station to Sindang.
-        SubwayFindRouteResponse direct = findRoute("SES0150--30000", "SES0206--");
-        assertEquals(Response.SUCCESS, direct.type);
-        assertTrue(direct.isValid());
-        RouteFinderResult result = direct.getRouteFinderResult();
+        RouteFinderResult result = searchRoute("SES0150--30000", "SES0206--");
         assertEquals(Arrays.asList("SES34"), lines(result));
         assertEquals(30000, result.results.current.shortest_time.time_departure);
         assertEquals(30240, result.results.current.shortest_time.time_arrival);
-        assertEquals(30000, SubwayRouteFetcher.INSTANCE.getLastDepTime());
 
-        // The excluded-lines setting (SettingFragment / ExcludeLineFragment) leaves SES34 out.
+        // The excluded-lines setting (ExcludeLineFragment) leaves SES34 out.
         Prefs.putBoolean("includeSES34", false);
-        result = findRoute("SES0150--30000", "SES0206--").getRouteFinderResult();
+        result = searchRoute("SES0150--30000", "SES0206--");
         assertEquals(Arrays.asList("SES1", "SES2"), lines(result));
         // 2 min ride, 3 min walk, then 4 stops on line 2.
         assertEquals(30780, result.results.current.shortest_time.time_arrival);
         assertEquals(180, result.results.current.shortest_time.sections.get(1).transfer_info.transfer_sec);
         assertTrue(result.results.search_type.result_notifications.isEmpty());
+    }
+
+    @Test
+    public void routeFetcherChecksTheRouteAgainstTheRouteMap() throws Exception {
+        loadRouteMap();
+        SubwayFindRouteResponse response = findRoute("SES0150--30000", "SES0424--", "SES0206--");
+        assertEquals(Response.SUCCESS, response.type);
+        assertTrue(response.isValid());
+        assertEquals(30000, SubwayRouteFetcher.INSTANCE.getLastDepTime());
+        // Via Myeong-dong: line 4 to the park, then line 2.
+        assertEquals(Arrays.asList("SES4", "SES2"), lines(response.getRouteFinderResult()));
     }
 
     @Test
@@ -150,7 +161,7 @@ public class KakaoApiTest {
     @Test
     public void stationInfoListsNeighboursTransfersAndExits() throws Exception {
         AtomicReference<SubwayStationResponse> answer = new AtomicReference<>();
-        KakaoApi.getInstance().fetch("SES0151", answer::set);
+        StationApi.getInstance().fetch("SES0151", answer::set);
         SubwayStationResponse response = StandIn.await(answer);
         assertFalse(response.isError());
         assertEquals("시청", response.getSubwayStationResult().getBaseinfos().getStationMainName());

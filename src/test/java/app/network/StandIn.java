@@ -36,7 +36,7 @@ final class StandIn {
 
     static void signIn(String user) {
         TokenManagerProvider.getInstance().getManager().setToken(
-                new OAuthToken(user, new Date(System.currentTimeMillis() + 3600_000L), "refresh-" + user, null));
+                new OAuthToken(user, new Date(System.currentTimeMillis() + 3600_000L), "refresh-" + user, null, null, null));
     }
 
     static void signOut() {

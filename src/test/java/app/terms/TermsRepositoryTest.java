@@ -35,7 +35,7 @@ public class TermsRepositoryTest {
         ApiConfig.setApiHost(SubwayServer.start());
         TermsRepository.INSTANCE.clear();
         TokenManagerProvider.getInstance().getManager().setToken(
-                new OAuthToken("terms-user-" + System.nanoTime(), new Date(System.currentTimeMillis() + 3600_000L), "r", null));
+                new OAuthToken("terms-user-" + System.nanoTime(), new Date(System.currentTimeMillis() + 3600_000L), "r", null, null, null));
     }
 
     @After

@@ -48,7 +48,7 @@ import java.util.zip.ZipOutputStream;
  * per bearer token.
  *
  * Start: {@code mvn -q compile exec:java -Dexec.mainClass=net.ixtetra.subway.server.SubwayServer
- * [-Dexec.args=PORT]}, or in-process with {@link #start()}, which returns the base URL to hand to
+ * [-Dsubway.port=8080]}, or in-process with {@link #start()}, which returns the base URL to hand to
  * ApiConfig.setApiHost (the app reads it from the PREF_TEMPORARY_SERVER_CHANGED_VALUE preference).
  */
 public final class SubwayServer {
@@ -85,7 +85,6 @@ public final class SubwayServer {
             t.setDaemon(true);
             return t;
         }));
-        this.http.start();
     }
 
     /** Starts the server once per process on a free port and returns its base URL. */
@@ -93,14 +92,25 @@ public final class SubwayServer {
         if (running == null) {
             Path base = findBase();
             running = new SubwayServer(SubwayData.load(base.resolve(DATA_FILE)), base.resolve(ROUTEMAP_DIR), 0);
+            // The dispatcher thread takes the daemon flag of the thread that starts it, so a test
+            // or app process that started the server in-process can still end.
+            Thread starter = new Thread(running.http::start, "subway-server-start");
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return running.baseUrl();
     }
 
     public static void main(String[] args) throws IOException {
         Path base = findBase();
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("subway.port", "8080"));
         SubwayServer server = new SubwayServer(SubwayData.load(base.resolve(DATA_FILE)), base.resolve(ROUTEMAP_DIR), port);
+        server.http.start();
         System.out.println("Subway stand-in server on " + server.baseUrl()
                 + " (set PREF_TEMPORARY_SERVER_CHANGED_VALUE to this address)");
     }
@@ -178,6 +188,8 @@ public final class SubwayServer {
                 json(ex, Map.of("result", 200));
             } else if (path.equals("/v2/synthesize")) {
                 send(ex, 200, "audio/wav", speech(body(ex)));
+            } else if (path.equals("/apis/staticmap")) {
+                send(ex, 200, "image/png", staticMap(first(q, "size"), first(q, "center"), first(q, "lv")));
             } else if (seg.length == 2 && seg[0].equals("routemap") && seg[1].endsWith(".zip")) {
                 send(ex, 200, "application/zip", routeMapZip(seg[1].substring(0, seg[1].length() - 4)));
             } else if (path.startsWith("/actions/") || path.startsWith("/mfiy/")) {
@@ -680,29 +692,75 @@ public final class SubwayServer {
         return out.toByteArray();
     }
 
+    /**
+     * mapdata-LANG.json as RouteMapView reads it: touchLayer "id1-id2:x:y:name:express1-express2"
+     * (one touch per platform, the first id is the station's master id), stationLayer by master id
+     * and lineLayer by "idA-idB" segment (ids in order) holding the SVG that highlights a route;
+     * lines holds the base map the page draws.
+     */
     private Map<String, Object> mapData(String lang) {
         List<String> touch = new ArrayList<>();
         Map<String, Object> stationLayer = new LinkedHashMap<>(), lineLayer = new LinkedHashMap<>();
+        List<Object> lines = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         for (SubwayData.Station s : data.stations) {
-            String name = lang.equals("ko") ? s.name : s.sub;
-            stationLayer.put(s.id, "<circle cx='" + s.mx + "' cy='" + s.my + "' r='8' class='station' data-name='" + name + "'/>");
             if (!seen.add(data.complex(s.id).get(0))) continue;
-            // "id1-id2:x:y:name:express1-express2", one touch per platform (RoutemapData format).
+            String name = lang.equals("ko") ? s.name : s.sub;
             List<String> ids = data.complex(s.id);
             touch.add(String.join("-", ids) + ":" + s.mx + ":" + s.my + ":" + name + ":" + String.join("-", Collections.nCopies(ids.size(), "0")));
+            stationLayer.put(ids.get(0), "<g transform=\"translate(" + s.mx + " " + s.my + ")\"><circle r=\"11\" class=\"hl-station\"/></g>");
         }
         for (SubwayData.Line l : data.lines) {
             StringBuilder d = new StringBuilder();
-            for (String id : l.stations) {
-                SubwayData.Station s = data.station(id);
-                d.append(d.length() == 0 ? "M" : " L").append(s.mx).append(' ').append(s.my);
+            for (int i = 0; i < l.stations.size(); i++) {
+                SubwayData.Station s = data.station(l.stations.get(i));
+                d.append(i == 0 ? "M" : " L").append(s.mx).append(' ').append(s.my);
+                if (i == 0) continue;
+                SubwayData.Station p = data.station(l.stations.get(i - 1));
+                String key = p.id.compareTo(s.id) < 0 ? p.id + "-" + s.id : s.id + "-" + p.id;
+                lineLayer.put(key, "<path d=\"M" + p.mx + " " + p.my + " L" + s.mx + " " + s.my + "\" stroke=\"" + l.color + "\" stroke-width=\"10\" fill=\"none\"/>");
             }
-            lineLayer.put(l.id, mapOf("name", l.name, "color", l.color, "path", d.toString()));
+            lines.add(mapOf("id", l.id, "name", l.name, "color", l.color, "path", d.toString()));
         }
-        return mapOf("touchLayer", touch, "stationLayer", stationLayer, "lineLayer", lineLayer,
+        return mapOf("touchLayer", touch, "stationLayer", stationLayer, "lineLayer", lineLayer, "lines", lines,
                 "viewport", List.of(0, 0, 800, 600));
     }
+
+    /**
+     * The station map image of the station panel: the lines and stations around the centre, drawn
+     * at 2^(lv-1) WCONGNAMUL units a pixel, the centre marked.
+     */
+    private byte[] staticMap(String size, String center, String lv) throws IOException {
+        String[] wh = size.split("x"), c = center.split(",");
+        int w = Integer.parseInt(wh[0]), h = Integer.parseInt(wh[1]);
+        int cx = Integer.parseInt(c[0]), cy = Integer.parseInt(c[1]);
+        double unitsPerPixel = Math.pow(2, (lv == null ? 3 : Integer.parseInt(lv)) - 1);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xF2EFE9));
+        g.fillRect(0, 0, w, h);
+        g.setStroke(new java.awt.BasicStroke(5));
+        for (SubwayData.Line l : data.lines) {
+            g.setColor(java.awt.Color.decode(l.color));
+            for (int i = 0; i + 1 < l.stations.size(); i++) {
+                SubwayData.Station a = data.station(l.stations.get(i)), b = data.station(l.stations.get(i + 1));
+                g.drawLine(px(a.x, cx, w, unitsPerPixel), py(a.y, cy, h, unitsPerPixel), px(b.x, cx, w, unitsPerPixel), py(b.y, cy, h, unitsPerPixel));
+            }
+        }
+        g.setColor(java.awt.Color.DARK_GRAY);
+        for (SubwayData.Station s : data.stations) g.fillOval(px(s.x, cx, w, unitsPerPixel) - 5, py(s.y, cy, h, unitsPerPixel) - 5, 10, 10);
+        g.setColor(java.awt.Color.RED);
+        g.fillOval(w / 2 - 8, h / 2 - 8, 16, 16);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static int px(int x, int cx, int w, double unitsPerPixel) { return (int) Math.round(w / 2.0 + (x - cx) / unitsPerPixel); }
+
+    // WCONGNAMUL y grows northward, image y grows downward.
+    private static int py(int y, int cy, int h, double unitsPerPixel) { return (int) Math.round(h / 2.0 - (y - cy) / unitsPerPixel); }
 
     /** A spoken-length tone: 16 kHz mono WAV, 80 ms for each character of the spoken text. */
     private static byte[] speech(String ssml) {

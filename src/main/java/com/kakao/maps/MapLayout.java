@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -56,7 +57,7 @@ public final class MapLayout extends FrameLayout {
             return;
         }
 
-        Iterator<MapConfig> iterator = mediator.getMapConfigs().iterator();
+        Iterator<MapConfig> iterator = Arrays.asList(mediator.getMapConfigs()).iterator();
 
         while (iterator.hasNext()) {
             MapConfig config = iterator.next();
@@ -82,7 +83,7 @@ public final class MapLayout extends FrameLayout {
             // If the mediator did not initialize, no viewports are created and only an error is
             // reported.
             if (mediator.isInitialized()) {
-                Iterator<MapConfig> iterator = mediator.getMapConfigs().iterator();
+                Iterator<MapConfig> iterator = Arrays.asList(mediator.getMapConfigs()).iterator();
                 while (iterator.hasNext()) createViewport(iterator.next());
 
                 if (internalDelegate != null) internalDelegate.notifyInitialize();
@@ -93,7 +94,7 @@ public final class MapLayout extends FrameLayout {
 
         @Override
         public void onSceneDestroyed() {
-            ArrayList<String> viewportNames = mediator.getAllViewName();
+            ArrayList<String> viewportNames = new ArrayList<>(Arrays.asList(mediator.getAllViewName()));
             Iterator<String> iterator = viewportNames.iterator();
             while (iterator.hasNext()) {
                 mediator.removeViewport(iterator.next());
@@ -104,7 +105,7 @@ public final class MapLayout extends FrameLayout {
         @Override
         public void onSceneResized(double ratio) {
             if (mediator.isInitialized()) {
-                ArrayList<String> viewportNames = mediator.getAllViewName();
+                ArrayList<String> viewportNames = new ArrayList<>(Arrays.asList(mediator.getAllViewName()));
                 Iterator<String> iterator = viewportNames.iterator();
                 while (iterator.hasNext()) {
                     ViewportDelegate viewportDelegate = mediator.getViewportDelegate(iterator.next());

@@ -172,10 +172,10 @@ public class BoardingInfoBuilder {
 				
 		// The usability check is skipped when staying on the same train or moving onto its linked
 		// next train.
-		if (prevBoardingInfo == null ||
+		if ((prevBoardingInfo == null ||
 			!(prevBoardingInfo.getTrainTime().getId() == trainTime.getId()		// 이전 boarding info와 같은 경우 포함(운행구간중 일부 중간역 스킵 케이스)
 		   		|| prevBoardingInfo.getTrainTime().getNextTrainId() == trainTime.getId()	// 주의: changeTrain 처리 중에는 prevTrainTime 이 아닌 nextTrainTime 을 처리하게 됨)
-			) &&	// 동일열차인 경우는 제외
+			)) &&	// 동일열차인 경우는 제외
 			!routeFinderHelper.isUsableTrainTime(fromStationId, path.getId(), trainTimeIndex)) {
 			return null;
 		}

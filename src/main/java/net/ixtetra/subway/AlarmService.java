@@ -1,5 +1,6 @@
 package net.ixtetra.subway;
 
+import com.kakao.kakaometro.ui.main.MainActivity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -10,8 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcelable;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -183,7 +184,7 @@ public final class AlarmService extends Service {
 						final TaskStackBuilder sbuilder = TaskStackBuilder.create(this);
 						// Back stack is Map, then returnIntent, then Alarm, so backing out of the
 						// alarm returns to the registering screen.
-						sbuilder.addParentStack(Map.class).addNextIntent(new Intent(this, Map.class)).
+						sbuilder.addParentStack(MainActivity.class).addNextIntent(new Intent(this, MainActivity.class)).
 							addNextIntent(returnIntent).addNextIntent(alarmIntent);
 						sbuilder.startActivities();
 					} else {
@@ -201,7 +202,7 @@ public final class AlarmService extends Service {
 				}
 				origin = neworigin;
 				final TaskStackBuilder sbuilder = TaskStackBuilder.create(this);
-				sbuilder.addParentStack(Map.class).addNextIntent(new Intent(this, Map.class)).addNextIntent(returnIntent);
+				sbuilder.addParentStack(MainActivity.class).addNextIntent(new Intent(this, MainActivity.class)).addNextIntent(returnIntent);
 				// Replaces the previous notification intent so it carries the latest returnIntent.
 				notiPendingIntent = sbuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
 				

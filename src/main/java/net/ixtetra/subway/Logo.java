@@ -1,5 +1,6 @@
 package net.ixtetra.subway;
 
+import com.kakao.kakaometro.ui.main.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,7 @@ public final class Logo extends AdlibActivity {
             mNextIntent = intent.getParcelableExtra(INTENT_START_THIS);
         }
         else {
-            mNextIntent = new Intent(this, Map.class);
+            mNextIntent = new Intent(this, MainActivity.class);
         }
         setContentView(R.layout.logo);
 		mLocaleSuffix = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.SharedPreferencesDBsuffix), "");

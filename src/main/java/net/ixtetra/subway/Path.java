@@ -1,5 +1,6 @@
 package net.ixtetra.subway;
 
+import com.kakao.kakaometro.ui.main.MainActivity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -534,7 +535,7 @@ public final class Path extends AdlibActivity implements AdapterView.OnItemClick
             helper.close();
             break;
         case R.id.oipMap:
-            Intent intent = new Intent(this, Map.class);
+            Intent intent = new Intent(this, MainActivity.class);
             ArrayList<String> list = new ArrayList<String>();
             for (int i = 0; i < mPath.size(); i++) {
                 PathItem pi = mPath.get(i);
@@ -1087,7 +1088,7 @@ public final class Path extends AdlibActivity implements AdapterView.OnItemClick
                             helper.close();
                             break;
                         case 1:
-                            Intent intent = new Intent(Path.this, Map.class);
+                            Intent intent = new Intent(Path.this, MainActivity.class);
                             ArrayList<String> list = new ArrayList<String>();
                             for (int i = 0; i < mPath.size(); i++) {
                                 PathItem pi = mPath.get(i);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import app.advertising.AdInfoFetcher;
+import app.advertising.AdInfoProvider;
 import app.advertising.AdvertisingIdTask;
 import app.util.TtsUtil;
-import com.kakao.kakaometro.analytics.AdvertisingIdClientController;
-import com.kakao.kakaometro.analytics.GoogleAdvertisingIdClientController;
 import com.kakao.kakaometro.analytics.KinsightHelper;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
 import com.kakao.tiara.TiaraConfiguration;
@@ -21,17 +21,15 @@ import io.realm.Realm;
 public class SubwayApplication extends Application {
     private static SubwayApplication instance;
     private Activity mActivity;
-    private AdvertisingIdClientController advertisingIdClientController;
+    private AdInfoProvider advertisingIdClientController;
 
     /**
-     * Only the first instance is recorded, and PreferenceManager gets the same one, so
-     * getApplication can fall back to it.
+     * The newest instance is recorded (a process makes one; a test host makes one per test), and
+     * PreferenceManager gets the same one, so getApplication can fall back to it.
      */
     public SubwayApplication() {
-        if(instance == null) {
-            instance = this;
-            PreferenceManager.setApplication(this);
-        }
+        instance = this;
+        PreferenceManager.setApplication(this);
     }
 
     /**
@@ -65,7 +63,7 @@ public class SubwayApplication extends Application {
     public void initializeSdk() {
         // Creates the advertising-id controller early so that it is ready before AdvertisingIdTask
         // runs at the end of initializeSdk.
-        KinsightHelper.getAdInfoProvider().prepareLoading();
+        getAdvertisingIdClientController().prepareLoading();
 
         // Realm must be initialized before any code opens a Realm.
         Realm.init(this);
@@ -87,11 +85,11 @@ public class SubwayApplication extends Application {
      * Lazily creates one controller, with the check repeated under the lock so that two threads
      * cannot both create one.
      */
-    public AdvertisingIdClientController getAdvertisingIdClientController() {
+    public AdInfoProvider getAdvertisingIdClientController() {
         if(advertisingIdClientController == null) {
             synchronized (this) {
                 if(advertisingIdClientController == null) {
-                    advertisingIdClientController = new GoogleAdvertisingIdClientController(this);
+                    advertisingIdClientController = new AdInfoFetcher(this);
                 }
             }
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -26,14 +27,17 @@ import java.util.List;
 import app.location.WifiRouteTracker;
 import app.res.ids.StringResources;
 import app.route.RouteNode;
+import app.routemap.SubwayManager;
 import app.station.CurrentStationInfo;
 import app.util.DateUtils;
+import core.AppContext;
 
 /**
  * The get-off alarm's position along the route: where the tracker starts, how the scheduled
  * moves (AlarmReceiver's ALARM_AUTO_MOVE) step it, and what it posts on the event bus.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
 public class AlarmTrackingTest {
 
     private final List<CurrentStationInfo> posted = new ArrayList<>();
@@ -62,6 +66,7 @@ public class AlarmTrackingTest {
     @Before
     public void setUp() {
         EventBus.getDefault().register(this);
+        SubwayManager.getInstance().init();
         tracker = new WifiRouteTracker(Robolectric.setupService(AlarmService.class));
         ArrayList<Boolean> up = new ArrayList<>();
         up.add(true);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.kakao.kakaometro.storage.sqlite.DBManager;
 import com.kakao.kakaometro.ui.main.MainActivity;
-import com.kakao.kakaometro.ui.panel.SubwayConst;
+import com.kakao.kakaometro.ui.common.SubwayResources;
 import com.kakao.subway.domain.route.TransferType;
 
 /**
@@ -116,7 +116,7 @@ public class RouteNode implements Parcelable {
         // IllegalArgumentException.
         String lineColor = DBManager.getInstance(con).getLineColor(subwayLine);
         if (lineColor == null || lineColor.isEmpty()) {
-            this.mLineColor = ContextCompat.getColor(con, SubwayConst.getSubwayResource(subwayLine, 2));
+            this.mLineColor = ContextCompat.getColor(con, SubwayResources.getSubwayResource(subwayLine, 2));
         } else {
             this.mLineColor = Color.parseColor("#" + lineColor);
         }

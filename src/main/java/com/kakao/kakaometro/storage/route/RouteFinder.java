@@ -8,7 +8,7 @@ import com.kakao.kakaometro.storage.pref.PreferenceManager;
 import com.kakao.kakaometro.storage.sqlite.DBManager;
 import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.util.DeviceInfoUtil;
-import com.kakao.kakaometro.util.LogUtils;
+import app.util.Logger2;
 import com.kakao.subway.FareCalculator;
 import com.kakao.subway.FirstLastTrainDecider;
 import com.kakao.subway.MiddleRouteService;
@@ -290,7 +290,7 @@ public class RouteFinder {
                 // depend on this ordering.
                 mLoadComplete = true;
 
-                if (MainActivity.IS_DEBUG) {
+                if (Logger2.isEnabled()) {
                     Log.e("Dean", "## mTransferStationIdManager:" + transferStationIdTime);
                     Log.e("Dean", "## mSubwayInfoManager:" + subwayInfoTime);
                     Log.e("Dean", "## mLinkManager:" + linkTime);
@@ -523,7 +523,14 @@ public class RouteFinder {
         // the explicit excludeLines, then the per-line preferences.
         if (isClickedFromAlarm) {
             // 알람영역의 길찾기를 통해서 넘어온 경우.
-            mExcludeSubwayIds.addAll(AlarmService.getExcludeLines());
+            // The alarm keeps its lines as "SES26,SES1|E": "|E" excludes the express trains only.
+            String alarmExcludeLines = AlarmService.getExcludeLines();
+            if (alarmExcludeLines != null && !alarmExcludeLines.isEmpty())
+                for (String line : alarmExcludeLines.split(",")) {
+                    String[] lineType = line.split("\\|");
+                    if (lineType.length == 1) mExcludeSubwayIds.add(new SubwayTrainTypePair(lineType[0], TrainType.GENERAL));
+                    mExcludeSubwayIds.add(new SubwayTrainTypePair(lineType[0], TrainType.EXPRESS));
+                }
         } else if (excludeLines != null && !excludeLines.isEmpty()) {
             for (int i = 0; i < excludeLines.size(); i++) {
                 // Each explicitly excluded line is blocked for both general and express trains.
@@ -668,7 +675,7 @@ public class RouteFinder {
         // Null is returned when the train-time service is not set.
         Set<TrainInfo>[][] trains = null;
         if (mTrainTimeService == null) {
-            LogUtils.d(TAG, "TrainTimeService가 설정되지 않았습니다");
+            Logger2.d(TAG, "TrainTimeService가 설정되지 않았습니다");
         } else {
             /* 각 노선별 시간표 */
             trains = mTrainTimeService.getTrainTimesAtStation(stationId);

@@ -15,7 +15,7 @@ import com.kakao.kakaometro.storage.pref.PreferenceManager;
 import com.kakao.kakaometro.ui.lostcenter.LostCenterListType;
 import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.util.DeviceInfoUtil;
-import com.kakao.kakaometro.util.LogUtils;
+import app.util.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class DBManager {
             _StationDetailDB = new StationDetailHelper(mContext, mContext.getDatabasePath("db").getParent()
                     + "/" + DeviceInfoUtil.getCityCode(region) + "/" + STATION_DETAIL_DB_NAME, null, VERSION).getReadableDatabase();
             PreferenceManager.putInt("appWidgetRegion", region);
-            LogUtils.d("appwidget", region + " station name, detail db changed : " + _StationNameDB.toString());
+            Logger2.d("appwidget", region + " station name, detail db changed : " + _StationNameDB.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -378,7 +378,7 @@ public class DBManager {
                 c.close();
             } else {
                 c.close();
-                LogUtils.d("appwidget", "stationInfo not found : " + "\n" + selectSQL + " [" + stationId + "]");
+                Logger2.d("appwidget", "stationInfo not found : " + "\n" + selectSQL + " [" + stationId + "]");
             }
         } catch (Exception e) {
             e.printStackTrace();

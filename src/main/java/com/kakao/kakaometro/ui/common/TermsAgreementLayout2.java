@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kakao.kakaometro.libcore.R;
+import com.kakao.kakaometro.R;
 import com.kakao.kakaometro.ui.webview.WebViewActivity;
 
 public class TermsAgreementLayout2 extends RelativeLayout implements View.OnClickListener {

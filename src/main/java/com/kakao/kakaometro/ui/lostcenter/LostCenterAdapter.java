@@ -3,7 +3,7 @@ package com.kakao.kakaometro.ui.lostcenter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import com.kakao.kakaometro.libcore.R;
 import com.kakao.kakaometro.storage.sqlite.DBManager;
 import com.kakao.kakaometro.ui.main.MainActivity;
-import com.kakao.kakaometro.ui.setting.CardSettingListFooter;
-import com.kakao.kakaometro.util.AlertUtil;
+import app.settings.EmptyHolder;
+import app.util.AlertDialogHelper;
 import com.kakao.kakaometro.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class LostCenterAdapter extends RecyclerView.Adapter {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mLostCenterLists.get(position).tel));
                             MainActivity.getInstance().startActivity(intent);
                         } catch (Exception e) {
-                            AlertUtil alert = AlertUtil.getInstance();
+                            AlertDialogHelper alert = AlertDialogHelper.getInstance();
                             alert.show(
                                     mContext.getString(R.string.confirm),
                                     "",
@@ -106,7 +106,7 @@ public class LostCenterAdapter extends RecyclerView.Adapter {
 
             case LostCenterListType.LOST_CENTER_LIST_TYPE_FOOTER:
                 v = inflater.inflate(R.layout.card_setting_list_type_footer, parent, false);
-                viewHolder = new CardSettingListFooter(v);
+                viewHolder = new EmptyHolder(v);
                 break;
         }
 

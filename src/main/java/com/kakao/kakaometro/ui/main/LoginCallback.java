@@ -132,7 +132,7 @@ class LoginCallback implements UserAccountManager.AuthListener {
                 break;
             case "FAVORITE_BACKUP":
                 AnalyticsEvents.LoginSuccess_addEvent( "FavoriteBackup" );
-                BackupFetcher.fetchFavoriteUploadTime((@NonNull Object result) -> onFavoriteBackupFetched( tag, (BackupResult) result),  LoginCallback::ignoreFavoriteError );
+                BackupFetcher.fetchFavoriteUploadTime((@NonNull BackupResult result) -> onFavoriteBackupFetched( tag, (BackupResult) result),  LoginCallback::ignoreFavoriteError );
                 break;
             case "MAIN":
                 AnalyticsEvents.LoginSuccess_addEvent( "Sidemenu" );

@@ -3,14 +3,14 @@ package com.kakao.kakaometro.ui.popuplist;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.kakao.kakaometro.libcore.R;
 import com.kakao.kakaometro.ui.common.OnItemClickListener;
-import com.kakao.kakaometro.ui.panel.SubwayConst;
+import com.kakao.kakaometro.ui.common.SubwayResources;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class PopupExitListAdapter extends RecyclerView.Adapter {
             String exitNo = mExitList.getJSONObject(position).getString("no");
             // A downloaded exit image in the files directory takes precedence over the bundled
             // resource. -1 means no bundled resource, and then no image is set.
-            int resourceId = SubwayConst.getExitResource(exitNo);
+            int resourceId = SubwayResources.getExitResource(exitNo);
             File file = new File(mContext.getFilesDir() + "/station_ico_exit_" + exitNo + ".png");
             if(file.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());

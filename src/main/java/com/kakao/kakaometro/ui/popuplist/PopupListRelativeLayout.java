@@ -3,8 +3,8 @@ package com.kakao.kakaometro.ui.popuplist;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -18,8 +18,8 @@ import com.kakao.kakaometro.ui.common.BaseFragment;
 import com.kakao.kakaometro.ui.common.OnItemClickListener;
 import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.ui.panel.PanelGroup;
-import com.kakao.kakaometro.util.AnimUtils;
-import com.kakao.kakaometro.util.DipUtils;
+import app.util.AnimationHelper;
+import app.util.DisplayUtils;
 import com.kakao.kakaometro.util.FragmentUtils;
 import com.kakao.kakaometro.util.ViewUtils;
 
@@ -211,7 +211,7 @@ public class PopupListRelativeLayout extends RelativeLayout {
             // 49dp for the title area plus 56dp per row. For example, 5 rows give 49 + 280 =
             // 329dp. The result is capped at half the usable screen height, except for the train
             // schedule list, which always uses the full calculated height.
-            int calcurateHeight = DipUtils.fromDpToPixel(49) + (DipUtils.fromDpToPixel(56) * adapter.getItemCount());
+            int calcurateHeight = DisplayUtils.fromDpToPixel(49) + (DisplayUtils.fromDpToPixel(56) * adapter.getItemCount());
             int height = (adapter instanceof PopupTrainScheduleListAdapter) || maxHeight >= calcurateHeight ? calcurateHeight : maxHeight;
             mListHeight = height;
 
@@ -234,7 +234,7 @@ public class PopupListRelativeLayout extends RelativeLayout {
         BaseFragment fragment = (BaseFragment) FragmentUtils.getLastFragment(MainActivity.getInstance());
         PanelGroup panel = MainActivity.getInstance().getPanelGroup();
         if (visibility == VISIBLE) {
-            AnimUtils.slideUpAndDimAnimation(mBackground, mPopupList, mListHeight);
+            AnimationHelper.slideUpAndDimAnimation(mBackground, mPopupList, mListHeight);
             // setImportantForAccessibility needs API 16 or higher.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (fragment != null) {

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -29,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.TimeSettingDialog;
@@ -98,7 +102,7 @@ public class RouteJobsTest {
 
     @Test
     public void routeShowsBothPagesChangesTimeAndSwaps() throws Exception {
-        RouteResultFragment route = openRoute("SES0150", "SES0205");
+        RouteResultFragment route = openRoute("SES0201", "SES0203");
         RouteResult fast = route.resultPager.getRouteResult(0);
         RouteResult fewest = route.resultPager.getRouteResult(1);
         assertTrue(fast.getSecond() <= fewest.getSecond());
@@ -128,9 +132,13 @@ public class RouteJobsTest {
     public void alarmStartsWithNotificationAndSpeechAndCancels() throws Exception {
         Prefs.putBoolean("useTTS", true);
         Prefs.putBoolean("show_tts_popup", false);
+        // speech plays only to a headset
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setOutputDevices(Collections.singletonList(
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS);
-        RouteResultFragment route = openRoute("SES0150", "SES0205");
+        RouteResultFragment route = openRoute("SES0201", "SES0203");
 
         route.getView().findViewById(ResourceIds.route_result_alarm_btn).performClick();
         Intent started = null;
@@ -145,7 +153,7 @@ public class RouteJobsTest {
 
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
-        assertEquals("SES0150", AlarmService.getAlarmInfo().getStationId());
+        assertEquals(route.resultPager.getRouteResult(0).getDepStationId(), AlarmService.getAlarmInfo().getStationId());
         File tts = new File(main.getCacheDir(), "tts");
         await(() -> tts.listFiles() != null && tts.listFiles().length > 0);
 

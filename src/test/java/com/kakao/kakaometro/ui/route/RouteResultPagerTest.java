@@ -10,13 +10,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.route.RouteResult;
+import app.routemap.SubwayManager;
 import io.realm.Realm;
+import core.AppContext;
 
 /** Which route each of the two result pages shows (fastest time, fewest transfers). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
 public class RouteResultPagerTest {
 
     private static String node(String id, String name, int dep, int arr) {
@@ -51,6 +55,7 @@ public class RouteResultPagerTest {
     @Before
     public void setUp() {
         Realm.init(RuntimeEnvironment.getApplication());
+        SubwayManager.getInstance().init();
         pager = new RouteResultPager(RuntimeEnvironment.getApplication());
     }
 
