@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Status;
  * Parcelable wrapper that carries a Status across the binder. It is also an api.Result, so
  * getStatus() serves both roles.
  */
-public final class StatusResult extends safeparcel.AbstractSafeParcelable implements api.Result {
+public final class StatusResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
     private static final StatusResult SUCCESS_RESULT = new StatusResult(Status.RESULT_SUCCESS);
     public static final Parcelable.Creator<StatusResult> CREATOR = new StatusResultCreator();
     private final Status status;
@@ -25,10 +25,10 @@ public final class StatusResult extends safeparcel.AbstractSafeParcelable implem
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int beginObjectHeader = safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        int beginObjectHeader = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
         // Status is written as field id 1. StatusResultCreator reads only id 1, so both sides must
         // keep this id.
-        safeparcel.SafeParcelWriter.writeParcelable(parcel, 1, getStatus(), flags, false);
-        safeparcel.SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 1, getStatus(), flags, false);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

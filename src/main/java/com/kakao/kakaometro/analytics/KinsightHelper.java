@@ -10,7 +10,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.kakao.kakaometro.app.MetroConst;
 import core.AppContext;
 import net.ixtetra.subway.R;
-import app.advertising.AdInfoFetcher;
 import app.advertising.AdInfoProvider;
 import app.util.LoginHelper;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
@@ -64,8 +63,6 @@ public class KinsightHelper {
      * Kinsight events are limited to this many attributes. Larger maps are split in addEvent.
      */
     private static final int MAX_SUPPORTED_NUM_ATTRIBUTE = 15;
-
-    private static AdInfoProvider adInfoProvider;
 
     protected KinsightHelper() {
         Context context = AppContext.getApplication().getApplicationContext();
@@ -221,9 +218,9 @@ public class KinsightHelper {
     public static void setADID(Context context) {
 
         // Return value discarded. This call only starts a load if none is loaded or pending.
-        getAdInfoProvider().getInfo();
+        AppContext.getApplication().getAdvertisingIdClientController().getInfo();
 
-        AdInfoProvider.AdInfo adInfo = getAdInfoProvider().getInfo();
+        AdInfoProvider.AdInfo adInfo = AppContext.getApplication().getAdvertisingIdClientController().getInfo();
 
         KinsightSession kinsightSession = KinsightHelper.getInstance().getKinsightSession();
         // Until the id has loaded, adInfo is null and neither tracker gets an id.
@@ -267,14 +264,6 @@ public class KinsightHelper {
         if(tracker != null) {
             tracker.trackPage(pageName).track().flush();
         }
-    }
-
-    /** The advertising id lookup (app.advertising), created on first use. */
-    public static synchronized AdInfoProvider getAdInfoProvider() {
-        if (adInfoProvider == null) {
-            adInfoProvider = new AdInfoFetcher(AppContext.getApplication().getApplicationContext());
-        }
-        return adInfoProvider;
     }
 
     private KinsightSession getKinsightSession() {

@@ -26,7 +26,7 @@ import com.kakao.kakaometro.storage.pref.PreferenceManager;
 import app.util.ActivityStack;
 import app.util.DisplayUtils;
 import com.kakao.kakaometro.ui.main.MainActivity;
-import com.kakao.kakaometro.ui.panel.SubwayConst;
+import com.kakao.kakaometro.ui.common.SubwayResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,7 +252,7 @@ public class ViewUtils{
             else
                 background.setBackground(drawable);
         } else {
-            int resId = SubwayConst.getSubwayResource(fileNameWithoutExt, depth);
+            int resId = SubwayResources.getSubwayResource(fileNameWithoutExt, depth);
             background.setBackgroundResource(resId);
         }
     }
@@ -286,7 +286,7 @@ public class ViewUtils{
             }
             // This replaces the existing layout params' width, so the view must already have
             // layout params.
-            params.width = DisplayUtils.fromDpToPixel((SubwayConst.isBigImageType(context, fileNameWithoutExt)) ? maxValue : minValue);
+            params.width = DisplayUtils.fromDpToPixel((SubwayResources.isBigImageType(fileNameWithoutExt)) ? maxValue : minValue);
             background.setLayoutParams(params);
         }
 
@@ -307,7 +307,7 @@ public class ViewUtils{
                 background.setImageDrawable(drawable);
             }
         } else {
-            int resId = SubwayConst.getSubwayResource(fileNameWithoutExt, depth);
+            int resId = SubwayResources.getSubwayResource(fileNameWithoutExt, depth);
             background.setImageResource(resId);
         }
 
@@ -340,7 +340,7 @@ public class ViewUtils{
                     break;
             }
 
-            params.width = DisplayUtils.fromDpToPixel((SubwayConst.isBigImageType(context, fileNameWithoutExt)) ? maxValue : minValue);
+            params.width = DisplayUtils.fromDpToPixel((SubwayResources.isBigImageType(fileNameWithoutExt)) ? maxValue : minValue);
             background.setLayoutParams(params);
         }
 
@@ -360,7 +360,7 @@ public class ViewUtils{
             states.addState(new int[]{-android.R.attr.state_selected}, Drawable.createFromPath(downloadedDrawablePathOff));
             background.setImageDrawable(states);
         } else {
-            int resId = SubwayConst.getSubwayResource(fileNameWithoutExt, depth);
+            int resId = SubwayResources.getSubwayResource(fileNameWithoutExt, depth);
             background.setImageResource(resId);
         }
 

@@ -93,8 +93,8 @@ public class StationSearchActivity extends BaseActivity {
                     }
                     model.setId(station_ids);
                     model.setName(station_names);
-                    model.setLeftStationId("");
-                    model.setRightStationId("");
+                    model.setLeftStationIds("");
+                    model.setRightStationIds("");
                     model.setWidgetType(remoteViewName);
                 } else {
                     // One id stores a single station with its left and right neighbours. If the
@@ -103,8 +103,8 @@ public class StationSearchActivity extends BaseActivity {
                     if (info != null) {
                         model.setId(stationIdList[0]);
                         model.setName(DBManager.getInstance(this).getStationName(stationIdList[0]));
-                        model.setLeftStationId(info.getLeftStationId());
-                        model.setRightStationId(info.getRightStationId());
+                        model.setLeftStationIds(info.getLeftStationId());
+                        model.setRightStationIds(info.getRightStationId());
                         model.setWidgetType(remoteViewName);
                     }
                 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.kakao.kakaometro.ui.main.MainActivity;
 
 import net.ixtetra.subway.R;
-import net.ixtetra.subway.appwidget.util.PendingIntentUtils;
 import net.ixtetra.subway.appwidget.util.SharedPreferenceUtils;
 import net.ixtetra.subway.server.SubwayServer;
 
@@ -92,8 +90,10 @@ public class WidgetJobTest {
         // a station picked in the search list opens the detail screen; its Done saves the widget
         Intent picked = new Intent(app, AppWidgetDetailConfigurationActivity.class)
                 .putExtra("stationid", STATION).putExtra("region", 0).putExtra("type", config.get().getWidgetType());
+        // (not made visible: its wallpaper preview reaches WallpaperManager, whose Robolectric shadow
+        // needs a class the pinned android-all 15 jar lacks)
         ActivityController<AppWidgetDetailConfigurationActivity> detail =
-                Robolectric.buildActivity(AppWidgetDetailConfigurationActivity.class, picked).setup();
+                Robolectric.buildActivity(AppWidgetDetailConfigurationActivity.class, picked).create().start().resume();
         waitFor("station detail", () -> StationApi.getInstance().getLastResponse(STATION) != null);
         detail.get().findViewById(R.id.done).performClick();
 
@@ -115,16 +115,15 @@ public class WidgetJobTest {
         assertEquals(View.VISIBLE, widget(id).findViewById(R.id.arrival_info).getVisibility());
         assertEquals(saved.getName(), text(id, R.id.appwidget_stationname));
 
-        // refresh: the refresh button's intent fetches again
+        // refresh: a tap on the refresh button fetches again
         long first = SharedPreferenceUtils.getSubwayAppwidgetPreferenceModel(app, id).getLastRefreshTime();
         Thread.sleep(5);
-        PendingIntentUtils.getRemoteViewPendingIntent(app, AppWidgetConst.SUBWAY_ACTION_UPDATE, AppWidgetConst.SUBWAY_2X1_TYPE, id).send();
+        widget(id).findViewById(R.id.appwidget_refresh_button).performClick();
         waitFor("refresh", () -> SharedPreferenceUtils.getSubwayAppwidgetPreferenceModel(app, id).getLastRefreshTime() > first);
         assertFalse(TextUtils.isEmpty(text(id, R.id.first_time)));
 
         // a tap on the emoticon opens the app at the widget's station
-        PendingIntent tap = PendingIntentUtils.getRemoteViewPendingIntent(app, Intent.ACTION_VIEW, AppWidgetConst.SUBWAY_2X1_TYPE, STATION);
-        tap.send();
+        widget(id).findViewById(R.id.minicard_smile).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("launch", started.getData().getHost());

@@ -90,7 +90,7 @@ public class RoadViewMapManager implements MapLifeCycleCallback {
             // radius of 150, with no look-at target. Otherwise the given panorama is requested at
             // the exit point, facing the photo position.
             if (jsonExit.getLong("panoid") < 0) {
-                request = new RoadViewRequest(roadViewPosMapPoint).setLookAtPosition(null).setSearchRadius(150);
+                request = new RoadViewRequest(roadViewPosMapPoint).setLookAtPosition((MapPoint) null).setSearchRadius(150);
             } else {
                 request = new RoadViewRequest(exitMapPoint, jsonExit.getString("panoid"))
                         .setLookAtPosition(roadViewPosMapPoint)

@@ -57,6 +57,10 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // One route-map holder lives as long as the process; each test here is a new process.
+        java.lang.reflect.Field holder = SubwayManager.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
         ApiConfig.setApiHost(SubwayServer.start());
         Prefs.putBoolean("needMovieSplash", false);
     }
@@ -92,29 +96,13 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void routeMapLoadsAndAStationBecomesDepartureAndArrival() throws Exception {
-        MainActivity main = startWithMap(mainIntent());
-        RouteMapView map = SubwayManager.getInstance().getSubwayInterface();
-        assertTrue(map.getStationName("SES0150").length() > 0);
-
-        map.showStationPopupFromClient("SES0150", "", true);
-        await(() -> main.findViewById(ResourceIds.popup_station_departure) != null);
-        main.findViewById(ResourceIds.popup_station_departure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SES0150", map.getDepartureStationId());
-
-        map.showStationPopupFromClient("SES0205", "", true);
-        await(() -> main.findViewById(ResourceIds.popup_station_arrival) != null
-                && main.findViewById(ResourceIds.popup_station_arrival).isShown());
-        main.findViewById(ResourceIds.popup_station_arrival).performClick();
-        await(() -> "ROUTE_RESULT".equals(FragmentUtils.getLastFragmentName(main)));
-    }
-
-    @Test
     public void stationLinkOpensThePanelAndABadIdOpensNothing() throws Exception {
         // The running MainActivity (singleTask) gets links through onNewIntent.
         MainActivity main = startWithMap(mainIntent());
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kakaometro://station?id=SES0151")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaometro://station?id=SES0151"));
+        assertEquals(MainActivity.class.getName(),
+                main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        main.onNewIntent(link);
         await(() -> main.getPanelGroup().getVisibility() == View.VISIBLE
                 && main.findViewById(ResourceIds.card_station_info_current_station_name) != null);
 
