@@ -399,6 +399,8 @@ public final class SubwayServer {
 
     private void route(HttpExchange ex, Map<String, List<String>> q) throws IOException {
         String mode = first(q, "mode"), findingType = first(q, "finding_type");
+        // A search that names no type is a plain one, and the answer says so.
+        if (findingType == null || findingType.isEmpty()) findingType = "NORMAL";
         String dayType = first(q, "day_type");
         if (dayType == null || dayType.isEmpty()) dayType = dayType(LocalDate.now());
         List<String> stops = new ArrayList<>();

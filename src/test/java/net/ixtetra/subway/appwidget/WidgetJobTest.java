@@ -20,6 +20,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kakao.kakaometro.ui.main.MainActivity;
 
 import net.ixtetra.subway.R;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.function.BooleanSupplier;
 
-import app.network.StationApi;
 import core.ApiConfig;
 
 /**
@@ -94,7 +95,8 @@ public class WidgetJobTest {
         // needs a class the pinned android-all 15 jar lacks)
         ActivityController<AppWidgetDetailConfigurationActivity> detail =
                 Robolectric.buildActivity(AppWidgetDetailConfigurationActivity.class, picked).create().start().resume();
-        waitFor("station detail", () -> StationApi.getInstance().getLastResponse(STATION) != null);
+        RecyclerView directions = detail.get().findViewById(R.id.subway_direction_list);
+        waitFor("station directions", () -> directions.getAdapter() != null);
         detail.get().findViewById(R.id.done).performClick();
 
         assertTrue(config.get().isFinishing());
@@ -128,5 +130,9 @@ public class WidgetJobTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("launch", started.getData().getHost());
         assertEquals(STATION, started.getData().getQueryParameter("id"));
+
+        // the screens leave the app-wide event bus for the tests that follow
+        detail.pause().stop().destroy();
+        config.pause().stop().destroy();
     }
 }

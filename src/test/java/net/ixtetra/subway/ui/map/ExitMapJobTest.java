@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -62,7 +63,7 @@ public class ExitMapJobTest {
     @Test
     public void exitMapOpensFromTheStationPanelWithItsBusStopsAndArrivals() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AtomicReference<SubwayStationResponse> station = new AtomicReference<>();
         StationApi.getInstance().fetch("SES0150", station::set);
         waitFor("station detail", () -> station.get() != null);
@@ -81,7 +82,8 @@ public class ExitMapJobTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("exit map started", opened);
         assertEquals(MapActivity.class.getName(), opened.getComponent().getClassName());
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, opened).setup().get();
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, opened).setup();
+        MapActivity map = screen.get();
 
         BusArrivalInfoPanel panel = map.findViewById(R.id.busArrivalPopup);
         waitFor("bus arrivals", () -> panel.getVisibility() == View.VISIBLE
@@ -92,5 +94,9 @@ public class ExitMapJobTest {
         assertTrue("bus lines shown", lines.getChildCount() > 0);
         TextView firstLine = lines.getChildAt(0).findViewById(R.id.map_bus_number);
         assertTrue(firstLine.getText().toString(), firstLine.getText().toString().startsWith("100"));
+
+        // the screens leave the app-wide event bus for the tests that follow
+        screen.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 }
