@@ -662,7 +662,7 @@ public final class SubwayServer {
         String routeMap = data.map_code + "|" + data.routemap_version + "|" + baseUrl() + "/routemap/" + region + ".zip"
                 + "|" + baseUrl() + "/apis/route/subway.json";
         return mapOf("popup", null, "banner", null, "firstview_banner", null, "notice_banner", null, "sidemenu_banner", null,
-                "version_info", mapOf("app_version", "1.0", "route_search", String.valueOf(data.routemap_version),
+                "version_info", mapOf("app_version", "1.0.0", "route_search", String.valueOf(data.routemap_version),
                         "route_map", routeMap, "station_detail", String.valueOf(data.routemap_version),
                         "holiday", String.valueOf(data.routemap_version)),
                 "notice", data.notice_date, "mapver2d", data.mapver2d);

@@ -715,7 +715,7 @@ public class PanelGroup extends RelativeLayout implements View.OnClickListener {
             this.setExpandState(false);
 
             BaseFragment lastFragment = (BaseFragment) FragmentUtils.getLastFragment(MainActivity.getInstance());
-            if (lastFragment != null) {
+            if (lastFragment != null && lastFragment.getRootView() != null) { // a fragment restored by a recreate has no view until it starts
                 lastFragment.getRootView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             }
 

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,17 +35,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.TimeSettingDialog;
 import app.dialog.TrainTimeSettingDialog;
 import app.res.ids.ResourceIds;
+import app.res.ids.StringResources;
 import app.route.RouteResult;
+import app.routemap.RouteMapView;
+import app.routemap.SubwayManager;
 import app.search.history.SearchFragment;
 import core.ApiConfig;
 import prefs.Prefs;
@@ -51,29 +63,62 @@ import prefs.Prefs;
  * time change, swap) and the get-off alarm.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RouteJobsTest.ShadowRenderedWebView.class)
 public class RouteJobsTest {
 
+    /** A WebView whose page has been laid out (Robolectric's WebView renders nothing). */
+    @Implements(WebView.class)
+    public static class ShadowRenderedWebView extends ShadowWebView {
+        @Implementation
+        protected int getContentHeight() {
+            return 600;
+        }
+    }
+
     private MainActivity main;
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in's trains run 05:30-23:50: read the clock (app and server alike) in a zone
+        // where it is midday now, so that the searches for "now" find trains at any hour
+        int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - utcHour)));
         ApiConfig.setApiHost(SubwayServer.start());
         Prefs.putBoolean("needMovieSplash", false);
+        // the route map is downloaded from the stand-in and loaded before stations can be picked
+        // process-wide holders start empty, as in a new app process
+        java.lang.reflect.Field holder = SubwayManager.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        java.lang.reflect.Field alerts = app.util.AlertDialogHelper.class.getDeclaredField("instance");
+        alerts.setAccessible(true);
+        alerts.set(null, null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File page = new File(main.getFilesDir(), "01/subway.html");
+        await(() -> page.exists() && SubwayManager.getInstance().getWebView() != null
+                && String.valueOf(shadowOf(SubwayManager.getInstance().getWebView()).getLastLoadedUrl()).endsWith("/01/subway.html"));
+        // the page's own start calls (Robolectric's WebView runs no JavaScript)
+        RouteMapView map = (RouteMapView) shadowOf(SubwayManager.getInstance().getWebView()).getJavascriptInterface("subway");
+        if (map.getWebViewRect() == null) map.setWebViewRect(0, 0, 1080, 1920);
+        map.setViewport(0, 0, 800, 600, 0.2f, 0.5f, 2f);
+        map.initScale();
+        await(() -> RouteMapView.init_hittest && map.getTaskCount() == 0);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (System.currentTimeMillis() > end) throw new AssertionError("not within 10 s");
             Thread.sleep(10);
         }
     }
 
-    private RouteResultFragment openRoute(String from, String to) throws InterruptedException {
-        RouteResultFragment.show(app.routemap.SubwayManager.getInstance().getSubwayInterface(), "MAIN", from, to, "", 8 * 3600, true, null);
-        shadowOf(Looper.getMainLooper()).idle();
+    private RouteResultFragment openRoute(String from, String to, int departure) throws InterruptedException {
+        app.network.SubwayRouteFetcher.INSTANCE.setLastDepTime(0);
+        RouteResultFragment.show(SubwayManager.getInstance().getSubwayInterface(), "MAIN", from, to, "", departure, true, null);
+        await(() -> FragmentUtils.findExistFragment(main, "ROUTE_RESULT") != null);
         RouteResultFragment route = (RouteResultFragment) FragmentUtils.findExistFragment(main, "ROUTE_RESULT");
         await(() -> route.resultPager.getRouteResult(0).getSecond() > 0);
         return route;
@@ -102,7 +147,7 @@ public class RouteJobsTest {
 
     @Test
     public void routeShowsBothPagesChangesTimeAndSwaps() throws Exception {
-        RouteResultFragment route = openRoute("SES0201", "SES0203");
+        RouteResultFragment route = openRoute("SES0201", "SES0203", 8 * 3600);
         RouteResult fast = route.resultPager.getRouteResult(0);
         RouteResult fewest = route.resultPager.getRouteResult(1);
         assertTrue(fast.getSecond() <= fewest.getSecond());
@@ -110,6 +155,7 @@ public class RouteJobsTest {
 
         // 24-hour clock: the departure time opens TimeSettingDialog; confirming searches again
         Settings.System.putString(main.getContentResolver(), Settings.System.TIME_12_24, "24");
+        await(() -> route.getView().findViewById(ResourceIds.card_route_result_summary_timesetting_departure) != null);
         View departure = route.getView().findViewById(ResourceIds.card_route_result_summary_timesetting_departure);
         departure.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -128,6 +174,11 @@ public class RouteJobsTest {
         assertEquals(from, route.resultPager.getRouteResult(0).getArrStationId());
     }
 
+    @org.junit.After
+    public void restoreZone() {
+        java.util.TimeZone.setDefault(zone);
+    }
+
     @Test
     public void alarmStartsWithNotificationAndSpeechAndCancels() throws Exception {
         Prefs.putBoolean("useTTS", true);
@@ -138,9 +189,17 @@ public class RouteJobsTest {
                 AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS);
-        RouteResultFragment route = openRoute("SES0201", "SES0203");
+        // the alarm follows a train leaving now
+        RouteResultFragment route = openRoute("SES0201", "SES0203", app.util.DateUtils.getCurrentTimeSecond(true));
+
+        LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // "alarms & reminders" allowed
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
 
         route.getView().findViewById(ResourceIds.route_result_alarm_btn).performClick();
+        // signed out: the location-information consent is asked first
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = null;
         long end = System.currentTimeMillis() + 10_000;
         while (started == null && System.currentTimeMillis() < end) {
@@ -154,11 +213,19 @@ public class RouteJobsTest {
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals(route.resultPager.getRouteResult(0).getDepStationId(), AlarmService.getAlarmInfo().getStationId());
-        File tts = new File(main.getCacheDir(), "tts");
+        // the speech answer is cached where TtsUtil (a process-wide object) keeps it
+        java.lang.reflect.Field cache = app.util.TtsUtil.class.getDeclaredField("cacheDir");
+        cache.setAccessible(true);
+        File tts = (File) cache.get(app.util.TtsUtil.INSTANCE);
         await(() -> tts.listFiles() != null && tts.listFiles().length > 0);
 
+        // a second press asks, then cancels the alarm
         route.getView().findViewById(ResourceIds.route_result_alarm_btn).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotEquals(null, confirm);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(StringResources.warning_off_alarm), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(AlarmService.class.getName(), stopped.getComponent().getClassName());
     }
 }

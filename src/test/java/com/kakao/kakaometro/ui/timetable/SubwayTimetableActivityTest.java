@@ -1,0 +1,63 @@
+package com.kakao.kakaometro.ui.timetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kakao.kakaometro.ui.login.LoginStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.res.ids.ResourceIds;
+
+/** A station's timetable for each day type, from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SubwayTimetableActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoginStandIn.start();
+    }
+
+    @Test
+    public void eachDayTypeShowsItsOwnTimetable() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubwayTimetableActivity.class)
+                .putExtra(SubwayTimetableActivity.KEY_STATION_ID, "SES0152")
+                .putExtra(SubwayTimetableActivity.KEY_STATION_NAME, "종각");
+        SubwayTimetableActivity activity = Robolectric.buildActivity(SubwayTimetableActivity.class, intent).setup().get();
+        View body = activity.findViewById(ResourceIds.wrap_body);
+        LoginStandIn.await("timetable loaded", () -> body.getVisibility() == View.VISIBLE);
+        RecyclerView list = activity.findViewById(ResourceIds.list);
+        TimetableAdapter adapter = (TimetableAdapter) list.getAdapter();
+
+        activity.findViewById(ResourceIds.weekday).performClick();
+        int weekday = adapter.getCount();
+        activity.findViewById(ResourceIds.saturday).performClick();
+        int saturday = adapter.getCount();
+        activity.findViewById(ResourceIds.holiday).performClick();
+        int holiday = adapter.getCount();
+
+        // The stand-in runs trains every 5, 7 and 8 minutes on weekdays, Saturdays and holidays.
+        assertTrue(weekday + " > " + saturday, weekday > saturday);
+        assertTrue(saturday + " > " + holiday, saturday > holiday);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(((TextView) activity.findViewById(ResourceIds.up_direction)).getText().length() > 0);
+        assertTrue(((TextView) activity.findViewById(ResourceIds.down_direction)).getText().length() > 0);
+
+        CheckBox express = activity.findViewById(ResourceIds.sort_express);
+        express.setChecked(true);
+        assertEquals("line 1 runs no express trains here", 0, adapter.getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.no_express).getVisibility());
+    }
+}
