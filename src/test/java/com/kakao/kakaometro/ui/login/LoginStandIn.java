@@ -29,6 +29,13 @@ public final class LoginStandIn {
     public static void start() throws Exception {
         ApiConfig.setApiHost(SubwayServer.start());
         TermsRepository.INSTANCE.clear();
+        // process-wide holders start empty, as in a new app process (a dialog or map view of an
+        // earlier test's activity would otherwise be reused)
+        for (Class<?> holder : new Class<?>[] {app.util.AlertDialogHelper.class, app.routemap.SubwayManager.class}) {
+            java.lang.reflect.Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** A new user: the server has no terms or favourites for this token yet. */
