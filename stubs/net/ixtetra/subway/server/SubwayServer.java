@@ -159,9 +159,9 @@ public final class SubwayServer {
                 shares.put(key, body(ex));
                 json(ex, mapOf("key", key, "code", 200));
             } else if (path.equals("/apis/station/apenc")) {
-                json(ex, apEnc(body(ex)));
+                json(ex, AccessPoints.apEnc(data, body(ex)));
             } else if (path.equals("/apis/nowStation") || path.equals("/apis/wifi")) {
-                json(ex, stationsByAps(body(ex)));
+                json(ex, AccessPoints.stationsByAps(data, body(ex)));
             } else if (path.equals("/apis/train")) {
                 body(ex);
                 json(ex, Map.of("type", 2));
@@ -558,26 +558,6 @@ public final class SubwayServer {
                     "arrivals", arrivals));
         }
         json(ex, mapOf("stop", busStopJson(b), "buslines", lines));
-    }
-
-    /** For each asked station: its id and the access points (hashed) heard there. */
-    private List<Object> apEnc(String body) {
-        List<Object> out = new ArrayList<>();
-        for (String token : body.split("[^A-Za-z0-9]+")) {
-            SubwayData.Station s = data.station(token);
-            if (s != null) out.add(mapOf(s.id, s.aps));
-        }
-        return out;
-    }
-
-    /** Stations where any access point named in the scan is heard. */
-    private List<String> stationsByAps(String body) {
-        Set<String> tokens = new HashSet<>(Arrays.asList(body.toLowerCase(Locale.ROOT).split("[^a-z0-9]+")));
-        List<String> out = new ArrayList<>();
-        for (SubwayData.Station s : data.stations) {
-            for (String ap : s.aps) if (tokens.contains(ap)) { out.add(s.id); break; }
-        }
-        return out;
     }
 
     // ---------------------------------------------------------------- users
