@@ -668,7 +668,8 @@ public final class SubwayServer {
                 zip.closeEntry();
             }
             zip.putNextEntry(new ZipEntry(region + "/routemap-data.js"));
-            zip.write(("var ROUTEMAP = " + gson.toJson(mapData("ko")) + ";\n").getBytes(StandardCharsets.UTF_8));
+            zip.write(("var ROUTEMAP_BY_LANG = " + gson.toJson(Map.of("ko", mapData("ko"), "en", mapData("en")))
+                    + ";\nvar ROUTEMAP = ROUTEMAP_BY_LANG.ko;\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return out.toByteArray();
