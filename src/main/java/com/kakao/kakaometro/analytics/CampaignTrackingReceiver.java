@@ -102,7 +102,7 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
      * 해당 패키지를 설치한 시간 long 값 리턴
      */
     public static long getInstallDate(String packageName) {
-        Context ctx = SubwayApplication.getAppication();
+        Context ctx = SubwayApplication.getApplication();
         try {
             PackageInfo mPackageInfo = ctx.getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_META_DATA);

@@ -112,6 +112,7 @@ public class MainActivity extends BaseActivity {
     public static final int REQ_UPDATE_APPLICATION = 6;
 
     public static final boolean IS_ENABLE_MIC = false;
+    public static boolean IS_DEBUG = false;
 
     private MainFragment mainFragment;
 

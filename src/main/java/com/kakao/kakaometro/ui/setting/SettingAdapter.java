@@ -1,8 +1,8 @@
 package com.kakao.kakaometro.ui.setting;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.kakao.kakaometro.libcore.R;
 import com.kakao.kakaometro.storage.pref.PreferenceManager;
 import com.kakao.kakaometro.util.DeviceInfoUtil;
-import com.kakao.kakaometro.util.DipUtils;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -281,7 +281,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 ViewGroup.LayoutParams params = ((CardSettingListSubject) holder).vg_layout.getLayoutParams();
                 // The title must be an integer string, or parseInt throws NumberFormatException.
                 // For example, "16" gives 16 dp converted to pixels.
-                params.height = DipUtils.fromDpToPixel(Integer.parseInt(listType.title));
+                params.height = DisplayUtils.fromDpToPixel(Integer.parseInt(listType.title));
                 ((CardSettingListSubject) holder).vg_layout.setLayoutParams(params);
                 break;
             case 13:
