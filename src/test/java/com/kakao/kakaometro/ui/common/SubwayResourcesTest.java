@@ -72,7 +72,7 @@ public class SubwayResourcesTest {
     public void formatStringsTakeTheArgumentsTheirCallersPass() {
         assertEquals("Toward A/B, door 3-2", String.format(context.getString(StringResources.format_to_station), "A/B", "3-2"));
         assertEquals("7:05", String.format(context.getString(StringResources.pickmeup_time), 7, 5));
-        assertEquals("12 stops, 20 min", String.format(context.getString(StringResources.via_count), 12, "20 min"));
+        assertEquals("Stops: 12, 20 min", String.format(context.getString(StringResources.via_count), 12, "20 min"));
         assertEquals("<b>Seoul</b> bound", String.format(context.getString(StringResources.format_destination_html), "Seoul", ""));
         assertEquals("Fare 1250 won", String.format(context.getString(StringResources.fare), 1250));
     }
