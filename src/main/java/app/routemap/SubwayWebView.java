@@ -16,7 +16,7 @@ import prefs.Prefs;
 
 /**
  * The route-map WebView. It shows the map page of the downloaded map files
- * (files/&lt;city code&gt;/subway.html) and hands the page's JavaScript calls
+ * (files/&lt;city code&gt;/subway.html?lang=&lt;map language&gt;) and hands the page's JavaScript calls
  * (window.subway.*) to the RouteMapView. Coordinates of the page are unscaled content pixels;
  * LPtoDP turns them into view pixels with the current scale and scroll.
  */
@@ -71,7 +71,11 @@ public class SubwayWebView extends WebView {
         });
         addJavascriptInterface(routeMapView, "subway");
         routeMapView.generateHitArea();
-        loadUrl(fileUrl(getMapPagePath(getContext())));
+        // Laid out before setup: onSizeChanged had no RouteMapView to hand the size to.
+        if (getWidth() > 0 && getHeight() > 0)
+            routeMapView.setWebViewRect(0, 0, getWidth(), getHeight());
+        // The page draws its labels in the map language (the one of mapdata-LANG.json).
+        loadUrl(fileUrl(getMapPagePath(getContext())) + "?lang=" + AppUtils.getMapLanguage());
     }
 
     private static String fileUrl(String path) {

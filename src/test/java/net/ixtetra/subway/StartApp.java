@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.kakao.kakaometro.ui.main.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +20,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.routemap.RouteMapView;
+import app.routemap.SubwayManager;
 import core.ApiConfig;
 import prefs.Prefs;
 
@@ -26,10 +43,67 @@ import prefs.Prefs;
  * manifest; the stand-in server (stubs/) is started and the app pointed at it through the
  * PREF_TEMPORARY_SERVER_CHANGED_VALUE override that App.onCreate reads; then the launcher
  * activity is started as Android starts it, its "skip" is tapped, and each screen is printed
- * (activity, visible views and their texts).
+ * (activity, visible views and their texts). Robolectric's WebView lays out nothing and runs no
+ * script: here the host gives the map WebView its frame and makes the map page's calls.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.HostWebView.class)
 public class StartApp {
+
+    /** The WebView's renderer part: it takes the frame its parent lays out and has the map page's height. */
+    @Implements(WebView.class)
+    public static class HostWebView extends ShadowWebView {
+        @RealObject private WebView real;
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return real.new PrivateAccess().super_setFrame(left, top, right, bottom);
+        }
+
+        @Implementation
+        protected int getContentHeight() {
+            return 600;
+        }
+    }
+
+    /** The route-map page's own start (subway.html) once the app has loaded it: setViewport, then initScale. */
+    public static RouteMapView startMapPage() throws Exception {
+        await(() -> SubwayManager.getInstance().getWebView() != null && String.valueOf(Shadows.shadowOf(
+                SubwayManager.getInstance().getWebView()).getLastLoadedUrl()).contains("/subway.html?lang="));
+        RouteMapView map = (RouteMapView) Shadows.shadowOf(SubwayManager.getInstance().getWebView()).getJavascriptInterface("subway");
+        JSONArray v = mapPage().getJSONArray("viewport");
+        map.setViewport(v.getInt(0), v.getInt(1), v.getInt(2), v.getInt(3), 0.1f, 0.5f, 3.0f);
+        map.initScale();
+        await(() -> RouteMapView.init_hittest && map.getTaskCount() == 0 && map.getWebViewRect() != null);
+        return map;
+    }
+
+    /** A tap on the station the page labels name: the page hands the app its first id and position. */
+    public static void tapStation(String name) throws Exception {
+        JSONArray touches = mapPage().getJSONArray("touchLayer");
+        for (int i = 0; i < touches.length(); i++) {
+            String[] p = touches.getString(i).split(":");
+            if (p[3].equals(name))
+                SubwayManager.getInstance().getSubwayInterface().showStationSelectionPopup(p[0].split("-")[0], null, p[1], p[2], false);
+        }
+    }
+
+    /** The map the page draws (routemap-data.js beside it) in the language it was loaded with. */
+    public static JSONObject mapPage() throws Exception {
+        android.net.Uri url = android.net.Uri.parse(Shadows.shadowOf(SubwayManager.getInstance().getWebView()).getLastLoadedUrl());
+        String js = new String(Files.readAllBytes(new File(new File(url.getPath()).getParent(), "routemap-data.js").toPath()), StandardCharsets.UTF_8);
+        JSONObject all = new JSONObject(js.substring(js.indexOf('{'), js.indexOf(";\nvar ROUTEMAP =")));
+        return all.getJSONObject(url.getQueryParameter("lang"));
+    }
+
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) throw new AssertionError("not within 15 s");
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -55,14 +129,26 @@ public class StartApp {
     }
 
     private static Activity show(Intent intent) throws Exception {
+        Activity activity = open(intent);
+        if (activity instanceof MainActivity) {
+            System.out.println("-> the map page starts: setViewport, initScale");
+            startMapPage();
+            settle();
+            System.out.println("-> map ready: " + mapPage().getJSONArray("touchLayer").length() + " stations drawn, "
+                    + SubwayManager.getInstance().getSubwayInterface().getWebViewRect());
+        }
+        System.out.println("\n== " + activity.getClass().getName());
+        dump(activity.getWindow().getDecorView(), "");
+        return activity;
+    }
+
+    /** Starts the intent's activity as Android does and lets it settle. */
+    public static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
-        Activity activity = controller.get();
-        System.out.println("\n== " + type.getName());
-        dump(activity.getWindow().getDecorView(), "");
-        return activity;
+        return controller.get();
     }
 
     private static void settle() throws InterruptedException {
@@ -87,6 +173,9 @@ public class StartApp {
         } else if (view.getContentDescription() != null) {
             line.append(" [").append(view.getContentDescription()).append(']');
         }
+        if (view instanceof WebView)
+            line.append(' ').append(view.getWidth()).append('x').append(view.getHeight()).append(' ')
+                    .append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

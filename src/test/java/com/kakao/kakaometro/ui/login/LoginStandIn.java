@@ -58,7 +58,7 @@ public final class LoginStandIn {
         java.io.File page = new java.io.File(main.getFilesDir(), "01/subway.html");
         await("route map loaded", () -> page.exists() && app.routemap.SubwayManager.getInstance().getWebView() != null
                 && String.valueOf(Shadows.shadowOf(app.routemap.SubwayManager.getInstance().getWebView()).getLastLoadedUrl())
-                        .endsWith("/01/subway.html"));
+                        .contains("/01/subway.html"));
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(20);

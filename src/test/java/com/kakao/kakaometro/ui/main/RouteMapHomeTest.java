@@ -1,13 +1,14 @@
 package com.kakao.kakaometro.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.widget.TextView;
 
 import com.kakao.kakaometro.util.FragmentUtils;
 
+import net.ixtetra.subway.StartApp;
+
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import app.res.ids.ResourceIds;
 import app.routemap.RouteMapView;
 import app.routemap.SubwayManager;
 
-/** Route-map home: a station popup on the downloaded map sets departure and arrival and opens the route result. */
+/** Route-map home: a tap on each of two stations of the downloaded map opens its popup and panel; made departure and arrival, they open the route result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeJobsTest.ShadowRenderedWebView.class)
 public class RouteMapHomeTest {
@@ -28,35 +29,32 @@ public class RouteMapHomeTest {
         new HomeJobsTest().setUp();
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        HomeJobsTest.await(done);
-    }
-
-    private static MainActivity startWithMap(android.content.Intent intent) throws Exception {
-        return HomeJobsTest.startWithMap(intent);
-    }
-
-    private static android.content.Intent mainIntent() {
-        return HomeJobsTest.mainIntent();
+    /** Taps the station drawn as touch ("ids:x:y:name:express"): its popup opens with its panel; returns the panel's name once it is not before. */
+    private static String tap(MainActivity main, String touch, String before) throws Exception {
+        String[] t = touch.split(":");
+        StartApp.tapStation(t[3]);
+        TextView[] name = new TextView[1];
+        HomeJobsTest.await(() -> main.findViewById(ResourceIds.popup_station_departure) != null
+                && t[0].split("-")[0].equals(SubwayManager.getInstance().getSubwayInterface().getStationID())
+                && (name[0] = main.findViewById(ResourceIds.card_station_info_current_station_name)) != null && name[0].length() > 0 && !before.equals(name[0].getText().toString()));
+        return name[0].getText().toString();
     }
 
     @Test
-    public void routeMapLoadsAndAStationBecomesDepartureAndArrival() throws Exception {
-        MainActivity main = startWithMap(mainIntent());
+    public void tappedStationsBecomeDepartureAndArrivalOfTheRoute() throws Exception {
+        MainActivity main = HomeJobsTest.startWithMap(HomeJobsTest.mainIntent());
         RouteMapView map = SubwayManager.getInstance().getSubwayInterface();
-        assertTrue(map.getStationName("SES0150").length() > 0);
+        JSONArray stations = StartApp.mapPage().getJSONArray("touchLayer");
+        String from = stations.getString(0), to = stations.getString(stations.length() - 1);
 
-        map.showStationPopupFromClient("SES0150", "", true);
-        await(() -> main.findViewById(ResourceIds.popup_station_departure) != null);
+        String fromName = tap(main, from, "");
         main.findViewById(ResourceIds.popup_station_departure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SES0150", map.getDepartureStationId());
+        HomeJobsTest.await(() -> from.split("[-:]")[0].equals(map.getDepartureStationId()));
 
-        map.showStationPopupFromClient("SES0205", "", true);
-        await(() -> main.findViewById(ResourceIds.popup_station_arrival) != null
-                && main.findViewById(ResourceIds.popup_station_arrival).isShown());
+        tap(main, to, fromName);
         main.findViewById(ResourceIds.popup_station_arrival).performClick();
-        await(() -> "ROUTE_RESULT".equals(FragmentUtils.getLastFragmentName(main)));
+        HomeJobsTest.await(() -> "ROUTE_RESULT".equals(FragmentUtils.getLastFragmentName(main)));
+        com.kakao.kakaometro.ui.route.RouteResultFragment route = (com.kakao.kakaometro.ui.route.RouteResultFragment) FragmentUtils.getLastFragment(main);
+        assertEquals(from.split("[-:]")[0] + ">" + to.split("[-:]")[0], route.getFromId() + ">" + route.getToId());
     }
-
 }
