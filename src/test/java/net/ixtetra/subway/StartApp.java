@@ -173,9 +173,9 @@ public class StartApp {
         } else if (view.getContentDescription() != null) {
             line.append(" [").append(view.getContentDescription()).append(']');
         }
+        line.append(' ').append(view.getWidth()).append('x').append(view.getHeight());
         if (view instanceof WebView)
-            line.append(' ').append(view.getWidth()).append('x').append(view.getHeight()).append(' ')
-                    .append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
+            line.append(' ').append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
