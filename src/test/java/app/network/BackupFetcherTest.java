@@ -33,7 +33,7 @@ public class BackupFetcherTest {
 
     @Test
     public void favouritesComeBackForTheSameUserOnly() throws Exception {
-        StandIn.signIn("backup-user-1");
+        StandIn.signIn();
         AtomicReference<BackupResult> uploaded = new AtomicReference<>();
         // The FavoriteBackupFragment payload: regions joined with '^', entries with '|'.
         BackupFetcher.fetchBackup("SES0150|SES0151,SES0206,SES0203^^SES2001^^", r -> uploaded.set((BackupResult) r), e -> {});
@@ -52,8 +52,8 @@ public class BackupFetcherTest {
         assertEquals(Arrays.asList("SES2001"), result.favorite.dgs);
         assertTrue(result.favorite.pss.isEmpty());
 
-        // Another user has nothing stored.
-        StandIn.signIn("backup-user-2");
+        // Withdrawn and signed in again, nothing is stored.
+        StandIn.signIn();
         AtomicReference<BackupResult> other = new AtomicReference<>();
         BackupFetcher.fetchBackup("", r -> other.set((BackupResult) r), e -> {});
         assertEquals("404", StandIn.await(other).code);

@@ -5,13 +5,11 @@ import static org.junit.Assert.fail;
 import android.os.Looper;
 
 import com.kakao.sdk.auth.TokenManagerProvider;
-import com.kakao.sdk.auth.model.OAuthToken;
 
 import net.ixtetra.subway.server.SubwayServer;
 
 import org.robolectric.Shadows;
 
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import core.ApiConfig;
@@ -34,9 +32,9 @@ final class StandIn {
         return url;
     }
 
-    static void signIn(String user) {
-        TokenManagerProvider.getInstance().getManager().setToken(
-                new OAuthToken(user, new Date(System.currentTimeMillis() + 3600_000L), "refresh-" + user, null, null, null));
+    static void signIn() {
+        com.kakao.sdk.user.UserApiClient.getInstance().loginWithKakaoAccount(org.robolectric.RuntimeEnvironment.getApplication(), (token, error) -> kotlin.Unit.INSTANCE);
+        app.network.KakaoApi.withdraw().blockingFirst();
     }
 
     static void signOut() {

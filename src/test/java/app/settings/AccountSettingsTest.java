@@ -203,6 +203,11 @@ public class AccountSettingsTest {
         FavoriteBackupFragment backup = shown("FAVORITE_BACKUP");
         backup.getRootView().findViewById(ResourceIds.fragment_favorite_backup_btn_export).performClick();
         LoginStandIn.await("backed up", () -> !Prefs.getString("favorite_uploadtime", "").isEmpty());
+        // the backup time shows in Korean time (the app adds 9 hours to the server's UTC time)
+        String today = java.time.format.DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.getDefault())
+                .format(java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Seoul")));
+        String shown = ((android.widget.TextView) backup.getRootView().findViewById(ResourceIds.fragment_favorite_backup_description)).getText().toString();
+        assertTrue(shown, shown.contains(today));
 
         favorites.clearFavorite();
         assertTrue(favourites().isEmpty());

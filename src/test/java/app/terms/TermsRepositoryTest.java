@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.kakao.kakaometro.model.netModel.terms.TermsNewState;
 import com.kakao.kakaometro.model.netModel.terms.TermsResult;
 import com.kakao.sdk.auth.TokenManagerProvider;
-import com.kakao.sdk.auth.model.OAuthToken;
 
 import net.ixtetra.subway.server.SubwayServer;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import core.ApiConfig;
@@ -34,8 +32,8 @@ public class TermsRepositoryTest {
     public void setUp() throws Exception {
         ApiConfig.setApiHost(SubwayServer.start());
         TermsRepository.INSTANCE.clear();
-        TokenManagerProvider.getInstance().getManager().setToken(
-                new OAuthToken("terms-user-" + System.nanoTime(), new Date(System.currentTimeMillis() + 3600_000L), "r", null, null, null));
+        com.kakao.sdk.user.UserApiClient.getInstance().loginWithKakaoAccount(org.robolectric.RuntimeEnvironment.getApplication(), (token, error) -> kotlin.Unit.INSTANCE);
+        app.network.KakaoApi.withdraw().blockingFirst();
     }
 
     @After

@@ -13,7 +13,8 @@ import java.util.Set;
  * Stand-in for the app's server route search: earliest-arrival search over the timetable of
  * SubwayData (a label-setting Dijkstra over station and arriving train), either by time then
  * boardings (shortest time) or by boardings then time (fewest transfers). Excluded lines are never
- * ridden.
+ * ridden, nor the express trains of a line excluded as "LINE|E"; transfer walks take the time of
+ * the data's walking speed scaled to the requested one.
  */
 public final class RouteSearch {
 
@@ -59,9 +60,10 @@ public final class RouteSearch {
             return n;
         }
 
+        /** Stations ridden, an express's passed ones too. */
         public int hops() {
             int n = 0;
-            for (Leg l : legs) if (l.train != null) n++;
+            for (Leg l : legs) if (l.train != null) n += Math.abs(l.train.line.stations.indexOf(l.to) - l.train.line.stations.indexOf(l.from));
             return n;
         }
     }
@@ -83,14 +85,17 @@ public final class RouteSearch {
         }
 
         String key() {
-            return station + "|" + (train == null ? "" : train.line.id + (train.down ? "D" : "U"));
+            return station + "|" + (train == null ? "" : train.line.id + (train.down ? "D" : "U") + (train.express ? "E" : ""));
         }
     }
 
     private final SubwayData data;
+    private final double walkKmh;
 
-    public RouteSearch(SubwayData data) {
+    /** walkKmh: the walking speed of the transfers, or 0 for the data's own. */
+    public RouteSearch(SubwayData data, double walkKmh) {
         this.data = data;
+        this.walkKmh = walkKmh > 0 ? walkKmh : data.walk_kmh;
     }
 
     static boolean sameTrain(SubwayData.Train a, SubwayData.Train b) {
@@ -127,10 +132,12 @@ public final class RouteSearch {
                     if (label.train != null && label.train.line == s.line && label.train.down == down) {
                         train = label.train;
                     } else {
-                        train = data.nextTrain(s, down, label.time, dayType);
+                        train = data.nextTrain(s, down, label.time, dayType, !excludedLines.contains(s.line.id + "|E"));
                     }
                     if (train == null) continue;
+                    // An express rides on to its next stop.
                     int nextIndex = s.index + (down ? 1 : -1);
+                    while (nextIndex > 0 && nextIndex < s.line.stations.size() - 1 && !train.stopsAt(nextIndex)) nextIndex += down ? 1 : -1;
                     if (nextIndex < 0 || nextIndex >= s.line.stations.size()) continue;
                     String next = s.line.stations.get(nextIndex);
                     int dep = train.timeAt(s.index), arr = train.timeAt(nextIndex);
@@ -142,7 +149,7 @@ public final class RouteSearch {
             if (label.train != null) {
                 for (String other : data.complex(label.station)) {
                     if (other.equals(label.station)) continue;
-                    int arr = label.time + data.transferSec(label.station);
+                    int arr = label.time + (int) Math.round(data.transferSec(label.station) * data.walk_kmh / walkKmh);
                     queue.add(new Label(other, null, arr, label.boardings, label, new Leg(null, label.station, other, label.time, arr)));
                 }
             }

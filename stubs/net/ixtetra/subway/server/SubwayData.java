@@ -1,6 +1,7 @@
 package net.ixtetra.subway.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -26,15 +27,21 @@ public final class SubwayData {
     public int routemap_version;
     public String mapver2d;
     public String notice_date;
+    /** Walking speed (km/h) the transfer times are given for. */
+    public double walk_kmh;
     public Fare fare;
     public List<Line> lines;
     public List<Station> stations;
+    /** Per station: the facility members of its answer (SubwayStationFacility), less those from its exits. */
+    public Map<String, JsonObject> facilities;
     public List<Transfer> transfers;
     public List<Exit> exits;
     public List<BusStop> busstops;
     public List<Term> terms;
     public List<Notice> notices;
     public List<Help> help;
+    /** Home banners of each region code: kind is the allInfo member (banner, firstview_banner). */
+    public Map<String, List<Banner>> banners;
 
     public static class Fare { public int base, free_stations, per_stations, extra; }
 
@@ -43,6 +50,13 @@ public final class SubwayData {
         public int run;
         public Map<String, Integer> headway;
         public List<String> stations;
+        public Express express;
+    }
+
+    /** Every `every`-th train of a line stops only at these stations, `save` seconds less a passed station. */
+    public static class Express {
+        public List<String> stations;
+        public int every, save;
     }
 
     public static class Station {
@@ -82,13 +96,18 @@ public final class SubwayData {
 
     public static class Help { public String q, a; }
 
+    public static class Banner {
+        public String kind, type, value, alternativetext, landing;
+        public int id;
+    }
+
     /** One train of a line in one direction: its departure from the starting terminal. */
     public static final class Train {
         public final Line line;
         public final boolean down;
         public final int number;
         public final int start;
-        public final boolean first, last;
+        public final boolean first, last, express;
 
         Train(Line line, boolean down, int number, int start, boolean first, boolean last) {
             this.line = line;
@@ -97,12 +116,19 @@ public final class SubwayData {
             this.start = start;
             this.first = first;
             this.last = last;
+            this.express = line.express != null && number % line.express.every == line.express.every - 1;
         }
 
-        /** Time the train stands at the station with this index on its line. */
+        public boolean stopsAt(int index) {
+            return !express || line.express.stations.contains(line.stations.get(index));
+        }
+
+        /** Time the train stands at (or an express passes) the station with this index on its line. */
         public int timeAt(int index) {
-            int hops = down ? index : line.stations.size() - 1 - index;
-            return start + hops * line.run;
+            int from = down ? 0 : line.stations.size() - 1;
+            int passed = 0;
+            for (int i = Math.min(from, index) + 1; i < Math.max(from, index); i++) if (!stopsAt(i)) passed++;
+            return start + Math.abs(index - from) * line.run - passed * (express ? line.express.save : 0);
         }
 
         public String terminalId() {
@@ -189,20 +215,23 @@ public final class SubwayData {
     }
 
     /**
-     * The first train of the day type that stands at the station at or after the given time, or
-     * null when the day's service in that direction is over. A terminal has no train leaving it
-     * in the direction that ends there.
+     * The first train of the day type that stands at the station at or after the given time (an
+     * express one only when express is true), or null when the day's service in that direction is
+     * over. A terminal has no train leaving it in the direction that ends there.
      */
-    public Train nextTrain(Station s, boolean down, int time, String dayType) {
+    public Train nextTrain(Station s, boolean down, int time, String dayType, boolean express) {
         int n = s.line.stations.size();
         if ((down && s.index == n - 1) || (!down && s.index == 0)) return null;
         int first = parseTime(s.line.first), last = parseTime(s.line.last);
         int headway = s.line.headway.get(dayType);
         int startWanted = time - offset(s.line, down, s.index);
-        int k = startWanted <= first ? 0 : (startWanted - first + headway - 1) / headway;
-        int start = first + k * headway;
-        if (start > last) return null;
-        return new Train(s.line, down, k, start, k == 0, start + headway > last);
+        // An express train stands earlier than its slot, so the slots from k on are tried in turn.
+        for (int k = startWanted <= first ? 0 : (startWanted - first + headway - 1) / headway; ; k++) {
+            int start = first + k * headway;
+            if (start > last) return null;
+            Train train = new Train(s.line, down, k, start, k == 0, start + headway > last);
+            if (train.stopsAt(s.index) && (express || !train.express) && train.timeAt(s.index) >= time) return train;
+        }
     }
 
     /** Straight-line distance in metres between two WCONGNAMUL points (2.5 units a metre). */

@@ -24,7 +24,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -43,9 +42,10 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the app's HTTP API server (the hosts in MetroConst/ApiConfig can't be had): a small
  * server on 127.0.0.1 answering the endpoints that app.network.KakaoApi, StationApi, TimetableApi,
  * TermsRepository, SubwayMapDownloader and the web pages call, every answer computed from
- * subway-data.json (stations, lines, exits, train times) and the clock, in the shapes of the app's
- * model classes (model/netModel/**). User data (terms agreed, favourites, shares) is kept in memory
- * per bearer token.
+ * subway-data.json (stations, lines with express trains, exits, facilities, train times, home
+ * banners) and the clock, in the shapes of the app's model classes (model/netModel/**). User data
+ * (terms agreed, favourites) is kept in memory for the bearer token of the login stand-in's
+ * account (UserApiClient.LOCAL_ACCESS_TOKEN), the only one known: other tokens count as none.
  *
  * Start: {@code mvn -q compile exec:java -Dexec.mainClass=net.ixtetra.subway.server.SubwayServer
  * [-Dsubway.port=8080]}, or in-process with {@link #start()}, which returns the base URL to hand to
@@ -62,7 +62,6 @@ public final class SubwayServer {
     private static SubwayServer running;
 
     private final SubwayData data;
-    private final RouteSearch routes;
     private final Path routemapDir;
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -76,7 +75,6 @@ public final class SubwayServer {
 
     private SubwayServer(SubwayData data, Path routemapDir, int port) throws IOException {
         this.data = data;
-        this.routes = new RouteSearch(data);
         this.routemapDir = routemapDir;
         this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.http.createContext("/", this::handle);
@@ -244,9 +242,10 @@ public final class SubwayServer {
         }
         boolean anyElevator = false;
         for (Object e : exits) anyElevator |= (Boolean) ((Map<?, ?>) ((Map<?, ?>) e).get("facilities")).get("elevator");
-        Map<String, Object> facilities = mapOf("platform_type_code", 1, "door_type_code", 1, "toilet_type_code", 1,
-                "elevator", anyElevator, "wheelchair", anyElevator, "service_center", true,
-                "lost_center", mapOf("telephone", s.tel, "url", null));
+        Map<String, Object> facilities = new LinkedHashMap<>();
+        data.facilities.get(s.id).entrySet().forEach(e -> facilities.put(e.getKey(), e.getValue()));
+        facilities.putAll(mapOf("elevator", anyElevator, "wheelchair", anyElevator,
+                "lost_center", mapOf("telephone", s.tel, "url", null)));
         json(ex, mapOf("baseinfos", stationInfoJson(s),
                 "linked_stations", mapOf("pre_stations", pre, "next_stations", next, "transfer_stations", transfer),
                 "facilities", facilities, "exits", exits, "isNoExitBusStops", exits.isEmpty()));
@@ -328,7 +327,7 @@ public final class SubwayServer {
             } else {
                 int from = t;
                 for (int i = 0; i < 2; i++) {
-                    SubwayData.Train train = data.nextTrain(s, down, from, day);
+                    SubwayData.Train train = data.nextTrain(s, down, from, day, true);
                     if (train == null) break;
                     int at = train.timeAt(s.index);
                     list.add(vehicleArrival(s, train, at - t));
@@ -351,7 +350,7 @@ public final class SubwayServer {
         String msg = inSec < 60 ? "곧 도착" : (inSec / 60) + "분 후" + (prev != null ? " (" + prev.name + ")" : "");
         return mapOf("arrivalMsg", msg, "arrivalTime", inSec,
                 "collectDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-                "vehicleArrivalState", inSec < 60 ? "ARRIVING" : "RUNNING", "trainType", "G", "trainSubType", null,
+                "vehicleArrivalState", inSec < 60 ? "ARRIVING" : "RUNNING", "trainType", train.express ? "D" : "G", "trainSubType", null,
                 "trainNo", train.line.id + (train.down ? "D" : "U") + train.number,
                 "lastVehicle", train.last, "firstVehicle", train.first,
                 "direction", end.name + "행", "endStationId", end.id);
@@ -368,7 +367,7 @@ public final class SubwayServer {
             for (boolean down : new boolean[]{false, true}) {
                 for (SubwayData.Train train : data.trains(s.line, down, day)) {
                     boolean terminal = down ? s.index == s.line.stations.size() - 1 : s.index == 0;
-                    if (terminal) continue;
+                    if (terminal || !train.stopsAt(s.index)) continue;
                     int at = train.timeAt(s.index);
                     SubwayData.Station start = data.station(down ? s.line.stations.get(0) : s.line.stations.get(s.line.stations.size() - 1));
                     SubwayData.Station end = data.station(train.terminalId());
@@ -377,7 +376,7 @@ public final class SubwayServer {
                             .add(mapOf("end_staiton_id", end.id, "end_station_name", end.name,
                                     "start_station_id", start.id, "start_station_name", start.name,
                                     "time_arrive", SubwayData.formatTime(at), "time_departure", SubwayData.formatTime(at),
-                                    "train_running_type", "GEN", "train_type", "G", "train_subtype", null));
+                                    "train_running_type", runningType(train), "train_type", train.express ? "D" : "G", "train_subtype", null));
                 }
             }
             List<Object> trainTimes = new ArrayList<>();
@@ -422,19 +421,21 @@ public final class SubwayServer {
         Set<String> excluded = new HashSet<>();
         String exclude = first(q, "exclude_subway");
         if (exclude != null) excluded.addAll(Arrays.asList(exclude.split(",")));
+        String speed = first(q, "walking_speed");
+        RouteSearch routes = new RouteSearch(data, speed == null || speed.isEmpty() ? 0 : Double.parseDouble(speed));
 
         boolean includesExcluded = false;
         Map<String, Object> current = null, prev = null, next = null;
         Map<String, Object> request = mapOf("finding_type", findingType, "mode", mode, "passing_stations", passing, "map_code", first(q, "map_code"));
         for (Set<String> ex2 : List.of(excluded, Set.<String>of())) {
-            RouteSearch.Route shortest = find(stops, findingType, depTime, arrTime, dayType, ex2, false);
+            RouteSearch.Route shortest = find(routes, stops, findingType, depTime, arrTime, dayType, ex2, false);
             if (shortest == null) continue;
-            RouteSearch.Route fewest = find(stops, findingType, depTime, arrTime, dayType, ex2, true);
+            RouteSearch.Route fewest = find(routes, stops, findingType, depTime, arrTime, dayType, ex2, true);
             includesExcluded = ex2 != excluded && !excluded.isEmpty();
             current = mapOf("shortest_time", detail(shortest), "min_transfer", fewest == null ? null : detail(fewest));
             if ("PREV_AND_NEXT".equals(mode)) {
                 int dep = shortest.departure();
-                RouteSearch.Route before = latestLeavingBefore(stops, dep, dayType, ex2);
+                RouteSearch.Route before = latestLeavingBefore(routes, stops, dep, dayType, ex2);
                 RouteSearch.Route after = routes.searchVia(stops, dep + 1, dayType, ex2, false);
                 prev = before == null ? null : mapOf("shortest_time", detail(before), "min_transfer", null);
                 next = after == null ? null : mapOf("shortest_time", detail(after), "min_transfer", null);
@@ -452,7 +453,7 @@ public final class SubwayServer {
                 "search_type", mapOf("finding_type", findingType, "day_type", dayType, "result_notifications", notes))));
     }
 
-    private RouteSearch.Route find(List<String> stops, String findingType, String depTime, String arrTime,
+    private RouteSearch.Route find(RouteSearch routes, List<String> stops, String findingType, String depTime, String arrTime,
                                    String dayType, Set<String> excluded, boolean fewest) {
         if ("FIRST".equals(findingType)) return routes.searchVia(stops, 0, dayType, excluded, fewest);
         if ("LAST".equals(findingType)) return routes.lastRoute(stops, dayType, excluded, fewest);
@@ -462,7 +463,7 @@ public final class SubwayServer {
     }
 
     /** The route whose first train leaves latest but before the given time, or null. */
-    private RouteSearch.Route latestLeavingBefore(List<String> stops, int time, String dayType, Set<String> excluded) {
+    private RouteSearch.Route latestLeavingBefore(RouteSearch routes, List<String> stops, int time, String dayType, Set<String> excluded) {
         int lo = 0, hi = time - 1;
         RouteSearch.Route found = null;
         while (lo <= hi) {
@@ -495,7 +496,7 @@ public final class SubwayServer {
                 SubwayData.Station end = data.station(leg.train.terminalId());
                 sections.add(mapOf("nodes", nodes,
                         "train_info", mapOf("line_id", leg.train.line.id, "line_name", leg.train.line.name,
-                                "end_station_name", end.name, "end_station_id", end.id, "train_running_type", "GEN",
+                                "end_station_name", end.name, "end_station_id", end.id, "train_running_type", runningType(leg.train),
                                 "last_train", leg.train.last, "first_train", leg.train.first),
                         "transfer_info", mapOf("transfer_type", sections.isEmpty() ? "NONE" : "NORMAL", "transfer_sec", walk,
                                 "platform_number", null, "fast_transfer_doors", List.of()),
@@ -517,6 +518,10 @@ public final class SubwayServer {
         int fare = data.fare.base + Math.max(0, (hops - data.fare.free_stations + data.fare.per_stations - 1) / data.fare.per_stations) * data.fare.extra;
         return mapOf("time_departure", route.departure(), "time_arrival", route.arrival(), "fare", fare,
                 "time_expected_sec", route.arrival() - route.departure(), "sections", sections);
+    }
+
+    private static String runningType(SubwayData.Train train) {
+        return train.express ? "EXP" : "GEN";
     }
 
     private Map<String, Object> node(String id, int arr, int dep) {
@@ -562,9 +567,10 @@ public final class SubwayServer {
 
     // ---------------------------------------------------------------- users
 
+    /** The user of a request: only the access token the login stand-in issues is known. */
     private static String user(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        return auth != null && auth.startsWith("Bearer ") && auth.length() > 7 && !auth.equals("Bearer null") ? auth.substring(7) : null;
+        return ("Bearer " + com.kakao.sdk.user.UserApiClient.LOCAL_ACCESS_TOKEN).equals(auth) ? auth.substring(7) : null;
     }
 
     private static String apiDate(long millis) {
@@ -628,7 +634,8 @@ public final class SubwayServer {
                 stored.put(regions[i], part.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(part.split("\\|"))));
             }
             favourites.put(user, stored);
-            favouriteTimes.put(user, apiDate(System.currentTimeMillis()));
+            // The app reads the upload time as yyyyMMddHHmm in UTC and shows it in Korean time.
+            favouriteTimes.put(user, LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")));
         }
         String time = favouriteTimes.get(user);
         Map<String, List<String>> stored = favourites.get(user);
@@ -641,11 +648,17 @@ public final class SubwayServer {
     private Map<String, Object> allInfo(String region) {
         String routeMap = data.map_code + "|" + data.routemap_version + "|" + baseUrl() + "/routemap/" + region + ".zip"
                 + "|" + baseUrl() + "/apis/route/subway.json";
-        return mapOf("popup", null, "banner", null, "firstview_banner", null, "notice_banner", null, "sidemenu_banner", null,
-                "version_info", mapOf("app_version", "1.0.0", "route_search", String.valueOf(data.routemap_version),
+        Map<String, Object> info = mapOf("popup", null, "banner", null, "firstview_banner", null, "notice_banner", null, "sidemenu_banner", null);
+        // The region's home banners; their image and landing paths are on this server.
+        for (SubwayData.Banner b : data.banners.getOrDefault(region, List.of())) {
+            info.put(b.kind, mapOf("id", b.id, "type", b.type, "alternativetext", b.alternativetext, "kamapcheck", null,
+                    "value", b.value.startsWith("/") ? baseUrl() + b.value : b.value, "landing", baseUrl() + b.landing));
+        }
+        info.putAll(mapOf("version_info", mapOf("app_version", "1.0.0", "route_search", String.valueOf(data.routemap_version),
                         "route_map", routeMap, "station_detail", String.valueOf(data.routemap_version),
                         "holiday", String.valueOf(data.routemap_version)),
-                "notice", data.notice_date, "mapver2d", data.mapver2d);
+                "notice", data.notice_date, "mapver2d", data.mapver2d));
+        return info;
     }
 
     /**
@@ -657,8 +670,11 @@ public final class SubwayServer {
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             try (java.util.stream.Stream<Path> files = Files.list(routemapDir)) {
                 for (Path f : (Iterable<Path>) files.sorted()::iterator) {
-                    zip.putNextEntry(new ZipEntry(region + "/" + f.getFileName()));
-                    zip.write(Files.readAllBytes(f));
+                    String name = f.getFileName().toString();
+                    byte[] bytes = Files.readAllBytes(f);
+                    if (name.startsWith("express")) bytes = expressMap(name, new String(bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                    zip.putNextEntry(new ZipEntry(region + "/" + name));
+                    zip.write(bytes);
                     zip.closeEntry();
                 }
             }
@@ -675,9 +691,42 @@ public final class SubwayServer {
         return out.toByteArray();
     }
 
+    private boolean expressStation(SubwayData.Station s) {
+        return s.line.express != null && s.line.express.stations.contains(s.id);
+    }
+
+    /**
+     * The express map files filled from the data: express.json gets the lines of the express
+     * services through their stops; express-LANG.svg (the layer RouteMapView puts over the map) gets
+     * those lines and the express stations named in LANG.
+     */
+    private String expressMap(String name, String frame) {
+        List<Object> lines = new ArrayList<>();
+        StringBuilder svg = new StringBuilder();
+        for (SubwayData.Line l : data.lines) {
+            if (l.express == null) continue;
+            StringBuilder d = new StringBuilder();
+            for (String id : l.stations) {
+                if (!l.express.stations.contains(id)) continue;
+                SubwayData.Station s = data.station(id);
+                d.append(d.length() == 0 ? "M" : " L").append(s.mx).append(' ').append(s.my);
+                svg.append("<circle cx=\"").append(s.mx).append("\" cy=\"").append(s.my).append("\" r=\"9\" fill=\"#fff\" stroke=\"")
+                        .append(l.color).append("\" stroke-width=\"3\"/><text x=\"").append(s.mx + 10).append("\" y=\"").append(s.my + 20)
+                        .append("\">").append(esc(name.equals("express-ko.svg") ? s.name : s.sub)).append("</text>");
+            }
+            lines.add(mapOf("path", d.toString(), "color", l.color));
+            svg.insert(0, "<path d=\"" + d + "\" stroke=\"" + l.color + "\" stroke-width=\"8\" fill=\"none\"/>");
+        }
+        if (name.endsWith(".svg")) return frame.replace("</svg>", svg + "</svg>");
+        com.google.gson.JsonObject json = JsonParser.parseString(frame).getAsJsonObject();
+        json.add("lines", gson.toJsonTree(lines));
+        return gson.toJson(json);
+    }
+
     /**
      * mapdata-LANG.json as RouteMapView reads it: touchLayer "id1-id2:x:y:name:express1-express2"
-     * (one touch per platform, the first id is the station's master id), stationLayer by master id
+     * (express "E" for a platform where express trains stop, else "0";
+     * one touch per platform, the first id is the station's master id), stationLayer by master id
      * and lineLayer by "idA-idB" segment (ids in order) holding the SVG that highlights a route;
      * lines holds the base map the page draws.
      */
@@ -690,7 +739,9 @@ public final class SubwayServer {
             if (!seen.add(data.complex(s.id).get(0))) continue;
             String name = lang.equals("ko") ? s.name : s.sub;
             List<String> ids = data.complex(s.id);
-            touch.add(String.join("-", ids) + ":" + s.mx + ":" + s.my + ":" + name + ":" + String.join("-", Collections.nCopies(ids.size(), "0")));
+            List<String> express = new ArrayList<>();
+            for (String id : ids) express.add(expressStation(data.station(id)) ? "E" : "0");
+            touch.add(String.join("-", ids) + ":" + s.mx + ":" + s.my + ":" + name + ":" + String.join("-", express));
             stationLayer.put(ids.get(0), "<g transform=\"translate(" + s.mx + " " + s.my + ")\"><circle r=\"11\" class=\"hl-station\"/></g>");
         }
         for (SubwayData.Line l : data.lines) {

@@ -5,13 +5,11 @@ import static org.junit.Assert.fail;
 import android.os.Looper;
 
 import com.kakao.sdk.auth.TokenManagerProvider;
-import com.kakao.sdk.auth.model.OAuthToken;
 
 import net.ixtetra.subway.server.SubwayServer;
 
 import org.robolectric.Shadows;
 
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.terms.TermsRepository;
@@ -40,8 +38,8 @@ public final class LoginStandIn {
 
     /** A new user: the server has no terms or favourites for this token yet. */
     public static void signInNewUser() {
-        TokenManagerProvider.getInstance().getManager().setToken(new OAuthToken("login-user-" + System.nanoTime(),
-                new Date(System.currentTimeMillis() + 3600_000L), "refresh", null, null, null));
+        com.kakao.sdk.user.UserApiClient.getInstance().loginWithKakaoAccount(org.robolectric.RuntimeEnvironment.getApplication(), (token, error) -> kotlin.Unit.INSTANCE);
+        app.network.KakaoApi.withdraw().blockingFirst();
     }
 
     public static void signOut() {

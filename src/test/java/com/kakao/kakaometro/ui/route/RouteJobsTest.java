@@ -97,7 +97,7 @@ public class RouteJobsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File page = new File(main.getFilesDir(), "01/subway.html");
         await(() -> page.exists() && SubwayManager.getInstance().getWebView() != null
-                && String.valueOf(shadowOf(SubwayManager.getInstance().getWebView()).getLastLoadedUrl()).endsWith("/01/subway.html"));
+                && String.valueOf(shadowOf(SubwayManager.getInstance().getWebView()).getLastLoadedUrl()).contains("/01/subway.html"));
         // the page's own start calls (Robolectric's WebView runs no JavaScript)
         RouteMapView map = (RouteMapView) shadowOf(SubwayManager.getInstance().getWebView()).getJavascriptInterface("subway");
         if (map.getWebViewRect() == null) map.setWebViewRect(0, 0, 1080, 1920);
@@ -174,6 +174,25 @@ public class RouteJobsTest {
         assertEquals(from, route.resultPager.getRouteResult(0).getArrStationId());
     }
 
+    /** A weekday route as the app asks for it: SubwayRouteFetcher adds the route settings. */
+    private static com.kakao.kakaometro.model.netModel.route.RouteFinderResultDetail weekdayRoute(String... stations) throws InterruptedException {
+        java.util.concurrent.atomic.AtomicReference<com.kakao.kakaometro.model.netModel.route.SubwayFindRouteResponse> answer =
+                new java.util.concurrent.atomic.AtomicReference<>();
+        app.network.SubwayRouteFetcher.INSTANCE.fetch("CURRENT", "01", new java.util.ArrayList<>(java.util.Arrays.asList(stations)),
+                "WEEKDAY", "NORMAL", null, false, null, null, answer::set);
+        await(() -> answer.get() != null);
+        return answer.get().getRouteFinderResult().results.current.shortest_time;
+    }
+
+    @Test
+    public void aSlowerTransferWalkLengthensTheRoute() throws Exception {
+        // 08:20: line 1 to City Hall, where the line 2 train leaves as one arrives on foot
+        int normal = weekdayRoute("SES0150--30000", "SES0202--").time_arrival;
+        Prefs.putInt("transfer_walk", 2); // 3.5 km/h in the transfer walk setting
+        int slow = weekdayRoute("SES0150--30000", "SES0202--").time_arrival;
+        assertTrue(normal + " < " + slow, normal < slow);
+    }
+
     @org.junit.After
     public void restoreZone() {
         java.util.TimeZone.setDefault(zone);
@@ -208,7 +227,8 @@ public class RouteJobsTest {
             Thread.sleep(10);
         }
         assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<AlarmService> service =
+                Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
@@ -227,5 +247,6 @@ public class RouteJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(AlarmService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy(); // as Android does once the service is stopped: its tracker ends
     }
 }

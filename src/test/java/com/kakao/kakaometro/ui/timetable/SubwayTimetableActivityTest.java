@@ -30,14 +30,19 @@ public class SubwayTimetableActivityTest {
         LoginStandIn.start();
     }
 
-    @Test
-    public void eachDayTypeShowsItsOwnTimetable() throws Exception {
+    private static SubwayTimetableActivity open(String stationId, String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubwayTimetableActivity.class)
-                .putExtra(SubwayTimetableActivity.KEY_STATION_ID, "SES0152")
-                .putExtra(SubwayTimetableActivity.KEY_STATION_NAME, "종각");
+                .putExtra(SubwayTimetableActivity.KEY_STATION_ID, stationId)
+                .putExtra(SubwayTimetableActivity.KEY_STATION_NAME, name);
         SubwayTimetableActivity activity = Robolectric.buildActivity(SubwayTimetableActivity.class, intent).setup().get();
         View body = activity.findViewById(ResourceIds.wrap_body);
         LoginStandIn.await("timetable loaded", () -> body.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void eachDayTypeShowsItsOwnTimetable() throws Exception {
+        SubwayTimetableActivity activity = open("SES0152", "종각");
         RecyclerView list = activity.findViewById(ResourceIds.list);
         TimetableAdapter adapter = (TimetableAdapter) list.getAdapter();
 
@@ -56,8 +61,24 @@ public class SubwayTimetableActivityTest {
         assertTrue(((TextView) activity.findViewById(ResourceIds.down_direction)).getText().length() > 0);
 
         CheckBox express = activity.findViewById(ResourceIds.sort_express);
+        assertEquals("line 1's express trains pass this station", View.GONE, express.getVisibility());
         express.setChecked(true);
-        assertEquals("line 1 runs no express trains here", 0, adapter.getCount());
+        assertEquals(0, adapter.getCount());
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.no_express).getVisibility());
+    }
+
+    @Test
+    public void anExpressStationOffersItsExpressTrains() throws Exception {
+        SubwayTimetableActivity activity = open("SES0151", "시청");
+        TimetableAdapter adapter = (TimetableAdapter) ((RecyclerView) activity.findViewById(ResourceIds.list)).getAdapter();
+        int all = adapter.getCount();
+        CheckBox express = activity.findViewById(ResourceIds.sort_express);
+        assertEquals(View.VISIBLE, express.getVisibility());
+
+        express.performClick();
+        assertTrue(express.isChecked());
+        int expressOnly = adapter.getCount();
+        assertTrue(expressOnly + " of " + all, expressOnly > 0 && expressOnly < all);
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.no_express).getVisibility());
     }
 }
