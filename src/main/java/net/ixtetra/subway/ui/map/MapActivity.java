@@ -264,7 +264,7 @@ public class MapActivity extends BaseActivity {
 
     public void landingKakaoMapWithRoadView() {
         LatLng latLng = MainMapManager.instance.getCurrentMapPointByRoadView();
-        var viewPoint = this.exitInfo.getRoadview();
+        var viewPoint = this.exitInfo != null ? this.exitInfo.getRoadview() : null;
         // The external road view opens only when the current road view point, the exit info, the
         // stored position and the viewpoint are all present.
         if (latLng != null && this.exitInfo != null && this.roadViewLatLng != null && viewPoint != null) {

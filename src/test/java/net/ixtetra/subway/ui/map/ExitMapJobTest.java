@@ -94,6 +94,9 @@ public class ExitMapJobTest {
         assertTrue("bus lines shown", lines.getChildCount() > 0);
         TextView firstLine = lines.getChildAt(0).findViewById(R.id.map_bus_number);
         assertTrue(firstLine.getText().toString(), firstLine.getText().toString().startsWith("100"));
+        // in map mode the road-view button has no exit to open: a tap opens nothing and keeps the screen
+        map.findViewById(R.id.btn_landing_kakaomap_roadview).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity() == null && !map.isFinishing());
 
         // the screens leave the app-wide event bus for the tests that follow
         screen.pause().stop().destroy();
