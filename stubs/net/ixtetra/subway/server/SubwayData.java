@@ -62,7 +62,6 @@ public final class SubwayData {
     public static class Station {
         public String id, name, sub, address, tel;
         public int x, y, mx, my;
-        public List<String> aps;
         transient Line line;
         transient int index;
     }
