@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kakao.kakaometro.util.FragmentUtils;
 
-import net.ixtetra.subway.server.SubwayServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.res.ids.ResourceIds;
-import app.routemap.SubwayManager;
 import core.ApiConfig;
 import prefs.Prefs;
 
@@ -42,11 +39,7 @@ public class HomeBannerAndFacilityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field holder = SubwayManager.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, null);
-        ApiConfig.setApiHost(SubwayServer.start());
-        Prefs.putBoolean("needMovieSplash", false);
+        new HomeJobsTest().setUp();
     }
 
     /** The home of a region (the curLocation of the side menu's region list). */
