@@ -7,7 +7,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ final class AccessPoints {
     }
 
     /** For each asked station, in the order asked: its id and the hashes of its access points. */
-    static List<Object> apEnc(SubwayData data, String body) {
+    static List<Object> apEnc(String body) {
         AccessPoints aps = get();
         List<Object> out = new ArrayList<>();
         for (String id : body.split(",")) {
@@ -105,13 +104,10 @@ final class AccessPoints {
         }
     }
 
-    /** Read once, like SubwayData: from the project folder (the working folder or a parent). */
+    /** Read once, like SubwayData: from the project folder SubwayServer finds. */
     private static synchronized AccessPoints get() {
         if (loaded == null) {
-            Path base = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
-            for (Path q = base; q != null; q = q.getParent()) {
-                if (Files.exists(q.resolve(DATA_FILE))) { base = q; break; }
-            }
+            Path base = SubwayServer.findBase();
             try (Reader reader = Files.newBufferedReader(base.resolve(DATA_FILE), StandardCharsets.UTF_8)) {
                 AccessPoints aps = new Gson().fromJson(reader, AccessPoints.class);
                 Matcher m = Pattern.compile("<string name=\"key\">([^<]*)</string>")

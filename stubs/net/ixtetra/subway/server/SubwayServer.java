@@ -118,7 +118,7 @@ public final class SubwayServer {
     }
 
     /** The project folder: the working folder or one of its parents holding the data file. */
-    private static Path findBase() {
+    static Path findBase() {
         Path p = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
         for (Path q = p; q != null; q = q.getParent()) {
             if (Files.exists(q.resolve(DATA_FILE))) return q;
@@ -157,7 +157,7 @@ public final class SubwayServer {
                 shares.put(key, body(ex));
                 json(ex, mapOf("key", key, "code", 200));
             } else if (path.equals("/apis/station/apenc")) {
-                json(ex, AccessPoints.apEnc(data, body(ex)));
+                json(ex, AccessPoints.apEnc(body(ex)));
             } else if (path.equals("/apis/nowStation") || path.equals("/apis/wifi")) {
                 json(ex, AccessPoints.stationsByAps(data, body(ex)));
             } else if (path.equals("/apis/train")) {
