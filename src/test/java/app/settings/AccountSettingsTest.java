@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kakao.kakaometro.ui.agreement.AgreementActivity;
 import com.kakao.kakaometro.ui.common.BaseFragment;
 import com.kakao.kakaometro.ui.login.LoginActivity;
 import com.kakao.kakaometro.ui.login.LoginStandIn;
@@ -131,6 +132,19 @@ public class AccountSettingsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+
+        // logging in again and agreeing to the terms reaches home, signed in
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        login.findViewById(ResourceIds.com_kakao_login).performClick();
+        AgreementActivity terms = Robolectric.buildActivity(AgreementActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        LoginStandIn.await("terms listed", () -> ((RecyclerView) terms.findViewById(ResourceIds.rv_terms)).getAdapter().getItemCount() == 3);
+        ((android.widget.CheckBox) terms.findViewById(ResourceIds.cb_agree_all)).setChecked(true);
+        terms.findViewById(ResourceIds.btn_agree).performClick();
+        LoginStandIn.await("agreed", terms::isFinishing);
+        next = shadowOf(terms).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        LoginStandIn.await("signed in", () -> "local user".equals(Prefs.getString("userNickname", null)));
     }
 
     @Test

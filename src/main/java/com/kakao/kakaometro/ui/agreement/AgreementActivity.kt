@@ -156,10 +156,10 @@ class AgreementActivity : BaseActivity() {
     private fun completeLogin() {
         // The location pref is saved before requestMe runs.
         saveLocationAgreement()
-        // From the first-run login there is no MainActivity yet: it is started, and loads the
-        // account itself once it resumes.
+        // From the first-run login there is no MainActivity yet, and after withdrawing the kept one
+        // is finished: one is started, and loads the account itself once it resumes.
         val mainActivity = MainActivity.getInstance()
-        if (mainActivity == null) startActivity(Intent(this, MainActivity::class.java))
+        if (mainActivity == null || mainActivity.isFinishing) startActivity(Intent(this, MainActivity::class.java))
         else KakaoUserManager.getInstance(AppContext.getApplication().applicationContext)
             .requestMe(mainActivity.loginListener, false)
         finish()
