@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kakao.kakaometro.model.netModel.arrivalInfo.VehicleArrival;
 import com.kakao.kakaometro.ui.main.MainActivity;
 
 import net.ixtetra.subway.R;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import core.ApiConfig;
@@ -116,6 +118,13 @@ public class WidgetJobTest {
                 && !TextUtils.isEmpty(text(id, R.id.first_time)));
         assertEquals(View.VISIBLE, widget(id).findViewById(R.id.arrival_info).getVisibility());
         assertEquals(saved.getName(), text(id, R.id.appwidget_stationname));
+        // each train is named as the station panel names it: an express one "Express", a regular one bare
+        SubwayAppWidgetModel shown = Subway2x1TypeController.getInstance().getModel(id);
+        List<VehicleArrival> trains = shown.getIsLeft() ? shown.mUpArrivals : shown.mDownArrivals;
+        int[] rows = {R.id.first_direction, R.id.sec_direction};
+        for (int i = 0; i < Math.min(2, trains.size()); i++) {
+            assertEquals(trains.get(i).getBadge().replaceAll("[()]", "") + trains.get(i).direction, text(id, rows[i]));
+        }
 
         // refresh: a tap on the refresh button fetches again
         long first = SharedPreferenceUtils.getSubwayAppwidgetPreferenceModel(app, id).getLastRefreshTime();
