@@ -115,9 +115,9 @@ public class RouteJobsTest {
         }
     }
 
-    private RouteResultFragment openRoute(String from, String to, int departure) throws InterruptedException {
+    private RouteResultFragment openRoute(String from, String to, String via, int departure) throws InterruptedException {
         app.network.SubwayRouteFetcher.INSTANCE.setLastDepTime(0);
-        RouteResultFragment.show(SubwayManager.getInstance().getSubwayInterface(), "MAIN", from, to, "", departure, true, null);
+        RouteResultFragment.show(SubwayManager.getInstance().getSubwayInterface(), "MAIN", from, to, via, departure, true, null);
         await(() -> FragmentUtils.findExistFragment(main, "ROUTE_RESULT") != null);
         RouteResultFragment route = (RouteResultFragment) FragmentUtils.findExistFragment(main, "ROUTE_RESULT");
         await(() -> route.resultPager.getRouteResult(0).getSecond() > 0);
@@ -147,7 +147,7 @@ public class RouteJobsTest {
 
     @Test
     public void routeShowsBothPagesChangesTimeAndSwaps() throws Exception {
-        RouteResultFragment route = openRoute("SES0201", "SES0203", 8 * 3600);
+        RouteResultFragment route = openRoute("SES0201", "SES0203", "", 8 * 3600);
         RouteResult fast = route.resultPager.getRouteResult(0);
         RouteResult fewest = route.resultPager.getRouteResult(1);
         assertTrue(fast.getSecond() <= fewest.getSecond());
@@ -172,6 +172,28 @@ public class RouteJobsTest {
         route.getView().findViewById(ResourceIds.route_result_switch).performClick();
         await(() -> !from.equals(route.resultPager.getRouteResult(0).getDepStationId()));
         assertEquals(from, route.resultPager.getRouteResult(0).getArrStationId());
+    }
+
+    @Test
+    public void onlyTheArrivalCardHasExitShareAndMapButtons() throws Exception {
+        // 서울역 -> 신당 via 명동: line 4 to the transfer card at 동대문역사문화공원, then line 2
+        RouteResultFragment route = openRoute("SES0150", "SES0206", "SES0424", 8 * 3600);
+        RecyclerView list = route.getView().findViewById(ResourceIds.route_result_pager_card_list);
+        View card = null;
+        for (int i = 0, type; i < list.getAdapter().getItemCount(); i++) {
+            if ((type = list.getAdapter().getItemViewType(i)) != 20 && type != 21) continue;
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            card = list.findViewHolderForAdapterPosition(i).itemView;
+            for (int id : new int[]{ResourceIds.card_route_result_end_station_bus_info,
+                    ResourceIds.card_route_result_report_kakaotalk, ResourceIds.card_route_result_landing_kakaomap})
+                assertEquals(type + " " + i, type == 20, card.findViewById(id).isShown());
+        }
+        card.findViewById(ResourceIds.card_route_result_end_station_bus_info).performClick();
+        Intent[] map = new Intent[1];
+        await(() -> (map[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(net.ixtetra.subway.ui.map.MapActivity.class.getName(), map[0].getComponent().getClassName());
+        assertEquals("SES0206", map[0].getStringExtra("StationID"));
     }
 
     /** A weekday route as the app asks for it: SubwayRouteFetcher adds the route settings. */
@@ -209,7 +231,7 @@ public class RouteJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS);
         // the alarm follows a train leaving now
-        RouteResultFragment route = openRoute("SES0201", "SES0203", app.util.DateUtils.getCurrentTimeSecond(true));
+        RouteResultFragment route = openRoute("SES0201", "SES0203", "", app.util.DateUtils.getCurrentTimeSecond(true));
 
         LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
