@@ -89,6 +89,14 @@ public class SubwayWebView extends WebView {
             routeMapView.setWebViewRect(0, 0, w, h);
     }
 
+    /** Popups and markers follow the map: they are placed again from content coordinates. */
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (routeMapView != null)
+            routeMapView.setLocationAllPopup();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);

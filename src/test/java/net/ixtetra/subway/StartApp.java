@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.dialog.LoadingDialog;
 import app.routemap.RouteMapView;
 import app.routemap.SubwayManager;
 import core.ApiConfig;
@@ -50,10 +52,15 @@ import prefs.Prefs;
 @Config(shadows = StartApp.HostWebView.class)
 public class StartApp {
 
-    /** The WebView's renderer part: it takes the frame its parent lays out and has the map page's height. */
+    /**
+     * The WebView's renderer part: it takes the frame its parent lays out and has the map page's
+     * size (its viewport, 800x600); its scroll range is that size times its scale, which zoomBy
+     * changes, telling the WebViewClient onScaleChanged as a WebView does once it has redrawn.
+     */
     @Implements(WebView.class)
     public static class HostWebView extends ShadowWebView {
         @RealObject private WebView real;
+        private float scale = 1f;
 
         @Implementation
         protected boolean setFrame(int left, int top, int right, int bottom) {
@@ -63,6 +70,22 @@ public class StartApp {
         @Implementation
         protected int getContentHeight() {
             return 600;
+        }
+
+        @Implementation
+        protected int computeHorizontalScrollRange() {
+            return (int) (800 * scale);
+        }
+
+        @Implementation
+        protected int computeVerticalScrollRange() {
+            return (int) (getContentHeight() * scale);
+        }
+
+        @Implementation
+        protected void zoomBy(float factor) {
+            float old = scale, now = scale *= factor;
+            real.post(() -> getWebViewClient().onScaleChanged(real, old, now));
         }
     }
 
@@ -75,6 +98,11 @@ public class StartApp {
         map.setViewport(v.getInt(0), v.getInt(1), v.getInt(2), v.getInt(3), 0.1f, 0.5f, 3.0f);
         map.initScale();
         await(() -> RouteMapView.init_hittest && map.getTaskCount() == 0 && map.getWebViewRect() != null);
+        // The app applies the page's scale and scroll 100 ms on, then closes its loading screen: the map shows.
+        await(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing());
+        });
         return map;
     }
 

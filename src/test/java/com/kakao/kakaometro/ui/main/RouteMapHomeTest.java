@@ -2,6 +2,7 @@ package com.kakao.kakaometro.ui.main;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.kakao.kakaometro.util.FragmentUtils;
@@ -18,8 +19,12 @@ import org.robolectric.annotation.Config;
 import app.res.ids.ResourceIds;
 import app.routemap.RouteMapView;
 import app.routemap.SubwayManager;
+import app.routemap.SubwayWebView;
 
-/** Route-map home: a tap on each of two stations of the downloaded map opens its popup and panel; made departure and arrival, they open the route result. */
+/**
+ * Route-map home: a tap on each of two stations of the downloaded map opens its popup and panel; made departure and arrival, they open the route result.
+ * A popup near the map's right edge opens on screen over its station, and popup and marker stay on their stations when the map scrolls.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeJobsTest.ShadowRenderedWebView.class)
 public class RouteMapHomeTest {
@@ -56,5 +61,46 @@ public class RouteMapHomeTest {
         HomeJobsTest.await(() -> "ROUTE_RESULT".equals(FragmentUtils.getLastFragmentName(main)));
         com.kakao.kakaometro.ui.route.RouteResultFragment route = (com.kakao.kakaometro.ui.route.RouteResultFragment) FragmentUtils.getLastFragment(main);
         assertEquals(from.split("[-:]")[0] + ">" + to.split("[-:]")[0], route.getFromId() + ">" + route.getToId());
+    }
+
+    /** The touch ("ids:x:y:name:express") of the station whose first id is id. */
+    private static String touch(String id) throws Exception {
+        JSONArray stations = StartApp.mapPage().getJSONArray("touchLayer");
+        for (int i = 0; ; i++) if (stations.getString(i).startsWith(id)) return stations.getString(i);
+    }
+
+    /** Whether the bubble shows and points at the station drawn as touch: its bottom centre is the station's place in the map view. */
+    private static boolean on(View bubble, String touch) {
+        String[] t = touch.split(":");
+        int[] p = {Integer.parseInt(t[1]), Integer.parseInt(t[2])};
+        ((SubwayWebView) SubwayManager.getInstance().getWebView()).LPtoDP(p);
+        return bubble.isShown() && (int) bubble.getX() + bubble.getWidth() / 2 == p[0] && (int) bubble.getY() + bubble.getHeight() == p[1];
+    }
+
+    /** Waits, as time passes for the map's animations, until done. */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        HomeJobsTest.await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void popupNearTheRightEdgeOpensOnScreenAndBubblesFollowAScroll() throws Exception {
+        MainActivity main = HomeJobsTest.startWithMap(HomeJobsTest.mainIntent());
+        View web = SubwayManager.getInstance().getWebView();
+        String jongno = touch("SES0153"), euljiro = touch("SES0203");
+        web.scrollTo(0, 0); // dragged to the map's left edge: Jongno 3(sam)-ga is near the screen's right edge
+        String name = tap(main, jongno, "");
+        View popup = (View) main.findViewById(ResourceIds.popup_station_departure).getParent();
+        settle(() -> on(popup, jongno) && popup.getX() >= 0 && popup.getX() + popup.getWidth() <= web.getWidth());
+
+        main.findViewById(ResourceIds.popup_station_departure).performClick();
+        tap(main, euljiro, name);
+        View marker = (View) main.findViewById(ResourceIds.btn_cancel_departure).getParent();
+        View next = (View) main.findViewById(ResourceIds.popup_station_departure).getParent();
+        settle(() -> on(next, euljiro));
+        web.scrollBy(-90, 0); // as a drag scrolls the map
+        settle(() -> on(marker, jongno) && on(next, euljiro));
     }
 }
