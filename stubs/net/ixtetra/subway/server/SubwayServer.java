@@ -728,7 +728,8 @@ public final class SubwayServer {
      * (express "E" for a platform where express trains stop, else "0";
      * one touch per platform, the first id is the station's master id), stationLayer by master id
      * and lineLayer by "idA-idB" segment (ids in order) holding the SVG that highlights a route;
-     * lines holds the base map the page draws.
+     * lines holds the base map the page draws; viewport is the network's part of the page (1040x840,
+     * subway.html), a margin of 120 around it.
      */
     private Map<String, Object> mapData(String lang) {
         List<String> touch = new ArrayList<>();
@@ -757,7 +758,7 @@ public final class SubwayServer {
             lines.add(mapOf("id", l.id, "name", l.name, "color", l.color, "path", d.toString()));
         }
         return mapOf("touchLayer", touch, "stationLayer", stationLayer, "lineLayer", lineLayer, "lines", lines,
-                "viewport", List.of(0, 0, 800, 600));
+                "viewport", List.of(120, 120, 800, 600));
     }
 
     /**

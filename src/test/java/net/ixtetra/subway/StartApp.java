@@ -54,8 +54,9 @@ public class StartApp {
 
     /**
      * The WebView's renderer part: it takes the frame its parent lays out and has the map page's
-     * size (its viewport, 800x600); its scroll range is that size times its scale, which zoomBy
-     * changes, telling the WebViewClient onScaleChanged as a WebView does once it has redrawn.
+     * size (its viewport with the same margin, the viewport's x and y, on every side); its scroll
+     * range is that size times its scale, which zoomBy changes, telling the WebViewClient
+     * onScaleChanged as a WebView does once it has redrawn.
      */
     @Implements(WebView.class)
     public static class HostWebView extends ShadowWebView {
@@ -67,14 +68,24 @@ public class StartApp {
             return real.new PrivateAccess().super_setFrame(left, top, right, bottom);
         }
 
+        /** The page's width (i 0) or height (i 1); 0 before the map page is loaded. */
+        private static int page(int i) {
+            try {
+                JSONArray v = mapPage().getJSONArray("viewport");
+                return 2 * v.getInt(i) + v.getInt(i + 2);
+            } catch (Exception notLoaded) {
+                return 0;
+            }
+        }
+
         @Implementation
         protected int getContentHeight() {
-            return 600;
+            return page(1);
         }
 
         @Implementation
         protected int computeHorizontalScrollRange() {
-            return (int) (800 * scale);
+            return (int) (page(0) * scale);
         }
 
         @Implementation

@@ -89,18 +89,18 @@ public class RouteMapHomeTest {
     public void popupNearTheRightEdgeOpensOnScreenAndBubblesFollowAScroll() throws Exception {
         MainActivity main = HomeJobsTest.startWithMap(HomeJobsTest.mainIntent());
         View web = SubwayManager.getInstance().getWebView();
-        String jongno = touch("SES0153"), euljiro = touch("SES0203");
-        web.scrollTo(0, 0); // dragged to the map's left edge: Jongno 3(sam)-ga is near the screen's right edge
-        String name = tap(main, jongno, "");
+        String sindang = touch("SES0206"), park = touch("SES0205");
+        web.scrollBy(100, 0); // dragged: Sindang, at the map's right, is near the screen's right edge
+        String name = tap(main, sindang, "");
         View popup = (View) main.findViewById(ResourceIds.popup_station_departure).getParent();
-        settle(() -> on(popup, jongno) && popup.getX() >= 0 && popup.getX() + popup.getWidth() <= web.getWidth());
+        settle(() -> on(popup, sindang) && popup.getX() >= 0 && popup.getX() + popup.getWidth() <= web.getWidth());
 
         main.findViewById(ResourceIds.popup_station_departure).performClick();
-        tap(main, euljiro, name);
+        tap(main, park, name);
         View marker = (View) main.findViewById(ResourceIds.btn_cancel_departure).getParent();
         View next = (View) main.findViewById(ResourceIds.popup_station_departure).getParent();
-        settle(() -> on(next, euljiro));
+        settle(() -> on(next, park));
         web.scrollBy(-90, 0); // as a drag scrolls the map
-        settle(() -> on(marker, jongno) && on(next, euljiro));
+        settle(() -> on(marker, sindang) && on(next, park));
     }
 }
