@@ -122,6 +122,8 @@ public class AccountSettingsTest {
         RecyclerView rows = account.getRootView().findViewById(ResourceIds.fragment_account_info_list);
         SettingsTest.row(rows, 3).itemView.performClick(); // withdraw
         WithdrawFragment withdraw = shown("WITHDRAW");
+        // the notice that the checkbox confirms having read shows above it
+        assertTrue(((android.widget.TextView) withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_warning_subject)).length() > 0);
 
         withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_checkbox_layout).performClick();
         withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_btn).performClick();
@@ -163,6 +165,7 @@ public class AccountSettingsTest {
         clickRow(setting, StringResources.location_terms_agree_subject);
         LoginStandIn.await("consent screen", () -> main.getSupportFragmentManager().findFragmentByTag("LOCATION_AGREEMENT") != null);
         LocationAgreementFragment agreed = shown("LOCATION_AGREEMENT");
+        assertTrue("the link to the terms shows", ((android.widget.TextView) agreed.getRootView().findViewById(ResourceIds.fragment_location_agreement_linktext)).length() > 0);
         com.kakao.kakaometro.ui.common.TermsAgreementLayout terms =
                 agreed.getRootView().findViewById(ResourceIds.fragment_location_agreement_terms);
         terms.mCheckbox.setChecked(true);

@@ -130,4 +130,11 @@ public class SettingsTest {
         assertEquals("ko", Prefs.getString("app_language", ""));
         assertEquals("설정", RuntimeEnvironment.getApplication().getString(StringResources.setting));
     }
+
+    @Test
+    public void openSourceLicencesPageIsBundled() throws Exception {
+        openFromSettings(StringResources.open_source_info);
+        String url = shadowOf((android.webkit.WebView) main.findViewById(ResourceIds.fragment_webview_body)).getLastLoadedUrl();
+        main.getAssets().open(url.replace("file:///android_asset/", "")).close();
+    }
 }
