@@ -424,7 +424,7 @@ public final class SubwayServer {
         String speed = first(q, "walking_speed");
         RouteSearch routes = new RouteSearch(data, speed == null || speed.isEmpty() ? 0 : Double.parseDouble(speed));
 
-        boolean includesExcluded = false;
+        boolean includesExcluded = false, onFirstTrain = false;
         Map<String, Object> current = null, prev = null, next = null;
         Map<String, Object> request = mapOf("finding_type", findingType, "mode", mode, "passing_stations", passing, "map_code", first(q, "map_code"));
         for (Set<String> ex2 : List.of(excluded, Set.<String>of())) {
@@ -432,6 +432,8 @@ public final class SubwayServer {
             if (shortest == null) continue;
             RouteSearch.Route fewest = find(routes, stops, findingType, depTime, arrTime, dayType, ex2, true);
             includesExcluded = ex2 != excluded && !excluded.isEmpty();
+            // A plain search from before the trains start is answered by the first train, and says so
+            onFirstTrain = "NORMAL".equals(findingType) && arrTime.isEmpty() && shortest.legs.stream().filter(l -> l.train != null).findFirst().get().train.first;
             current = mapOf("shortest_time", detail(shortest), "min_transfer", fewest == null ? null : detail(fewest));
             if ("PREV_AND_NEXT".equals(mode)) {
                 int dep = shortest.departure();
@@ -450,7 +452,7 @@ public final class SubwayServer {
         List<String> notes = new ArrayList<>();
         if (includesExcluded) notes.add("INCLUDE_EXCLUDED_SUBWAY");
         json(ex, mapOf("request", request, "results", mapOf("current", current, "prev", prev, "next", next,
-                "search_type", mapOf("finding_type", findingType, "day_type", dayType, "result_notifications", notes))));
+                "search_type", mapOf("finding_type", onFirstTrain ? "FIRST" : findingType, "day_type", dayType, "result_notifications", notes))));
     }
 
     private RouteSearch.Route find(RouteSearch routes, List<String> stops, String findingType, String depTime, String arrTime,

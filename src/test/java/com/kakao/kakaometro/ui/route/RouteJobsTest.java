@@ -196,6 +196,14 @@ public class RouteJobsTest {
         assertEquals("SES0206", map[0].getStringExtra("StationID"));
     }
 
+    @Test
+    public void aSearchAnsweredByTheFirstTrainOffersATaxi() throws Exception {
+        openRoute("SES0201", "SES0203", "", 16200); // 04:30, before the first train
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog.TaxiCallDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A weekday route as the app asks for it: SubwayRouteFetcher adds the route settings. */
     private static com.kakao.kakaometro.model.netModel.route.RouteFinderResultDetail weekdayRoute(String... stations) throws InterruptedException {
         java.util.concurrent.atomic.AtomicReference<com.kakao.kakaometro.model.netModel.route.SubwayFindRouteResponse> answer =
