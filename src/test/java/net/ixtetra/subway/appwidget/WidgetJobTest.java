@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,5 +144,24 @@ public class WidgetJobTest {
         // the screens leave the app-wide event bus for the tests that follow
         detail.pause().stop().destroy();
         config.pause().stop().destroy();
+    }
+
+    @Test
+    public void detailScreenMarksThePickedDirectionAndShowsTheEmoticonPicker() throws Exception {
+        Intent picked = new Intent(app, AppWidgetDetailConfigurationActivity.class)
+                .putExtra("stationid", STATION).putExtra("type", AppWidgetConst.SUBWAY_2X1_TYPE);
+        ActivityController<AppWidgetDetailConfigurationActivity> detail =
+                Robolectric.buildActivity(AppWidgetDetailConfigurationActivity.class, picked).create().start().resume();
+        RecyclerView directions = detail.get().findViewById(R.id.subway_direction_list);
+        waitFor("station directions", () -> directions.getAdapter() != null);
+        View screen = detail.get().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        ImageView mark = directions.getChildAt(0).findViewById(R.id.iv_card_edit_direction_check_left);
+        assertTrue("the first direction is picked and marked", mark.isSelected() && mark.getDrawable() != null);
+
+        detail.get().findViewById(R.id.txt_emoticon).performClick();
+        assertEquals(View.VISIBLE, detail.get().findViewById(R.id.emoticonLayout).getVisibility());
+        detail.pause().stop().destroy();
     }
 }
