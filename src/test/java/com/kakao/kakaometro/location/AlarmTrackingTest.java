@@ -116,6 +116,7 @@ public class AlarmTrackingTest {
         assertEquals("SES0152", getOff.getStationId());
         assertEquals("", getOff.getNextStationId());
         assertEquals(context.getString(StringResources.get_off), getOff.getMessage());
+        assertFalse(getOff.getType().equals(getOff.getMessage()));
         assertTrue(posted.contains(oneBefore));
         assertTrue(posted.contains(getOff));
 
