@@ -942,10 +942,11 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
 
     /**
      * Hides any hint still blinking from the previous station, then fetches arrivals using the
-     * realtime preference. The results are drawn into this holder.
+     * realtime preference. The results are drawn into this holder. A rebind of the hidden panel
+     * fetches nothing, so its polling stays stopped.
      */
     public void invalidateNextTrain(StationInfoViewHolder holder) {
-        if (stationResult == null) {
+        if (stationResult == null || MainActivity.getInstance().getPanelGroup().getVisibility() != View.VISIBLE) {
             return;
         }
         View toastView = holder.exceptionInfo;

@@ -84,6 +84,11 @@ public class HomeJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaometro://" + uri));
         assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         main.onNewIntent(link);
+        pause();
+    }
+
+    /** A second as the user waits. */
+    private static void pause() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
@@ -153,6 +158,17 @@ public class HomeJobsTest {
         main.findViewById(ResourceIds.card_station_info_favorite_btn).performClick();
         await(() -> app.history.FavoriteManager.getInstance(main).isFavorite("SES0151"));
         assertTrue(main.findViewById(ResourceIds.card_station_info_favorite).isSelected());
+
+        // made departure, the panel closes and polls no more: the next station (Seoul Station, where line 1 starts) shows only its own arrivals
+        String cityHall = panelName(main, "");
+        main.findViewById(ResourceIds.card_station_info_btn_departure).performClick();
+        pause();
+        StartApp.tapStation("Seoul Station");
+        panelName(main, cityHall);
+        View left = main.findViewById(ResourceIds.card_station_info_left_plan_empty);
+        await(left::isShown);
+        pause();
+        assertTrue(left.isShown());
     }
 
     /** Taps the side menu's group labelled label. */
