@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the v2 map SDK's MapView (no native renderer here): start() creates the map or
  * road view object, which keeps its state in plain Java, and calls the ready callback on the main
- * thread as the SDK does once its engine is up. A tap on the view is handed to the map as a click.
+ * thread as the SDK does once its engine is up (the map's once the view is laid out with a size).
+ * A tap on the view is handed to the map as a click.
  */
 public class MapView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -37,10 +38,25 @@ public class MapView extends FrameLayout {
 
     public void start(MapLifeCycleCallback lifeCycleCallback, KakaoMapReadyCallback readyCallback) {
         this.lifeCycleCallback = lifeCycleCallback;
-        mainHandler.post(() -> {
+        Runnable ready = () -> {
             LatLng position = readyCallback.getPosition();
             kakaoMap = new KakaoMap(this, readyCallback.getMapViewInfo(), position, readyCallback.getZoomLevel());
             readyCallback.onMapReady(kakaoMap);
+        };
+        if (getWidth() > 0 && getHeight() > 0) {
+            mainHandler.post(ready);
+            return;
+        }
+        // as on a device, the map is ready only once its view is laid out with a size
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right > left && bottom > top) {
+                    removeOnLayoutChangeListener(this);
+                    mainHandler.post(ready);
+                }
+            }
         });
     }
 

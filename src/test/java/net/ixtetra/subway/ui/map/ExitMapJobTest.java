@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kakao.kakaometro.model.netModel.bus.BusStop;
 import com.kakao.kakaometro.model.netModel.subway.SubwayStationResponse;
 import com.kakao.kakaometro.model.netModel.subway.SubwayStationResult;
 import com.kakao.kakaometro.ui.main.MainActivity;
+import com.kakao.vectormap.CoordConverter;
 
 import net.ixtetra.subway.R;
 import net.ixtetra.subway.server.SubwayServer;
@@ -41,7 +44,8 @@ import core.AppContext;
 
 /**
  * The station panel's exit detail (서울역 exit 1) opens the exit map; its bus stop is marked and
- * selected, and the panel shows the stop with its bus arrivals from the server stand-in.
+ * selected in the middle of the map above the panel, and the panel shows the stop with its bus
+ * arrivals from the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitMapJobTest {
@@ -94,6 +98,11 @@ public class ExitMapJobTest {
         assertTrue("bus lines shown", lines.getChildCount() > 0);
         TextView firstLine = lines.getChildAt(0).findViewById(R.id.map_bus_number);
         assertTrue(firstLine.getText().toString(), firstLine.getText().toString().startsWith("100"));
+        // the picked stop sits in the middle of the map above the panel
+        BusStop stop = result.getExits().get(0).getBusstops().get(0);
+        PointF at = MainMapManager.instance.getKakaoMap().toScreenPoint(CoordConverter.toLatLngFromWCONG(stop.x, stop.y));
+        assertEquals(map.findViewById(R.id.map_view).getWidth() / 2f, at.x, 1);
+        assertEquals(panel.top / 2f, at.y, 1);
         // in map mode the road-view button has no exit to open: a tap opens nothing and keeps the screen
         map.findViewById(R.id.btn_landing_kakaomap_roadview).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity() == null && !map.isFinishing());
