@@ -37,6 +37,7 @@ import com.kakao.kakaometro.model.netModel.subway.SubwayStationResponse;
 import com.kakao.kakaometro.model.netModel.timetable.SubwayTimetable;
 import com.kakao.kakaometro.model.netModel.timetable.SubwayTimetableResponse;
 import com.kakao.kakaometro.model.netModel.timetable.SubwayTimetableResult;
+import com.kakao.kakaometro.ui.common.BaseActivity;
 import com.kakao.kakaometro.ui.common.ExternalAppLauncher;
 import com.kakao.kakaometro.ui.common.ListUtils;
 import com.kakao.kakaometro.ui.webview.WebViewActivity;
@@ -46,7 +47,7 @@ import app.routemap.SubwayManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class SubwayTimetableActivity extends AppCompatActivity {
+public class SubwayTimetableActivity extends BaseActivity {
     public static final String KEY_STATION_ID = "station_id";
     public static final String KEY_STATION_NAME = "station_name";
     public static final String KEY_STATION_EXPRESS_TIMETABLE = "express_timetable"; // 급행열차 시간표
@@ -270,6 +271,11 @@ public class SubwayTimetableActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public int getScreenHeight() {
+        return 0;
     }
 
     private void refreshEmptyView() {

@@ -1,8 +1,12 @@
 package com.kakao.kakaometro.ui.timetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,6 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kakao.kakaometro.ui.login.LoginStandIn;
+import com.kakao.kakaometro.ui.main.MainActivity;
+
+import net.ixtetra.subway.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.res.ids.ResourceIds;
+import prefs.Prefs;
 
 /** A station's timetable for each day type, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +89,24 @@ public class SubwayTimetableActivityTest {
         int expressOnly = adapter.getCount();
         assertTrue(expressOnly + " of " + all, expressOnly > 0 && expressOnly < all);
         assertEquals(View.GONE, activity.findViewById(ResourceIds.no_express).getVisibility());
+    }
+
+    @Test
+    public void firstMapTapAsksOverTheTimetableAndConfirmOpensTheStationsTimetable() throws Exception {
+        Prefs.putBoolean("needMovieSplash", false);
+        MainActivity main = LoginStandIn.startMain();
+        SubwayTimetableActivity.show(main, null, "SES0151", false);
+        SubwayTimetableActivity timetable = (SubwayTimetableActivity) StartApp.open(shadowOf(main).getNextStartedActivity());
+
+        timetable.findViewById(ResourceIds.btn_landing_kakaomap).performClick();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertSame(timetable, ((ContextWrapper) question.getContext()).getBaseContext());
+
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginStandIn.idle();
+        Intent map = shadowOf(timetable).getNextStartedActivity();
+        assertEquals("subway", map.getData().getQueryParameter("type"));
+        assertEquals("SES0151", map.getData().getQueryParameter("id"));
     }
 }
