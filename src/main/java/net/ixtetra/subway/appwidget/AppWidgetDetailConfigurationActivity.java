@@ -308,7 +308,7 @@ public class AppWidgetDetailConfigurationActivity extends AppCompatActivity {
 		if (mEmoticonLayout.getY() < mSubwayDirectionView.getBottom()) {
 			mEmoticonLayout.animate().y(mEmoticonLayout.getHeight()).setDuration(300).setInterpolator(new DecelerateInterpolator()).start();
 		} else if (mModified) {
-			AlertDialogHelper.getInstance().show(this, R.string.title_warning, R.string.desc_pref_send_result_cancel, R.string.ok, (dialog, which) -> finish(), (dialog, which) -> {
+			AlertDialogHelper.getInstance().show(this, getString(R.string.ok), getString(R.string.cancel), getString(R.string.title_warning), getString(R.string.desc_pref_send_result_cancel), (dialog, which) -> finish(), (dialog, which) -> {
 			});
 		} else
 			super.onBackPressed();
