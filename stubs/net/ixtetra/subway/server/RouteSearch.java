@@ -104,9 +104,27 @@ public final class RouteSearch {
 
     /**
      * Earliest route leaving from at or after the given time and reaching to (any platform of its
-     * station), or null. fewestTransfers orders by boardings first.
+     * station), or null. fewestTransfers orders by boardings first. Of the routes arriving as early
+     * (with as few boardings), the one leaving last: one leaving earlier only waits on the way.
      */
     public Route search(String from, String to, int time, String dayType, Set<String> excludedLines, boolean fewestTransfers) {
+        Route route = earliest(from, to, time, dayType, excludedLines, fewestTransfers);
+        // Leaving later, by halving, while the arrival (and the boardings) stays the same.
+        int lo = route == null ? 1 : route.departure() + 1, hi = route == null ? 0 : route.arrival();
+        while (lo <= hi) {
+            int mid = (lo + hi) >>> 1;
+            Route r = earliest(from, to, mid, dayType, excludedLines, fewestTransfers);
+            if (r != null && r.arrival() == route.arrival() && (!fewestTransfers || r.boardings() == route.boardings())) {
+                route = r;
+                lo = mid + 1;
+            } else {
+                hi = mid - 1;
+            }
+        }
+        return route;
+    }
+
+    private Route earliest(String from, String to, int time, String dayType, Set<String> excludedLines, boolean fewestTransfers) {
         Comparator<Label> order = fewestTransfers
                 ? Comparator.<Label>comparingInt(l -> l.boardings).thenComparingInt(l -> l.time)
                 : Comparator.<Label>comparingInt(l -> l.time).thenComparingInt(l -> l.boardings);
@@ -127,14 +145,20 @@ public final class RouteSearch {
             SubwayData.Station s = data.station(label.station);
             // Ride one stop in either direction, staying on the same train when already aboard.
             if (!excludedLines.contains(s.line.id)) {
+                List<SubwayData.Train> trains = new ArrayList<>();
                 for (boolean down : new boolean[]{true, false}) {
-                    SubwayData.Train train;
                     if (label.train != null && label.train.line == s.line && label.train.down == down) {
-                        train = label.train;
+                        trains.add(label.train);
                     } else {
-                        train = data.nextTrain(s, down, label.time, dayType, !excludedLines.contains(s.line.id + "|E"));
+                        SubwayData.Train train = data.nextTrain(s, down, label.time, dayType, !excludedLines.contains(s.line.id + "|E"));
+                        trains.add(train);
+                        // The local after an express too: it stops where the express passes, and may arrive there first.
+                        if (train != null && train.express) trains.add(data.nextTrain(s, down, label.time, dayType, false));
                     }
+                }
+                for (SubwayData.Train train : trains) {
                     if (train == null) continue;
+                    boolean down = train.down;
                     // An express rides on to its next stop.
                     int nextIndex = s.index + (down ? 1 : -1);
                     while (nextIndex > 0 && nextIndex < s.line.stations.size() - 1 && !train.stopsAt(nextIndex)) nextIndex += down ? 1 : -1;
