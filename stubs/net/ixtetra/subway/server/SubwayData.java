@@ -35,6 +35,8 @@ public final class SubwayData {
     /** Per station: the facility members of its answer (SubwayStationFacility), less those from its exits. */
     public Map<String, JsonObject> facilities;
     public List<Transfer> transfers;
+    /** Per station and direction: platform number, door side and the fastest car-doors. */
+    public List<Platform> platforms;
     public List<Exit> exits;
     public List<BusStop> busstops;
     public List<Term> terms;
@@ -67,6 +69,17 @@ public final class SubwayData {
     }
 
     public static class Transfer { public List<String> stations; public int sec; }
+
+    /**
+     * A station's platform for the trains of one direction (dir "up" toward the line's first station,
+     * "down" toward its last): its number, the side the doors open on there (LEFT, RIGHT, BOTH) and
+     * the car-doors ("3-2") nearest the exits and, per station one changes to, nearest the transfer.
+     */
+    public static class Platform {
+        public String station, dir, no, door;
+        public List<String> exit_doors;
+        public Map<String, List<String>> transfer_doors;
+    }
 
     public static class Exit {
         public String station, no;
@@ -139,6 +152,7 @@ public final class SubwayData {
     transient Map<String, Line> lineById;
     transient Map<String, List<String>> complexOf;
     transient Map<String, Integer> transferSec;
+    transient Map<String, Platform> platformOf;
 
     public static SubwayData load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -169,6 +183,8 @@ public final class SubwayData {
                 transferSec.put(id, t.sec);
             }
         }
+        platformOf = new HashMap<>();
+        for (Platform p : platforms) platformOf.put(p.station + "-" + p.dir, p);
     }
 
     public Station station(String id) {
@@ -182,6 +198,11 @@ public final class SubwayData {
     /** The station itself and the stations of other lines one can change to there. */
     public List<String> complex(String id) {
         return complexOf.get(id);
+    }
+
+    /** The station's platform for the trains of one direction, or null where the data has none. */
+    public Platform platform(String id, boolean down) {
+        return platformOf.get(id + (down ? "-down" : "-up"));
     }
 
     public int transferSec(String id) {

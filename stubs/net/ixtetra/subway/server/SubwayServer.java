@@ -483,7 +483,8 @@ public final class SubwayServer {
 
     /** netModel.route.RouteFinderResultDetail */
     private Map<String, Object> detail(RouteSearch.Route route) {
-        List<Object> sections = new ArrayList<>();
+        List<Map<String, Object>> sections = new ArrayList<>();
+        List<Boolean> downs = new ArrayList<>();
         int walk = 0;
         List<Map<String, Object>> nodes = null;
         RouteSearch.Leg last = null;
@@ -496,12 +497,14 @@ public final class SubwayServer {
                 nodes = new ArrayList<>();
                 nodes.add(node(leg.from, 0, leg.dep));
                 SubwayData.Station end = data.station(leg.train.terminalId());
+                SubwayData.Platform board = data.platform(leg.from, leg.train.down);
+                downs.add(leg.train.down);
                 sections.add(mapOf("nodes", nodes,
                         "train_info", mapOf("line_id", leg.train.line.id, "line_name", leg.train.line.name,
                                 "end_station_name", end.name, "end_station_id", end.id, "train_running_type", runningType(leg.train),
                                 "last_train", leg.train.last, "first_train", leg.train.first),
                         "transfer_info", mapOf("transfer_type", sections.isEmpty() ? "NONE" : "NORMAL", "transfer_sec", walk,
-                                "platform_number", null, "fast_transfer_doors", List.of()),
+                                "platform_number", board == null ? null : board.no, "fast_transfer_doors", List.of()),
                         "getoff_info", mapOf("door_direction", "UNKNOWN", "fast_getoff_doors", List.of())));
                 walk = 0;
             } else {
@@ -510,11 +513,24 @@ public final class SubwayServer {
             nodes.add(node(leg.to, leg.arr, leg.arr));
             last = leg;
         }
-        // The last node of each section is where one gets off: no departure from there.
-        for (Object section : sections) {
+        // The last node of each section is where one gets off: no departure from there. The door side
+        // and the doors nearest the exits are those of that platform, the fast transfer doors those
+        // toward the next section's station.
+        for (int i = 0; i < sections.size(); i++) {
             @SuppressWarnings("unchecked")
-            List<Map<String, Object>> ns = (List<Map<String, Object>>) ((Map<String, Object>) section).get("nodes");
+            List<Map<String, Object>> ns = (List<Map<String, Object>>) sections.get(i).get("nodes");
             ns.get(ns.size() - 1).put("time_departure", 0);
+            SubwayData.Platform off = data.platform((String) ns.get(ns.size() - 1).get("station_id"), downs.get(i));
+            if (off == null) continue;
+            sections.get(i).put("getoff_info", mapOf("door_direction", off.door,
+                    "fast_getoff_doors", off.exit_doors == null ? List.of() : off.exit_doors));
+            if (i + 1 < sections.size() && off.transfer_doors != null) {
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> nextNodes = (List<Map<String, Object>>) sections.get(i + 1).get("nodes");
+                @SuppressWarnings("unchecked")
+                Map<String, Object> transfer = (Map<String, Object>) sections.get(i).get("transfer_info");
+                transfer.put("fast_transfer_doors", off.transfer_doors.getOrDefault((String) nextNodes.get(0).get("station_id"), List.of()));
+            }
         }
         int hops = route.hops();
         int fare = data.fare.base + Math.max(0, (hops - data.fare.free_stations + data.fare.per_stations - 1) / data.fare.per_stations) * data.fare.extra;
