@@ -35,12 +35,15 @@ public final class SectionDoorInfo implements Parcelable {
     }
 
     /**
-     * Maps "LEFT" to "1" and "RIGHT" to "2"; any other value, null included, gives "0". areEqual
-     * accepts null without throwing.
+     * Maps "LEFT" to "1", "RIGHT" to "2" and "BOTH" to "3"; any other value, null included, gives
+     * "0". areEqual accepts null without throwing.
      */
     public final String getDoorCode() {
         if (Intrinsics.areEqual(this.doorDirection, "LEFT")) {
             return "1";
+        }
+        if (Intrinsics.areEqual(this.doorDirection, "BOTH")) {
+            return "3";
         }
         return Intrinsics.areEqual(this.doorDirection, "RIGHT") ? "2" : "0";
     }
