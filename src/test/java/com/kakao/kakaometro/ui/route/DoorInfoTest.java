@@ -22,7 +22,6 @@ import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.util.FragmentUtils;
 
 import net.ixtetra.subway.StartApp;
-import net.ixtetra.subway.server.SubwayServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +38,6 @@ import java.util.List;
 import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 import app.routemap.SubwayManager;
-import core.ApiConfig;
-import prefs.Prefs;
 
 /** The server's door side, platform and fast doors on the route result and in the get-off alarm's notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +70,7 @@ public class DoorInfoTest {
         // trains run 05:30-23:50: a zone where it is midday now, for the alarm that follows a train leaving now
         int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - utcHour)));
-        java.lang.reflect.Field holder = SubwayManager.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, null);
-        ApiConfig.setApiHost(SubwayServer.start());
-        Prefs.putBoolean("needMovieSplash", false);
+        new HomeJobsTest().setUp();
         MainActivity main = HomeJobsTest.startWithMap(HomeJobsTest.mainIntent());
         // 을지로입구 -> 종각 leaving now (no earlier search's time kept): line 2 to 시청, change to line 1
         app.network.SubwayRouteFetcher.INSTANCE.setLastDepTime(0);

@@ -12,8 +12,6 @@ import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.ui.popuplist.PopupListDialog;
 import com.kakao.kakaometro.util.FragmentUtils;
 
-import net.ixtetra.subway.server.SubwayServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +23,6 @@ import java.util.Set;
 
 import app.res.ids.ResourceIds;
 import app.routemap.SubwayManager;
-import core.ApiConfig;
-import prefs.Prefs;
 
 /** A route searched just before an express leaves, to a station the express passes, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +31,7 @@ public class LaterTrainTest {
 
     @Test
     public void theLaterLocalThatArrivesFirstIsFastestAndEachTrainIsListedOnce() throws Exception {
-        java.lang.reflect.Field holder = SubwayManager.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, null);
-        ApiConfig.setApiHost(SubwayServer.start());
-        Prefs.putBoolean("needMovieSplash", false);
+        new HomeJobsTest().setUp();
         MainActivity main = HomeJobsTest.startWithMap(HomeJobsTest.mainIntent());
         app.network.SubwayRouteFetcher.INSTANCE.setLastDepTime(0);
         // 08:09:40, on any day type: the next train from Seoul Station is an express, which passes Jonggak
