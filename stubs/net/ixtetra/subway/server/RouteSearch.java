@@ -109,8 +109,9 @@ public final class RouteSearch {
      */
     public Route search(String from, String to, int time, String dayType, Set<String> excludedLines, boolean fewestTransfers) {
         Route route = earliest(from, to, time, dayType, excludedLines, fewestTransfers);
+        if (route == null) return null;
         // Leaving later, by halving, while the arrival (and the boardings) stays the same.
-        int lo = route == null ? 1 : route.departure() + 1, hi = route == null ? 0 : route.arrival();
+        int lo = route.departure() + 1, hi = route.arrival();
         while (lo <= hi) {
             int mid = (lo + hi) >>> 1;
             Route r = earliest(from, to, mid, dayType, excludedLines, fewestTransfers);

@@ -3,7 +3,6 @@ package net.ixtetra.subway.appwidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +15,7 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.ixtetra.subway.R;
+import net.ixtetra.subway.StartApp;
 import net.ixtetra.subway.server.SubwayServer;
 
 import org.junit.Test;
@@ -52,12 +52,10 @@ public class WidgetDetailScreenTest {
         AppWidgetDetailConfigurationActivity screen =
                 Robolectric.buildActivity(AppWidgetDetailConfigurationActivity.class, picked).setup().get();
         RecyclerView directions = screen.findViewById(R.id.subway_direction_list);
-        long end = System.currentTimeMillis() + 10_000;
-        while (directions.getAdapter() == null) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for station directions");
-            Thread.sleep(10);
+        StartApp.await(() -> {
             settle();
-        }
+            return directions.getAdapter() != null;
+        });
         return screen;
     }
 
