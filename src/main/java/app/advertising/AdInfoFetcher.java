@@ -79,7 +79,7 @@ public class AdInfoFetcher implements AdInfoProvider {
 
     @Override
     public void prepareLoading(){
-        startFetching();
+        getInfo();
     }
 
 }
