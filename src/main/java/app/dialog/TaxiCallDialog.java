@@ -27,8 +27,8 @@ public final class TaxiCallDialog extends BottomSheetDialog {
 
    public static final TaxiCallCompanion Companion = new TaxiCallCompanion((DefaultConstructorMarker)null);
    /**
-    * Set in show() and cleared only by the dismiss listener from the constructor. Replacing that
-    * listener would leave this stuck at true.
+    * Set in show() and cleared by the dismiss listener from the constructor, by a failed show()
+    * or when the window is detached.
     */
    private static boolean showing;
    private final Function0 landingCallback;
@@ -103,7 +103,18 @@ public final class TaxiCallDialog extends BottomSheetDialog {
       AnalyticsEvents.logRouteFinderTaxiCallPopupShowEvent();
       // Set before super.show() so isShowing() is already true while the sheet appears.
       showing = true;
-      super.show();
+      try {
+         super.show();
+      } catch (RuntimeException e) {
+         showing = false;
+         throw e;
+      }
+   }
+
+   @Override
+   public void onDetachedFromWindow() {
+      super.onDetachedFromWindow();
+      showing = false;
    }
 
    public static final class TaxiCallCompanion {
