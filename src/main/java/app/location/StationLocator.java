@@ -267,7 +267,11 @@ public class StationLocator implements LocationListener, GoogleApiClient.Connect
                     wifiScanReceiver.setListener(this.context, scanResult -> onWifiScanResult((String) scanResult));
                     // A new receiver is registered for every scan that starts here.
                     this.context.registerReceiver(wifiScanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
-                    wifiManager.startScan();
+                    if (!wifiManager.startScan()) {
+                        // No scan result broadcast will arrive, so fall back to GPS.
+                        this.context.unregisterReceiver(wifiScanReceiver);
+                        startGps();
+                    }
                 } else {
                     startGps();
                 }
