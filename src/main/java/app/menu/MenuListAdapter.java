@@ -415,6 +415,7 @@ public class MenuListAdapter extends BaseExpandableListAdapter
         // Read after the switch. For the non-banner types the text has already been set from the
         // icon name, and the description below reads it.
         TextView titleTextView = (TextView)convertView.findViewById(ResourceIds.menu_group_text);
+        ViewCompat.setImportantForAccessibility(convertView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
 
         // Only the first header gets the expand/collapse arrow. Its spoken description adds the
         // current state after the row text, so the text must be set first.
