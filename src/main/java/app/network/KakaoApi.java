@@ -203,7 +203,7 @@ public class KakaoApi {
                                             boolean auth) {
         // Date fields in responses are parsed with this pattern. Changing it changes how every
         // dated field is read.
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
