@@ -45,6 +45,7 @@ object SubwayMapDownloader {
     }
 
     fun download(routeMapUrl: String?, callback: Consumer<Boolean>) {
+        cancelled.set(false)
 
 
         if (routeMapUrl.isNullOrEmpty()) {
@@ -155,6 +156,10 @@ object SubwayMapDownloader {
                     con.disconnect()
                 }
             }
+        }
+
+        override fun onCancelled(s: String?) {
+            mListener?.onComplete(false)
         }
 
         override fun onPostExecute(s: String?) {
