@@ -193,6 +193,9 @@ public class RouteNode implements Parcelable
 		transferSeconds = in.readInt();
 		pointX = in.readInt();
 		pointY = in.readInt();
+		lineColor = in.readInt();
+		transferType = in.readString();
+		firstLastTrain = in.readInt();
 	}
 
 	public void setType(int type)
@@ -225,6 +228,9 @@ public class RouteNode implements Parcelable
 		dest.writeInt(transferSeconds);
 		dest.writeInt(pointX);
 		dest.writeInt(pointY);
+		dest.writeInt(lineColor);
+		dest.writeString(transferType);
+		dest.writeInt(firstLastTrain);
 	}
 
 	/**
