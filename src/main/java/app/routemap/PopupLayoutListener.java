@@ -57,8 +57,8 @@ class PopupLayoutListener extends PopupContainer.PopupListenerAdapter{
         task.routeMapView.stationPopup.setLocationAtWindow(cx, cy);
         task.routeMapView.stationPopup.getContentView().clearAnimation();
 
-        // Animated in place only when it fits fully inside rcv and stays clear of rff.
-        if (rrr != null && rcv.contains(rrr) && !rff.intersect(rrr))
+        // Animated in place when there is no content rectangle, or when it fits fully inside rcv and stays clear of rff.
+        if (rrr == null || (rcv.contains(rrr) && !Rect.intersects(rff, rrr)))
             task.routeMapView.showPopupAnimation(task.routeMapView.stationPopup.getContentView(), task.routeMapView.stationPopup.getMarkerPosX(cx), task.routeMapView.stationPopup.getMarkerPosY(cy), true);
 
         else {
