@@ -229,7 +229,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
      */
     public void generateHitArea()
     {
-        Observable.create(emitter -> parseMapData(emitter)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> onHitAreaReady(o));
+        Observable.create(emitter -> parseMapData(emitter)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> onHitAreaReady(o), e -> Logger2.e(TAG, e.toString()));
     }
 
     /**
