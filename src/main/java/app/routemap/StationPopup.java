@@ -191,7 +191,7 @@ public class StationPopup implements MapOverlay {
     }
 
     public boolean isNull() {
-        return popup != null;
+        return popup == null;
     }
 
     public boolean isViaOnly() {
