@@ -88,12 +88,12 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Rebuilds items from scratch, then notifies the whole set. The order is the banner
-     * placeholder (only if the preference asks for it), then favoriteList entries, then
+     * placeholder (only if the banner is enabled and the preference asks for it), then favoriteList entries, then
      * historyList entries.
      */
     public void loadData(boolean showBanner) {
         this.items.clear();
-        if (Prefs.getBoolean("requireFavoriteBanner", false)) {
+        if (this.showBanner && Prefs.getBoolean("requireFavoriteBanner", false)) {
             this.items.add(null);
         }
         RealmResults<SubwayHistory> historyList = FavoriteManager.getInstance(this.context).getHistoryList(false, showBanner);
