@@ -269,7 +269,11 @@ public class StationSearchAdapter extends RecyclerView.Adapter {
           @Override
           public void onClick(View view) {
             // Removing a via entry clears the via marker (4) and asks the map for the route again.
-            StationSearchAdapter.this.stations.remove(SearchViewHolder.getAdapterPosition());
+            int adapterPosition = SearchViewHolder.getAdapterPosition();
+            if (adapterPosition == -1) {
+              return;
+            }
+            StationSearchAdapter.this.stations.remove(adapterPosition);
             StationSearchAdapter.this.notifyDataSetChanged();
             StationSearchAdapter.this.mapController.closeStationMarker(4);
             StationSearchAdapter.this.mapController.requestFindRoute();
