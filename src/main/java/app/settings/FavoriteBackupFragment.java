@@ -309,16 +309,16 @@ public class FavoriteBackupFragment extends BaseFragment {
 
 
     private void onExportSucceeded(int[] counts, BackupResult backupResult) {
-        // A response without an upload time clears the stored time and ends with no toast,
-        // analytics or callback.
+        // A response without an upload time keeps the stored time and is handled as a failure.
         String time = backupResult.favorite_uploadtime;
 
-        // Stored before init(), so init() sees the new time and enables import.
-        Prefs.putString("favorite_uploadtime", !TextUtils.isEmpty(time) ? time : "");
-
         if (TextUtils.isEmpty(time)) {
+            onExportFailed(null);
             return;
         }
+
+        // Stored before init(), so init() sees the new time and enables import.
+        Prefs.putString("favorite_uploadtime", time);
 
         Toast.makeText(context, ResourceUtils.getString(StringResources.export_favorite_succeed), Toast.LENGTH_SHORT).show();
         init();
