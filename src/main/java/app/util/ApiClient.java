@@ -134,7 +134,9 @@ public class ApiClient {
                 break;
             case 3:
                 requestBuilder.addHeader("Authorization", "Bearer " + LoginHelper.INSTANCE.getAccessToken());
-                requestBuilder.addHeader("Guardian", body);
+                if (body != null) {
+                    requestBuilder.addHeader("Guardian", body);
+                }
                 break;
             default:
                 break;
@@ -196,6 +198,9 @@ public class ApiClient {
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-2xx status or a missing body goes to onFailure with the status message.
                 if (!response.isSuccessful() || response.body() == null) {
+                    if (response.body() != null) {
+                        response.close();
+                    }
                     ApiClient.this.handler.post(() -> handleResponseError(onFailure, response, call));
                 } else {
                     // The body is read here on the background thread, before posting. A response
