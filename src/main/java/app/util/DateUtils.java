@@ -295,6 +295,8 @@ public class DateUtils {
 		}
 		else {
 			prefix = ResourceUtils.getString((calendar.get(Calendar.AM_PM) == 0)?StringResources.am:StringResources.pm)+" ";
+			if(hour == 0)
+				hour = 12;
 		}
 
 		// Korean puts the date first. Other languages use the full month name, the day and the
