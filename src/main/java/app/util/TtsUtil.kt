@@ -147,9 +147,14 @@ object TtsUtil {
                 loudnessEnhancer.setEnabled(true)
             }
             setVolume(stepPresetVolume, stepPresetVolume)
-            setDataSource(fileDescriptor)
-            prepare()
-            start()
+            try {
+                setDataSource(fileDescriptor)
+                prepare()
+                start()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
             currentPlayer = this
         }
     }
@@ -272,7 +277,11 @@ object TtsUtil {
 
                     if (headSetConnected || forceBluetoothHeadset) {
 
-                        playFile(FileInputStream(file).fd) {
+                        try {
+                            playFile(FileInputStream(file).fd) {
+                                latch?.countDown()
+                            }
+                        } catch (e: Exception) {
                             latch?.countDown()
                         }
 
@@ -322,9 +331,13 @@ object TtsUtil {
         ).observeOn(AndroidSchedulers.mainThread()).subscribe({ responseBody ->
             Logger2.d("TTS", "speak responseBody=" + responseBody)
 
-            FileOutputStream(ttsFile).run {
-                write(responseBody.bytes())
-                close()
+            try {
+                FileOutputStream(ttsFile).use {
+                    it.write(responseBody.bytes())
+                }
+            } catch (e: Exception) {
+                ttsFile.delete()
+                throw e
             }
             callback?.accept(CacheResult.TTS_DOWNLOADED)
         }, { throwable ->
