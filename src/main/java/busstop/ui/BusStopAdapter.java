@@ -222,7 +222,7 @@ public class BusStopAdapter extends RecyclerView.Adapter {
                 imageView.setImageResource(VehicleIconHelper.getIcon(arrivalResult.busline.type));
                 imageView.setContentDescription(VehicleIconHelper.getContentDescription(arrivalResult.busline.type));
 
-                if (arrivalResult.arrivals != null) {
+                if (arrivalResult.arrivals != null && !arrivalResult.arrivals.isEmpty()) {
                     BusArrivalTimeView view = binding.getRoot().findViewById(R.id.bus_firstArrival);
                     view.setBusArrival(arrivalResult.arrivals.get(0));
                     // Text is read back from the view so the binding shows what setBusArrival
