@@ -204,7 +204,7 @@ class NativeAdTemplateLayout @JvmOverloads constructor(
         fadeAnimator?.cancel()
         fadeAnimator = null
         // Starts from at least 102, the alpha the fade-in ends at.
-        val startValue = maxOf(shadowDrawable.alpha, 102)
+        val startValue = maxOf(blackBackground.alpha, 102)
         val animator = ValueAnimator.ofInt(startValue, 0).apply {
             addUpdateListener {
                 setBottomPanelLayoutColorBackground(it.animatedValue as Int)
