@@ -288,7 +288,7 @@ internal class NativeAdViewBinder(
 
         fun setImage(image: Bitmap) {
             imageModel.setDrawable(
-                drawable = BitmapDrawable(view.resources, image)
+                BitmapDrawable(view.resources, image)
             )
         }
 
