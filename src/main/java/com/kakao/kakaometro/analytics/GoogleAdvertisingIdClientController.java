@@ -40,6 +40,9 @@ public class GoogleAdvertisingIdClientController implements AdvertisingIdClientC
 	 * Replaces any pending future. The single-thread executor runs queued loads one after another.
 	 */
 	private synchronized void startLoading() {
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newSingleThreadExecutor();
+		}
 		future = executor.submit(new Callable<AdClientInfo>() {
 			@Override
 			public AdClientInfo call() throws Exception {
