@@ -40,8 +40,8 @@ class SubwayStation() {
     private val mainNameBuilder: StringBuilder
         get() {
             val builder = StringBuilder()
-                .append(stationMainName)
-            if (stationMainName!!.lastIndexOf("역") != stationMainName!!.length - 1)
+                .append(stationMainName ?: "")
+            if (stationMainName?.let { it.lastIndexOf("역") != it.length - 1 } == true)
                 builder.append("역")
             return builder
         }
