@@ -238,6 +238,9 @@ public class RouteNode implements Parcelable {
         // The boolean goes out as 1 or 0 and is read back as == 1.
         parcel.writeInt(mIsExpressType ? 1 : 0);
         parcel.writeInt(mTransferSeconds);
+        parcel.writeSerializable(mTransferType);
+        parcel.writeInt(mFirstLastTrain);
+        parcel.writeInt(mLineColor);
     }
 
     /**
@@ -255,6 +258,9 @@ public class RouteNode implements Parcelable {
         mTerminalId = parcel.readString();
         mIsExpressType = parcel.readInt() == 1;
         mTransferSeconds = parcel.readInt();
+        mTransferType = (TransferType) parcel.readSerializable();
+        mFirstLastTrain = parcel.readInt();
+        mLineColor = parcel.readInt();
     }
 
     public TransferType getTransferType() {
