@@ -260,13 +260,13 @@ public class RouteResult {
 
     public RouteNode getNextVisibleNode(int index, int pos) {
         for (int i = index; i < mRouteNodes.size(); i++) {
-            // pos applies to every section from index onward, not only the first. If it is past
-            // the end of any section scanned, null is returned without checking later sections.
-            if (pos >= mRouteNodes.get(i).size()) {
+            // pos applies only to the section at index; later sections are scanned from their
+            // start. If pos is past the end of that first section, null is returned.
+            if (i == index && pos >= mRouteNodes.get(i).size()) {
                 return null;
             }
 
-            for (int j = pos; j < mRouteNodes.get(i).size(); j++) {
+            for (int j = (i == index) ? pos : 0; j < mRouteNodes.get(i).size(); j++) {
                 RouteNode routeNode = mRouteNodes.get(i).get(j);
                 if (routeNode.getType() != 41) {
                     return routeNode;
