@@ -385,8 +385,10 @@ public class DBManager {
             PreferenceManager.putString(STATION_DETAIL_DB_NAME + "_" + DeviceInfoUtil.getCityCode(), "1");
             MainActivity.getInstance().recreateFragment(null);
         }
-        stationinfo.setLeftStationName(getStationNameforAppWidget(stationinfo.getLeftStationId(), false));
-        stationinfo.setRightStationName(getStationNameforAppWidget(stationinfo.getRightStationId(), false));
+        if (stationinfo != null) {
+            stationinfo.setLeftStationName(getStationNameforAppWidget(stationinfo.getLeftStationId(), false));
+            stationinfo.setRightStationName(getStationNameforAppWidget(stationinfo.getRightStationId(), false));
+        }
         return stationinfo;
     }
 
