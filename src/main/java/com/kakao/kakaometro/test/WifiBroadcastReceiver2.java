@@ -109,6 +109,8 @@ public class WifiBroadcastReceiver2 extends BroadcastReceiver {
         if (!DeviceInfoUtil.enableWifiScan(mActivity)) {
             Toast.makeText(mActivity, "권한이 필요합니다.", Toast.LENGTH_SHORT).show();
         } else {
+            stopScan();
+
             // Computed once per scan start and written into every record saved during it.
             mDeviceId = getDeviceUUID(mActivity);
 
@@ -120,7 +122,7 @@ public class WifiBroadcastReceiver2 extends BroadcastReceiver {
             String curTime = DateFormatUtils.getCurrentTime();
 
             // The file is named by the current time, so each scan start opens a new log file. If
-            // opening fails, the writer is not replaced and the error is only printed.
+            // opening fails, the error is only printed.
             File file = new File(dirs.getPath() + "/" + curTime);
             try {
                 mOutputStream = new FileOutputStream(file);
@@ -230,6 +232,7 @@ public class WifiBroadcastReceiver2 extends BroadcastReceiver {
                                     Toast.makeText(mActivity, "일치하는 역이 없습니다.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     String[] arr = mFindList.toArray(new String[mFindList.size()]);
+                                    final String[] items = arr;
                                     AlertUtil.getInstance().listShow(mActivity, mApiName, arr, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -254,7 +257,7 @@ public class WifiBroadcastReceiver2 extends BroadcastReceiver {
 
                                                 bigobj.put("DATA", arr);
 
-                                                String stationId = mFindList.get(i).split("\\|")[0];
+                                                String stationId = items[i].split("\\|")[0];
                                                 bigobj.put("STATIONID", stationId);
                                                 bigobj.put("DEVICEID", mDeviceId);
 
