@@ -39,7 +39,8 @@ public final class PermissionHelper {
    /**
     * Only reports state and never requests a permission. Codes 0 to 2 need fine location. On API
     * 33 and up, code 3 needs fine location, notification permission and every get-off alarm
-    * channel enabled. Below 33, code 3 needs notifications and those channels enabled.
+    * channel enabled. Below 33, code 3 needs notifications and those channels enabled, then fine
+    * location.
     * Notification and channel failures open a settings dialog; a denied location permission does
     * not. Unknown codes return true.
     */
@@ -79,6 +80,10 @@ public final class PermissionHelper {
             if (!alarmNotifier.isAllChannelEnabledAboutGetOffAlarm(context)) {
                String channelId = CollectionsKt.first(alarmNotifier.getDisabledChannelIdListAboutGetOffAlarm(context));
                INSTANCE.showChannelRationale(context, channelId);
+               return false;
+            }
+
+            if (INSTANCE.isPermissionDenied(activity, "android.permission.ACCESS_FINE_LOCATION")) {
                return false;
             }
          }
