@@ -242,7 +242,6 @@ public class PopupContainer extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                shown = true;
                 if (animationListener != null) {
                     animationListener.onAnimationEnd(animation);
                 }
@@ -370,6 +369,7 @@ public class PopupContainer extends FrameLayout {
          */
         private boolean shown;
         private boolean showPending;
+        private boolean clearListenersOnDismiss;
         private boolean selectionPopup;
         private List listeners;
         private Rect hitRect;
@@ -432,6 +432,10 @@ public class PopupContainer extends FrameLayout {
             for (Object o : listeners) {
                 PopupListener listener = (PopupListener) o;
                 listener.onDismiss();
+            }
+            if (clearListenersOnDismiss) {
+                clearListenersOnDismiss = false;
+                listeners.clear();
             }
         }
 
@@ -499,8 +503,8 @@ public class PopupContainer extends FrameLayout {
                     PopupListener listener = (PopupListener) o;
                     listener.onCancelled();
                 }
+                clearListenersOnDismiss = true;
                 dismiss();
-                listeners.clear();
             }
         }
 
