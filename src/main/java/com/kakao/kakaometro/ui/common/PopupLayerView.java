@@ -594,7 +594,6 @@ public class PopupLayerView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation a) {
-                active = true;
                 if (originAnimationListener != null) {
                     originAnimationListener.onAnimationEnd(a);
                 }
