@@ -28,6 +28,7 @@ public class StatusBarTinter {
 
     private StatusBarColor currentColor;
     private ValueAnimator colorAnimator;
+    private int animationStartColor;
 
     private StatusBarTinter() {
     }
@@ -55,11 +56,11 @@ public class StatusBarTinter {
     }
 
     /**
-     * currentColor must be non-null here; a switch on a null enum throws NullPointerException.
+     * Blends from the status bar color captured when the animation started toward the target.
      */
     private void applyAnimatedColor(StatusBarColor color, Window window, ValueAnimator valueAnimator) {
         float fraction = valueAnimator.getAnimatedFraction();
-        int tintedColor = blendColor(getColor(currentColor), getColor(color), fraction);
+        int tintedColor = blendColor(animationStartColor, getColor(color), fraction);
         window.setStatusBarColor(tintedColor);
         setCurrentColor(color);
     }
@@ -102,6 +103,7 @@ public class StatusBarTinter {
             setCurrentColor(color);
             colorAnimator = null;
         } else {
+            animationStartColor = window.getStatusBarColor();
             colorAnimator = ValueAnimator.ofFloat(0, 1);
             colorAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
