@@ -117,13 +117,13 @@ public class DownloadDialog extends Dialog {
             public void onClick(View v) {
                 hidePositiveButton();
                 if (mDownloadUrls.get(0).getType().equals("integration.jet")) {
-                    DownloadAsync async = new DownloadAsync(new OnCompleteListener() {
+                    mIntegrationAsync = new DownloadAsync(new OnCompleteListener() {
                         @Override
                         public void onComplete() {
                             requestAsyncTask(1);
                         }
                     });
-                    async.execute(mDownloadUrls.get(0).getUrl(), mDownloadUrls.get(0).getVersion(), mDownloadUrls.get(0).getType(), mDownloadUrls.get(0).getCityCode());
+                    mIntegrationAsync.execute(mDownloadUrls.get(0).getUrl(), mDownloadUrls.get(0).getVersion(), mDownloadUrls.get(0).getType(), mDownloadUrls.get(0).getCityCode());
                 } else {
                     requestAsyncTask(0);
                 }
@@ -243,7 +243,6 @@ public class DownloadDialog extends Dialog {
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
-                cancel(true);
                 return null;
             } finally {
                 if (con != null) {
