@@ -129,7 +129,9 @@ public class SnowFallSurfaceView extends SurfaceView implements SnowFallDevice {
 			synchronized (holder) {
 				try {
 					canvas = holder.lockCanvas();
-					drawParticles(canvas, list);
+					if (canvas != null) {
+						drawParticles(canvas, list);
+					}
 				} finally {
 					// lockCanvas can return null while the surface is not ready. Only a locked
 					// canvas may be posted.
