@@ -159,9 +159,9 @@ public class SnowFallAnimation implements Runnable {
 		
 		float sec = changedTimeMillis / 1000f;
 		float dx = val * (device.isLandscape() ? 1 : -1); // 수평 방향 이동소도
-		// dy = sqrt(G² − val²), e.g. val 3 gives dy ≈ 9.34. A val larger than G gives NaN.
-		float dy = (float) Math.sqrt(Math.pow(SnowFallHelper.G, 2)
-				- Math.pow(val, 2));
+		// dy = sqrt(G² − val²), e.g. val 3 gives dy ≈ 9.34. A val larger than G gives 0.
+		float dy = (float) Math.sqrt(Math.max(0, Math.pow(SnowFallHelper.G, 2)
+				- Math.pow(val, 2)));
 
 		// 눈송이 Count 보다 작을경우 새로운 눈송이를 추가한다.
 		if (particleList.size() < snowCount) {
