@@ -91,8 +91,8 @@ public class LoginHelper {
                 PreferenceManager.putBoolean("isNotLoginUser", false);
                 PreferenceManager.putBoolean("needMovieSplash", false);
 
-                // The listener hears of success only after this second request succeeds; none of
-                // its other outcomes notify the listener, so the caller may never be called back.
+                // The listener hears of success only after this second request succeeds; its
+                // failure or closed session reports onFailed, and its other outcomes notify nothing.
                 KakaoTalkService.requestProfile(new TalkResponseCallback<KakaoTalkProfile>() {
                     @Override
                     public void onNotKakaoTalkUser() {
@@ -102,6 +102,10 @@ public class LoginHelper {
                     @Override
                     public void onSessionClosed(ErrorResult errorResult) {
                         if(MainActivity.IS_DEBUG) Log.e("Alex", "## requestProfile : onSessionClosed");
+
+                        if(mListener != null) {
+                            mListener.onFailed(errorResult);
+                        }
                     }
 
                     @Override
@@ -131,6 +135,10 @@ public class LoginHelper {
                         super.onFailure(errorResult);
                         if(MainActivity.IS_DEBUG) Log.e("Alex", "## requestProfile : onFailure");
                         Toast.makeText(mContext, R.string.no_network, Toast.LENGTH_SHORT).show();
+
+                        if(mListener != null) {
+                            mListener.onFailed(errorResult);
+                        }
                     }
 
                 });
