@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
         }
         String scheme = data.getHost();
         String type = "";
-        switch( scheme )
+        switch( scheme == null ? "" : scheme )
         {
             case "station":
             case "launch":
