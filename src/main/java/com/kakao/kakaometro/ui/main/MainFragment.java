@@ -998,6 +998,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     protected void beforeDestroyView() {
         if (panelVisibilityListener != null) {
             panelGroup.removeOnVisiblityListener(panelVisibilityListener);
+            panelVisibilityListener = null;
         }
         webViewContainer.removeAllViews();
         if (subwayInterface != null) {
@@ -1267,7 +1268,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         nowPositionButton.setOnClickListener(this);
         nowPositionButton.setOnLongClickListener(v -> onTermsLongClick(v));
         panelGroup = ((MainActivity) requireActivity()).getPanelGroup();
-        // Registered only once per fragment instance, and removed in beforeDestroyView.
+        // Registered once per view, and removed in beforeDestroyView.
         if (panelVisibilityListener == null) {
             panelVisibilityListener = visible -> onPanelVisibilityChanged(visible);
             panelGroup.addOnVisibilityListener(panelVisibilityListener);
