@@ -293,6 +293,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 break;
         }
 
+        ViewCompat.setImportantForAccessibility(convertView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         // Only the first row shows the expand arrow. Its content description states whether a tap
         // collapses or expands, because the arrow image carries no text.
         if (groupPosition == 0) {
