@@ -361,9 +361,9 @@ public class MenuNavigationView extends NavigationLayout {
                     Uri goURI = Uri.parse(bannerUri);
 
                     // Only a landing link whose path is the notice path opens inside the in-app
-                    // web view, and the URI is HTML-escaped first.
+                    // web view, and the URI is passed as stored.
                     if (goURI.getPath() != null && goURI.getPath().equals("/actions/notice/android")) {
-                        WebViewFragment.show("MAIN", ResourceUtils.getString(StringResources.notice), Html.escapeHtml(bannerUri));
+                        WebViewFragment.show("MAIN", ResourceUtils.getString(StringResources.notice), bannerUri);
                     } else if (bannerUri.startsWith("market://")) {
                         AlertDialogHelper.getInstance().show(ResourceUtils.getString(StringResources.confirm), ResourceUtils.getString(StringResources.cancel), ResourceUtils.getString(StringResources.need_kakao_other), (dialog, which) -> {
                             try {
