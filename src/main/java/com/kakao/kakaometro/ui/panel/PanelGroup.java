@@ -237,7 +237,7 @@ public class PanelGroup extends RelativeLayout implements View.OnClickListener {
             }
 
         } else {
-            if (lastFragment != null) {
+            if (lastFragment != null && lastFragment.getRootView() != null) {
                 lastFragment.getRootView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             }
 
