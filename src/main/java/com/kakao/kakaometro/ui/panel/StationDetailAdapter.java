@@ -262,7 +262,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
                 // and falls back to the next door when pre is null or has no number.
                 if (stationResult.getLinkedStations().isLastStation()) {
                     String stationName = stationResult.getBaseinfos().getStationMainName();
-                    String doorNo = (preTrainDoor == null || TextUtils.isEmpty(preTrainDoor.getDoorNo())) ? nextTrainDoor.getDoorNo() : preTrainDoor.getDoorNo();
+                    String doorNo = (preTrainDoor == null || TextUtils.isEmpty(preTrainDoor.getDoorNo())) ? (nextTrainDoor == null ? "" : nextTrainDoor.getDoorNo()) : preTrainDoor.getDoorNo();
                     strDoor = ResourceUtils.getString(StringResources.format_to_station, stationName, doorNo);
                 } else {
                     // Either side may be null and then adds nothing. The comma is added only when
@@ -724,6 +724,9 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
      * and the realtime toggle.
      */
     private void onArrivalResult(StationInfoViewHolder holder, View toastView, TimeAndArrivalResult arrivalResult) {
+        if (stationResult == null) {
+            return;
+        }
         AnalyticsEvents.RealtimeRequest_addEvent(String.valueOf(arrivalResult.getCode()), stationResult.getStationId(), "성공");
         TimeAndArrival arrival = arrivalResult.getArrival();
         if (arrivalResult.getCode() == HttpURLConnection.HTTP_OK && arrival != null) {
