@@ -82,6 +82,8 @@ public class SubwayLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     {
         // The position is read at click time from the holder, not fixed at bind time, so it
         // follows the row after the list changes.
+        if(holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+            return;
         selectedIndex = holder.getAdapterPosition();
         // Every row is rebound so the previously selected one loses its bar and its checked
         // description.
