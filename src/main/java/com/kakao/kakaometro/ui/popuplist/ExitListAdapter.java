@@ -107,7 +107,8 @@ public class ExitListAdapter extends RecyclerView.Adapter {
 
         // Drops the trailing separator. For example, landmarks [A, B] build "A, B, ", which
         // becomes "A, B".
-        landmark = landmark.substring(0, landmark.lastIndexOf(", "));
+        if (landmark.endsWith(", "))
+            landmark = landmark.substring(0, landmark.lastIndexOf(", "));
 
         ((PopupExitViewHolder)holder).landmarkText.setText(landmark);
 
@@ -118,6 +119,9 @@ public class ExitListAdapter extends RecyclerView.Adapter {
                 String nearDoor = getDoorNumber(exitInfo, doorIndex - 1);
                 ((PopupExitViewHolder)holder).nearDoorText.setText(nearDoor);
                 ((PopupExitViewHolder)holder).nearDoorText.setContentDescription(formatDoorDescription(nearDoor));
+            } else {
+                ((PopupExitViewHolder)holder).nearDoorText.setText("");
+                ((PopupExitViewHolder)holder).nearDoorText.setContentDescription("");
             }
         }
 
