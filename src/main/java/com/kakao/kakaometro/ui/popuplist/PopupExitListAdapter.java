@@ -88,7 +88,9 @@ public class PopupExitListAdapter extends RecyclerView.Adapter {
                 // and shows "A" for either direction.
                 String[] exitInfoArr = mExitList.getJSONObject(position).getString("express_exit").split("\\|");
                 int direction = mDirection - 1;
-                if (exitInfoArr.length == 1 /* upline or downline only */) {
+                if (exitInfoArr.length == 0 /* no info for either direction */) {
+                    ((CardPopupExitItem) pHolder).tv_exitdoor.setText("");
+                } else if (exitInfoArr.length == 1 /* upline or downline only */) {
                     ((CardPopupExitItem) pHolder).tv_exitdoor.setText(exitInfoArr[0]);
                 } else if (exitInfoArr.length == 2 &&
                         exitInfoArr[direction].isEmpty() /* no info for this direction: use the other one */) {
