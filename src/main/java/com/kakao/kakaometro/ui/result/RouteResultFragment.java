@@ -855,7 +855,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
 				});
 		}
 
-		if (mPanelListener != null) {
+		if (mPanelListener == null) {
 			mPanelListener = new PanelGroup.OnVisibilityChangeListener() {
 				@Override
 				public void onVisibilityChanged(boolean visibility) {
