@@ -85,7 +85,7 @@ public class RouteResultSummaryView extends RelativeLayout {
     }
 
     public void setState(boolean state) {
-        mState = false;
+        mState = state;
     }
 
     public void setInformation(RouteResult result) {
