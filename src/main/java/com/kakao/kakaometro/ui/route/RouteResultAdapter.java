@@ -855,7 +855,8 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 						break;
 					}
 				}
-				trainAdvanceInformation.add(false);
+				if (trainAdvanceInformation.size() == i)
+					trainAdvanceInformation.add(false);
 			} else {
 				for (int j = 0; j < rows.size() - ((i == routeData.getRouteList().size() - 1) ? 1 : 2); j++) {
 					if (rows.get(j).getDepartureTime() == -1) {
@@ -863,7 +864,8 @@ public class RouteResultAdapter extends RecyclerView.Adapter {
 						break;
 					}
 				}
-				trainAdvanceInformation.add(clear);
+				if (trainAdvanceInformation.size() == i)
+					trainAdvanceInformation.add(clear);
 			}
 		}
 		resetVisibleResults();
