@@ -441,14 +441,12 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Loading is hidden on every reply. A null or error reply stops here, so no retry view is
-     * shown on this path.
+     * Loading is hidden on every reply. Every reply goes on to generateRouteResult, which shows
+     * the retry view for a null or error reply.
      */
     private void handleFindRouteResponse(String mode, String cityCode, ArrayList<String> routes, String date, String finding, String code, Consumer callback, SubwayFindRouteResponse response) {
         MainActivity.getInstance().hideLoading();
-        if (response != null && !response.isError()) {
-            generateRouteResult(response, mode, cityCode, routes, date, finding, code, callback);
-        }
+        generateRouteResult(response, mode, cityCode, routes, date, finding, code, callback);
     }
 
     /**
@@ -812,7 +810,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
                 (response) -> onRouteFindSucceeded((SubwayFindRouteResponse) response)
         );
 
-        if (panelVisibilityListener != null) {
+        if (panelVisibilityListener == null) {
             panelVisibilityListener = isVisible -> animateHeaderTranslation(isVisible);
             MainActivity.getInstance().getPanelGroup().addOnVisibilityListener(panelVisibilityListener);
         }
