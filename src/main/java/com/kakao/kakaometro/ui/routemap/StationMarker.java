@@ -97,7 +97,8 @@ public class StationMarker implements IStationMarker {
 
     /**
      * Returns null while hidden. Content size is divided by scale, e.g. width 80 at scale 2 gives
-     * xPos ± 20. The rect's bottom edge is always yPos and its top is yPos - height/scale.
+     * xPos ± 20. For TRANSFER_INFO_DOWN the rect's top edge is yPos and its bottom is yPos + height/scale;
+     * otherwise its bottom edge is yPos and its top is yPos - height/scale.
      */
     public Rect getMarkerRect(float scale) {
         if (!this.isVisible()) {
@@ -105,7 +106,8 @@ public class StationMarker implements IStationMarker {
         } else {
             int width = this.getContentView().getWidth() / 2;
             int height = this.getContentView().getHeight();
-            return new Rect(this.xPos - (int) (width / scale), this.yPos - (int) (height / scale), this.xPos + (int) (width / scale), this.yPos);
+            int top = type == TRANSFER_INFO_DOWN ? this.yPos : this.yPos - (int) (height / scale);
+            return new Rect(this.xPos - (int) (width / scale), top, this.xPos + (int) (width / scale), top + (int) (height / scale));
         }
     }
 
