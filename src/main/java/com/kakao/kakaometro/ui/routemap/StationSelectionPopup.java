@@ -121,7 +121,7 @@ public class StationSelectionPopup implements IStationMarker {
     }
 
     public boolean isNull() {
-        if (this.window != null) {
+        if (this.window == null) {
             return true;
         } else {
             return false;
