@@ -281,7 +281,7 @@ public class SubwayWebInterface implements View.OnClickListener, ISubwayWebview 
                 cy = PreferenceManager.getInt("routemap_" + cityCode + "_center_y", -1);
 
                 // 이전 최대 scale 보다 클 경우 이전 설정을 버린다 (최대 솟대 증가되었을 경우)
-                if (prev_scale > max_scale && cx == rx) {
+                if (prev_scale > max_scale) {
                     prev_scale = curr_scale;
                     cx = cy = -1;
                 }
