@@ -421,8 +421,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter implements View.O
     @Override
     public int getItemViewType(int position) {
         // The edit row is checked first because position == size has no list entry to read. A null
-        // at 0 only becomes a banner when routes are included; otherwise it falls through as a
-        // history row.
+        // at 0, added by loadData only when routes are included, is the banner.
         return mIncludeRoute && position == mHistoryList.size() ? TYPE_SEARCH_HISTORY_EDIT :
                 mIncludeRoute && position == 0 && mHistoryList.get(position) == null ? TYPE_MIGRATION_BANNER :
                         TYPE_SEARCH_HISTORY;
@@ -442,7 +441,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter implements View.O
         // Rebuilt from scratch on every call, so the banner flag and favorite changes take effect
         // together.
         mHistoryList.clear();
-        if (PreferenceManager.getBoolean("requireFavoriteBanner", false)) {
+        if (mIncludeRoute && PreferenceManager.getBoolean("requireFavoriteBanner", false)) {
             mHistoryList.add(null);
         }
 
