@@ -45,6 +45,7 @@ public class SearchHistoryEditAdapter extends RecyclerView.Adapter  implements V
     private ArrayList<Boolean> mHistoryCheckList;
     private RealmResults<SubwayHistory> mFavoriteList;
     private RealmResults<SubwayHistory> mHistoryList;
+    private ArrayList<Integer> mFavoriteOrder = new ArrayList<>();
 
     public SearchHistoryEditAdapter(Context context, RecyclerView parent, OnSelectedListener listener){
         mContext = context;
@@ -106,7 +107,7 @@ public class SearchHistoryEditAdapter extends RecyclerView.Adapter  implements V
             SubwayHistory searchlist_item;
 
             if(position <= mFavoriteCheckList.size()){
-                searchlist_item = mFavoriteList.get(position -1 );
+                searchlist_item = mFavoriteList.get(mFavoriteOrder.get(position -1 ));
                 ((CardEditHistoryItem) holder).iv_checkbox.setSelected(mFavoriteCheckList.get(position-1));
                 ((CardEditHistoryItem) holder).vg_layout.setSelected(mFavoriteCheckList.get(position-1));
             } else{
@@ -177,6 +178,7 @@ public class SearchHistoryEditAdapter extends RecyclerView.Adapter  implements V
 
         // Load database
         mFavoriteCheckList.clear();
+        mFavoriteOrder.clear();
         mHistoryCheckList.clear();
 
         // When IS_LIB is set, favorites are not queried. The favorites check list stays empty, so
@@ -192,6 +194,7 @@ public class SearchHistoryEditAdapter extends RecyclerView.Adapter  implements V
 
             for(int i = 0; i< mFavoriteList.size(); i++){
                 mFavoriteCheckList.add(false);
+                mFavoriteOrder.add(i);
             }
         }
 
@@ -249,17 +252,22 @@ public class SearchHistoryEditAdapter extends RecyclerView.Adapter  implements V
         // "id1,id2" followed by "|", while the event key joins the ids with "_".
         for (i = mFavoriteCheckList.size() - 1; i >= 0; i--) {
             if (mFavoriteCheckList.get(i)) {
-                MetroEvent.FavoriteUnRegister_addEvent(mFavoriteList.get(i).getStationId1() + (mFavoriteList.get(i).getStationId2().isEmpty() ? "" : "_" + mFavoriteList.get(i).getStationId2()), "Search");
-                deleteId += mFavoriteList.get(i).getStationId1() + (mFavoriteList.get(i).getStationId2().isEmpty() ? "" : ","+ mFavoriteList.get(i).getStationId2()) + "|";
+                MetroEvent.FavoriteUnRegister_addEvent(mFavoriteList.get(mFavoriteOrder.get(i)).getStationId1() + (mFavoriteList.get(mFavoriteOrder.get(i)).getStationId2().isEmpty() ? "" : "_" + mFavoriteList.get(mFavoriteOrder.get(i)).getStationId2()), "Search");
+                deleteId += mFavoriteList.get(mFavoriteOrder.get(i)).getStationId1() + (mFavoriteList.get(mFavoriteOrder.get(i)).getStationId2().isEmpty() ? "" : ","+ mFavoriteList.get(mFavoriteOrder.get(i)).getStationId2()) + "|";
             }
         }
 
         if(!deleteId.isEmpty()){
             mRealm.beginTransaction();
-            for (i = mFavoriteCheckList.size() - 1; i >= 0; i--) {
-                if (mFavoriteCheckList.get(i)) {
+            for (i = mFavoriteList.size() - 1; i >= 0; i--) {
+                int pos = mFavoriteOrder.indexOf(i);
+                if (mFavoriteCheckList.get(pos)) {
                     mFavoriteList.deleteFromRealm(i);
-                    mFavoriteCheckList.remove(i);
+                    mFavoriteCheckList.remove(pos);
+                    mFavoriteOrder.remove(pos);
+                    for (int j = 0; j < mFavoriteOrder.size(); j++) {
+                        if (mFavoriteOrder.get(j) > i) mFavoriteOrder.set(j, mFavoriteOrder.get(j) - 1);
+                    }
                 }
             }
             mRealm.commitTransaction();
@@ -438,9 +446,10 @@ public class SearchHistoryEditAdapter extends RecyclerView.Adapter  implements V
     @Override
     public void onItemMoved(int fromPosition, int toPosition) {
         if(Math.max(fromPosition,toPosition) <mFavoriteCheckList.size()+1){
-            // Positions are shifted by one to skip the favorites header. Only the check flags are
-            // swapped.
+            // Positions are shifted by one to skip the favorites header. The check flags and the
+            // display order are swapped together.
             Collections.swap(mFavoriteCheckList, fromPosition-1, toPosition-1);
+            Collections.swap(mFavoriteOrder, fromPosition-1, toPosition-1);
         }
 
     }
