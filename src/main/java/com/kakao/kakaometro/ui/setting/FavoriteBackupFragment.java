@@ -107,7 +107,7 @@ public class FavoriteBackupFragment extends BaseFragment {
                     if (data.has("favorite_uploadtime")) {
                         // 백업 시간 저장
                         PreferenceManager.putString("favorite_uploadtime", data.getString("favorite_uploadtime"));
-                        Toast.makeText(mContext, getString(R.string.export_favorite_succeed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.export_favorite_succeed), Toast.LENGTH_SHORT).show();
                         // Re-running init() enables the import button now that an upload time is
                         // stored.
                         init();
@@ -125,7 +125,7 @@ public class FavoriteBackupFragment extends BaseFragment {
             public void onError(String errorMsg) {
                 // A failed export is logged with -1 for both region and count.
                 MetroEvent.FavoriteExport_addEvent(-1, -1);
-                Toast.makeText(mContext, getString(R.string.export_favorite_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.export_favorite_failed), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -223,13 +223,13 @@ public class FavoriteBackupFragment extends BaseFragment {
 
                                             if (data == null) {
                                                 MetroEvent.FavoriteImport_addEvent(-1, -1);
-                                                Toast.makeText(mContext, getString(R.string.import_favorite_failed), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(mContext, mContext.getString(R.string.import_favorite_failed), Toast.LENGTH_SHORT).show();
                                             }else {
                                                 // 가져오기
                                                 RealmUtil.getInstance(mContext).importFavorite(data, new OnCompleteListener() {
                                                     @Override
                                                     public void onComplete() {
-                                                        Toast.makeText(mContext, getString(R.string.import_favorite_succeed), Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(mContext, mContext.getString(R.string.import_favorite_succeed), Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }
