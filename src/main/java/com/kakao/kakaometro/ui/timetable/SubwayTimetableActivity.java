@@ -225,7 +225,7 @@ public class SubwayTimetableActivity extends BaseActivity {
 
         Intent intent = getIntent();
         stationId = intent.getStringExtra(KEY_STATION_ID);
-        if(TextUtils.isEmpty(stationName)) {
+        if(TextUtils.isEmpty(intent.getStringExtra(KEY_STATION_NAME))) {
             StationApi.getInstance().fetch(stationId, this::applyStationResponse);
         } else {
             stationName = intent.getStringExtra(KEY_STATION_NAME);
