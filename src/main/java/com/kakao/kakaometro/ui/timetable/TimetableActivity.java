@@ -184,7 +184,7 @@ public class TimetableActivity extends BaseActivity implements View.OnClickListe
                 // while it is the last attached child. When that item's bottom is inside the list,
                 // the footer is pinned to the list bottom; otherwise it follows the item's top.
                 View view = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                if (view.getId() == R.id.item_report_wrong_info) {
+                if (view != null && view.getId() == R.id.item_report_wrong_info) {
                     if (view.getBottom() <= recyclerView.getBottom()) {
                         footerReportWrongInfo.setTop(recyclerView.getBottom() - view.getHeight());
                     } else {
@@ -394,7 +394,11 @@ public class TimetableActivity extends BaseActivity implements View.OnClickListe
                 saturdayRadio.setContentDescription((type == StationTimetable.DayType.SATURDAY ? mContext.getString(R.string.alter_checked) + " " : "") + mContext.getString(R.string.saturday) + " " + mContext.getString(R.string.alter_btn));
                 holidayRadio.setContentDescription((type == StationTimetable.DayType.HOLIDAY ? mContext.getString(R.string.alter_checked) + " " : "") + mContext.getString(R.string.holiday) + " " + mContext.getString(R.string.alter_btn));
                 
+            } else {
+                noData.setVisibility(View.VISIBLE);
             }
+        } else {
+            noData.setVisibility(View.VISIBLE);
         }
     }
     
