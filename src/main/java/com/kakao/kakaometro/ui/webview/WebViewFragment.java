@@ -201,8 +201,7 @@ public class WebViewFragment extends BaseFragment {
         }
 
         if (url.contains("asset:")) {
-            url = url.substring(url.indexOf(":") + 1);
-            webView.loadUrl("file:///android_asset/" + url);
+            webView.loadUrl("file:///android_asset/" + url.substring(url.indexOf(":") + 1));
         } else {
             webView.loadUrl(url);
         }
