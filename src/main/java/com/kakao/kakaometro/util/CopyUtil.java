@@ -142,29 +142,29 @@ public class CopyUtil {
                         PreferenceManager.putString("subway_resource_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("D")) {
-                        // Plain databases are copied into databases/<city code>/. fileCopy reports
-                        // nothing, so the version is stored whatever the copy's outcome.
-                        fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_detail.jet");
-                        PreferenceManager.putString("station_detail.jet_" + DeviceInfoUtil.getCityCode(), data[1]);
+                        // Plain databases are copied into databases/<city code>/. A failed copy
+                        // stores "1", as a failed extraction does.
+                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_detail.jet");
+                        PreferenceManager.putString("station_detail.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("P")) {
-                        fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_platform.jet");
-                        PreferenceManager.putString("subway_platform.jet_" + DeviceInfoUtil.getCityCode(), data[1]);
+                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_platform.jet");
+                        PreferenceManager.putString("subway_platform.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("F")) {
-                        fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_transfer.jet");
-                        PreferenceManager.putString("subway_transfer.jet_" + DeviceInfoUtil.getCityCode(), data[1]);
+                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_transfer.jet");
+                        PreferenceManager.putString("subway_transfer.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("N")) {
-                        fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_name.jet");
-                        PreferenceManager.putString("station_name.jet_" + DeviceInfoUtil.getCityCode(), data[1]);
+                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_name.jet");
+                        PreferenceManager.putString("station_name.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("L")) {
-                        fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_lost.jet");
-                        PreferenceManager.putString("subway_lost.jet_" + DeviceInfoUtil.getCityCode(), data[1]);
+                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_lost.jet");
+                        PreferenceManager.putString("subway_lost.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
                     } else if (data[0].equals("H")) {
-                        fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_holiday.jet");
-                        PreferenceManager.putString("subway_holiday.jet_" + DeviceInfoUtil.getCityCode(), data[1]);
+                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_holiday.jet");
+                        PreferenceManager.putString("subway_holiday.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
                     }
 
                     if (Logger2.isEnabled()) Log.e("KakaoMetro", "##" + data[0] + "," + data[1]);
@@ -306,6 +306,32 @@ public class CopyUtil {
         }
     }
 
+    // Copies in to destPath and closes both streams. Returns false if any step fails.
+    private synchronized static boolean copyStream(InputStream in, String destPath) {
+        try {
+            OutputStream out = new FileOutputStream(destPath);
+            try {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * Copies byte for byte, overwriting destPaths. Failures are only printed and nothing is
      * returned, so callers cannot tell a failed or partial copy. It shares the class lock with
@@ -400,8 +426,7 @@ public class CopyUtil {
                     unzipResult = true;
                     break;
                 default:
-                    assetCopy(context, cityCode+"/" + path, context.getDatabasePath("db").getParent());
-                    unzipResult = true;
+                    unzipResult = copyStream(assetManager.open(cityCode + "/" + path), context.getDatabasePath("db").getParent() + "/" + cityCode + "/" + path);
                     break;
             }
             // A failed extraction stores "1", so the next call retries whenever the bundled
