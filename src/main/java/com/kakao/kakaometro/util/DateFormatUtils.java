@@ -160,7 +160,7 @@ public class DateFormatUtils {
         Calendar cal = Calendar.getInstance(new SimpleTimeZone(0, "GMT"));
         dateFormatGmt.setCalendar(cal);
         cal.add(Calendar.HOUR, 9); // GMT to KST
-        int h = cal.get(Calendar.HOUR);
+        int h = cal.get(Calendar.HOUR_OF_DAY);
         int m = cal.get(Calendar.MINUTE);
         int s = needSecond ? cal.get(Calendar.SECOND) : 0;
         return getSecond(h, m, s);
