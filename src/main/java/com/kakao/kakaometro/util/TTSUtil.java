@@ -35,6 +35,8 @@ public class TTSUtil {
      */
     private ExecutorService mExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("TTS-Thread"));
 
+    private final Object mExecutorLock = new Object();
+
     private MobileVoiceSynthLibrary mVoiceSynthLibrary = null;
 
     Context mContext = null;
@@ -145,16 +147,16 @@ public class TTSUtil {
 
             mExecutor.submit(() -> {
                 // While an earlier utterance is playing, this task blocks until notifyExecutor
-                // signals on the executor's monitor.
-                if (isRunning) {
-                    try {
-                        synchronized (mExecutor) {
-                                mExecutor.wait();
+                // signals on the lock's monitor.
+                synchronized (mExecutorLock) {
+                    while (isRunning) {
+                        try {
+                            mExecutorLock.wait();
+                        } catch (InterruptedException e) {
+
+                            e.printStackTrace();
+                            break;
                         }
-
-                    } catch (InterruptedException e) {
-
-                        e.printStackTrace();
                     }
                 }
 
@@ -214,7 +216,7 @@ public class TTSUtil {
     }
 
     public boolean isServiceRunning() {
-        return mVoiceSynthLibrary != null && mediaPlayer != null && (mediaPlayer.isPlaying() || mVoiceSynthLibrary.isRunning());
+        return mVoiceSynthLibrary != null && ((mediaPlayer != null && mediaPlayer.isPlaying()) || mVoiceSynthLibrary.isRunning());
     }
 
     public void stopSpeech() {
@@ -238,9 +240,9 @@ public class TTSUtil {
             // Runs on the main thread 500 ms later. It clears isRunning and wakes one waiting
             // task, and it holds the monitor because notify requires it.
             handler.postDelayed(()->{
-                synchronized (mExecutor){
+                synchronized (mExecutorLock){
                     isRunning = false;
-                    mExecutor.notify();
+                    mExecutorLock.notify();
                 }
             }, 500);
 
