@@ -134,8 +134,9 @@ public class ViewUtils{
             float rawX = touchEvent.getRawX();
             float rawY = touchEvent.getRawY();
             // True whenever the raw touch point is strictly right of and below the view's top-left
-            // corner on screen. A point exactly on that edge counts as outside.
-            if (rawX > location[0] && rawY > location[1]) {
+            // corner on screen and left of and above its bottom-right corner. A point exactly on an edge counts as outside.
+            if (rawX > location[0] && rawY > location[1]
+                    && rawX < location[0] + view.getWidth() && rawY < location[1] + view.getHeight()) {
                 overView = true;
             }
         }
@@ -195,7 +196,7 @@ public class ViewUtils{
         int statusHeight = 0;
         // In multi-window mode the status bar height is not subtracted. Otherwise the visible
         // frame's top is taken as the status bar height.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && MainActivity.getInstance().isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
             statusHeight = 0;
         } else {
             statusHeight = visibleRect.top;
