@@ -162,8 +162,11 @@ public class GuiButton extends GuiViewGroup {
         }
         if (getClass() == view.getClass()) {
             GuiButton button = (GuiButton) view;
-            if (bgImage.equals(button.bgImage) && bgPressedImage.equals(button.bgPressedImage) &&
-                    bgColor.equals(button.bgColor) && pressedTint.equals(button.pressedTint) && disabledTint.equals(button.disabledTint)) {
+            if ((bgImage == null ? button.bgImage == null : bgImage.equals(button.bgImage)) &&
+                    (bgPressedImage == null ? button.bgPressedImage == null : bgPressedImage.equals(button.bgPressedImage)) &&
+                    (bgColor == null ? button.bgColor == null : bgColor.equals(button.bgColor)) &&
+                    (pressedTint == null ? button.pressedTint == null : pressedTint.equals(button.pressedTint)) &&
+                    (disabledTint == null ? button.disabledTint == null : disabledTint.equals(button.disabledTint))) {
                 result = true;
             }
         }
