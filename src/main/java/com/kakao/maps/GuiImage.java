@@ -260,11 +260,12 @@ public class GuiImage extends GuiView {
         }
         if (getClass() == view.getClass()) {
             GuiImage img = (GuiImage) view;
-            // Images are equal when the base fields, resource id, size, static area and path all
-            // match. imgPath may be null on either side.
+            // Images are equal when the base fields, resource id, size, static area, path and bitmap
+            // all match. imgPath and mBitmap may be null on either side.
             if (resourceId == img.resourceId && width == img.width && height == img.height &&
                     this.staticLeft == img.staticLeft && this.staticTop == img.staticTop && this.staticRight == img.staticRight &&
-                    this.staticBottom == img.staticBottom && Objects.equals(this.imgPath, img.imgPath)
+                    this.staticBottom == img.staticBottom && Objects.equals(this.imgPath, img.imgPath) &&
+                    Objects.equals(this.mBitmap, img.mBitmap)
             ) {
                 result = true;
             }
