@@ -89,7 +89,8 @@ public class GuiText extends GuiView {
         }
         if (getClass() == view.getClass()) {
             GuiText text = (GuiText) view;
-            if (fontSize == text.fontSize && textValue.equals(text.textValue) && fontColor.equals(text.fontColor)) {
+            if (fontSize == text.fontSize && textValue.equals(text.textValue)
+                    && (fontColor == null ? text.fontColor == null : fontColor.equals(text.fontColor))) {
                 result = true;
             }
         }
