@@ -70,14 +70,14 @@ public abstract class GuiViewGroup extends GuiView {
                     return true;
                 }
             } else if (viewGroup.children != null) {
-                Iterator<GuiView> otherIterator;
-                // 각 자식이 상대의 모든 자식과 같아야 한다
+                if (children.size() != viewGroup.children.size()) {
+                    return false;
+                }
+                Iterator<GuiView> otherIterator = viewGroup.children.iterator();
+                // 각 자식이 상대의 같은 순서 자식과 같아야 한다
                 for (GuiView thisChild : children) {
-                    otherIterator = viewGroup.children.iterator();
-                    while (otherIterator.hasNext()) {
-                        if (!thisChild.equals(otherIterator.next())) {
-                            return false;
-                        }
+                    if (!thisChild.equals(otherIterator.next())) {
+                        return false;
                     }
                 }
                 result = true;
