@@ -313,8 +313,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
         } else {
             viewRectTemp = viewRect;
             // A caller's viewRect is view-relative. viewRectTempE shifts it into container
-            // coordinates only for the containment check, and the engine still receives the
-            // unshifted viewRectTemp.
+            // coordinates for both the containment check and the engine call.
             viewRectTempE = new Rect(
                     viewRect.left + viewportRect.left,
                     viewRect.top + viewportRect.top,
@@ -348,7 +347,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             // at that level.
             result = MapEngineController.canShowMapPointsAtLevel(
                     mediator.getAppModuleHandle(), viewName,
-                    viewRectTemp.left, viewRectTemp.top, viewRectTemp.width(), viewRectTemp.height(),
+                    viewRectTempE.left, viewRectTempE.top, viewRectTempE.width(), viewRectTempE.height(),
                     areaTemp.left, areaTemp.top, areaTemp.right, areaTemp.bottom,
                     limitLevel);
         }
