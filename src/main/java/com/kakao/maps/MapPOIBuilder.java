@@ -82,8 +82,8 @@ public final class MapPOIBuilder {
             this.assetPath = "";
             this.bitmap = null;
             this.resourceId = resourceId;
-            this.horizontalAnchorPoint = Math.min(Math.max(0, horizontalAnchorPoint), VERTICAL_ANCHOR_POINT);
-            this.verticalAnchorPoint = Math.min(Math.max(0, verticalAnchorPoint), VERTICAL_ANCHOR_POINT);
+            this.horizontalAnchorPoint = Math.min(Math.max(0, horizontalAnchorPoint), 1.0);
+            this.verticalAnchorPoint = Math.min(Math.max(0, verticalAnchorPoint), 1.0);
         }
 
         return this;
@@ -112,8 +112,8 @@ public final class MapPOIBuilder {
             this.resourceId = 0;
             this.bitmap = null;
             this.assetPath = assetPath;
-            this.horizontalAnchorPoint = Math.min(Math.max(0, horizontalAnchorPoint), VERTICAL_ANCHOR_POINT);
-            this.verticalAnchorPoint = Math.min(Math.max(0, verticalAnchorPoint), VERTICAL_ANCHOR_POINT);
+            this.horizontalAnchorPoint = Math.min(Math.max(0, horizontalAnchorPoint), 1.0);
+            this.verticalAnchorPoint = Math.min(Math.max(0, verticalAnchorPoint), 1.0);
         }
 
         return this;
@@ -141,8 +141,8 @@ public final class MapPOIBuilder {
             this.resourceId = 0;
             this.assetPath = null;
             this.bitmap = bitmap;
-            this.horizontalAnchorPoint = Math.min(Math.max(0, horizontalAnchorPoint), VERTICAL_ANCHOR_POINT);
-            this.verticalAnchorPoint = Math.min(Math.max(0, verticalAnchorPoint), VERTICAL_ANCHOR_POINT);
+            this.horizontalAnchorPoint = Math.min(Math.max(0, horizontalAnchorPoint), 1.0);
+            this.verticalAnchorPoint = Math.min(Math.max(0, verticalAnchorPoint), 1.0);
         }
 
         return this;
