@@ -82,9 +82,13 @@ public final class MapPolylineStyle {
      * @return 하이라이트 라인의 DrawableID
      */
     public int getHighlightTextureResourceId() {
-        // An unset highlight id (0) falls back to the normal id. Normal 5 with highlight 0 returns
-        // 5.
-        return mHighlightedTextureResourceId == 0 ? mNormalTextureResourceId : mHighlightedTextureResourceId;
+        // With no highlight texture of any kind, falls back to the normal id. Normal 5 with no
+        // highlight texture returns 5.
+        return hasHighlightTexture() ? mHighlightedTextureResourceId : mNormalTextureResourceId;
+    }
+
+    private boolean hasHighlightTexture() {
+        return mHighlightedTextureResourceId != 0 || Strings.isNotEmpty(mHighlightedTextureAssetPath) || mHighlightedTextureBitmap != null;
     }
 
     /**
@@ -93,8 +97,8 @@ public final class MapPolylineStyle {
      * @return 하이라이트 라인의 assetPath
      */
     public String getHighlightTextureAssetPath() {
-        // An empty highlight path falls back to the normal path.
-        return Strings.isEmpty(mHighlightedTextureAssetPath) ? mNormalTextureAssetPath : mHighlightedTextureAssetPath;
+        // With no highlight texture of any kind, falls back to the normal path.
+        return hasHighlightTexture() ? mHighlightedTextureAssetPath : mNormalTextureAssetPath;
     }
 
     /**
@@ -103,8 +107,8 @@ public final class MapPolylineStyle {
      * @return 하이라이트 라인의 Bitmap
      */
     public Bitmap getHighlightTextureBitmap() {
-        // A null highlight bitmap falls back to the normal bitmap.
-        return mHighlightedTextureBitmap == null ? mNormalTextureBitmap : mHighlightedTextureBitmap;
+        // With no highlight texture of any kind, falls back to the normal bitmap.
+        return hasHighlightTexture() ? mHighlightedTextureBitmap : mNormalTextureBitmap;
     }
 
     /**
