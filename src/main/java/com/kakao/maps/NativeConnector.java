@@ -188,8 +188,7 @@ class NativeConnector implements INativeConnector
 		AssetManager assetManager = ctx.getAssets();
 		Bitmap bitmap = null;
 
-		try {
-			InputStream is = assetManager.open(strName);
+		try (InputStream is = assetManager.open(strName)) {
 			// Null when the stream cannot be decoded as an image.
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
