@@ -123,8 +123,8 @@ class RoadviewDelegate extends ViewportDelegate implements IRoadviewDelegate, IR
 
 
     /**
-     * Called by the engine. The listener is checked at callback time, and the call is posted to
-     * eventHandler, so it runs on that handler's thread rather than on the calling thread.
+     * Called by the engine. The listener is checked at callback time and again when the posted call
+     * runs on eventHandler's thread, since it may be cleared in between.
      */
     @Override
     public void onRoadviewRequestResultReceived(final String panoID, final ArrayList<String> menuItem, final ArrayList<String> columnItems, final MapPoint position) {
@@ -132,7 +132,7 @@ class RoadviewDelegate extends ViewportDelegate implements IRoadviewDelegate, IR
             eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        roadviewRequestListener.onRoadviewResultReceived(panoID, menuItem, columnItems,position);
+                        if(roadviewRequestListener != null) roadviewRequestListener.onRoadviewResultReceived(panoID, menuItem, columnItems,position);
                     }
             });
         }
@@ -147,7 +147,7 @@ class RoadviewDelegate extends ViewportDelegate implements IRoadviewDelegate, IR
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    roadviewRequestListener.onRoadviewNoResultReceived();
+                    if(roadviewRequestListener != null) roadviewRequestListener.onRoadviewNoResultReceived();
                 }
             });
         }
@@ -163,7 +163,7 @@ class RoadviewDelegate extends ViewportDelegate implements IRoadviewDelegate, IR
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    roadviewRequestListener.onRoadviewRequestFailed();
+                    if(roadviewRequestListener != null) roadviewRequestListener.onRoadviewRequestFailed();
                 }
             });
         }
