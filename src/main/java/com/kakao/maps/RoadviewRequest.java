@@ -123,11 +123,11 @@ public final class RoadviewRequest {
     }
 
     public static final class LookAtPosition {
-        public static double x;
-        public static double y;
-        public static double targetPan;
-        public static double tilt;
-        public static int type = NONE;
+        public double x;
+        public double y;
+        public double targetPan;
+        public double tilt;
+        public int type = NONE;
 
         LookAtPosition(MapPoint position, double pan, double tilt, int type) {
             x = (position==null) ? 0 : position.getX( MapCoordConstants.MapCoordType.WTM );
@@ -139,11 +139,11 @@ public final class RoadviewRequest {
     }
 
     public static final class MarkerPosition {
-        public static double x;
-        public static double y;
-        public static double targetPan;
-        public static double tilt;
-        public static int type = NONE;
+        public double x;
+        public double y;
+        public double targetPan;
+        public double tilt;
+        public int type = NONE;
 
         MarkerPosition(MapPoint position, double pan, double tilt, int type) {
             this.x = (position==null) ? -10000000 : position.getX( MapCoordConstants.MapCoordType.WTM );
