@@ -64,12 +64,12 @@ public class PrevNextRouteService {
 			
 			RouteParams prevRouteParams = getPrevRouteParams(routeParams);
 			RouteParams nextRouteParams = getNextRouteParams(routeParams);
+			ExecutorService pool = Executors.newFixedThreadPool(2);
 			
 			try {
 				
 				// Both searches run in parallel, and get() blocks until each finishes. A failure
 				// in either one is caught below and reported as INTERNAL_ERROR.
-				ExecutorService pool = Executors.newFixedThreadPool(2);
 				
 				final Future<RouteResult> 	prevRouteResult = pool.submit(new NewPrevNextRouteServiceThread(routeService, prevRouteParams));
 				final Future<RouteResult> 	nextRouteResult = pool.submit(new NewPrevNextRouteServiceThread(routeService, nextRouteParams));
@@ -91,6 +91,8 @@ public class PrevNextRouteService {
 			} catch (Exception e) {
 				log.error("이전/이후 열차 탐색 중 오류가 발생했습니다", e);
 				resultSet.setResultCode(ResultCode.INTERNAL_ERROR);
+			} finally {
+				pool.shutdown();
 			}
 			
 			
