@@ -345,7 +345,7 @@ public class RouteFinder {
                     }
                     if (needExtraTransferCount(boardingInfo)) {
                         // 광운대역일 때 전체 환승 횟수 늘리기
-                        boardingInfo.setAccTransferCount(boardingInfo.getAccTransferSeconds() + 1);
+                        boardingInfo.setAccTransferCount(boardingInfo.getAccTransferCount() + 1);
                     }
 
                     // Runs after the Kwangwoondae adjustment, so the validator records the final
