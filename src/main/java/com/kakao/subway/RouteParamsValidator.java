@@ -27,7 +27,7 @@ public class RouteParamsValidator {
     private boolean isValidStationIds(StationPassInfo[] stationPassInfos) {
         short fromStationId, toStationId;
         // Each pair of neighbouring pass stations is checked with the rule in isValidStationId.
-        for (int i = 0; i < stationPassInfos.length - 2; i++) {
+        for (int i = 0; i < stationPassInfos.length - 1; i++) {
             fromStationId = subwayInfoManager.getStationId(stationPassInfos[i].getPassStationId());
             toStationId   = subwayInfoManager.getStationId(stationPassInfos[i + 1].getPassStationId());
 
