@@ -77,11 +77,12 @@ public class RouteService {
 
     private RouteResult findRouteResult(RouteParams routeParams, RouteCriteria[] routeCriterias) {
         RouteResult routeResult;
+        ExecutorService executor = null;
 
         try {
             // One thread per criterion. An empty criteria array makes newFixedThreadPool throw
             // IllegalArgumentException, which ends up as INTERNAL_ERROR below.
-            ExecutorService executor = Executors.newFixedThreadPool(routeCriterias.length);
+            executor = Executors.newFixedThreadPool(routeCriterias.length);
             List<Future<MiddleRoute>> futures = new ArrayList<Future<MiddleRoute>>();
             for (RouteCriteria routeCriteria : routeCriterias) {
                 Callable<MiddleRoute> thread = new RouteServiceThread(middleRouteService, routeParams, routeCriteria);
@@ -108,6 +109,10 @@ public class RouteService {
             log.error("탐색 중 오류가 발생했습니다. " + routeParams.toString(), e);
             routeResult = new RouteResult();
             routeResult.setResultCode(ResultCode.INTERNAL_ERROR);
+        } finally {
+            if (executor != null) {
+                executor.shutdown();
+            }
         }
 
         return routeResult;
