@@ -390,7 +390,7 @@ public class BoardingInfo {
             this.accPanalty = this.panalty;
         } else { // prevBoardingInfo exist
             this.accDistance = this.distance + this.prevBoardingInfo.getAccDistance();
-            this.accBoardingSeconds = this.boardingSeconds + this.transferSeconds + this.waitSeconds + this.prevBoardingInfo.getAccBoardingSeconds();
+            this.accBoardingSeconds = this.boardingSeconds + this.prevBoardingInfo.getAccBoardingSeconds();
             this.accTransferSeconds = this.transferSeconds + this.prevBoardingInfo.getAccTransferSeconds();
             this.accSecondsIncludeWait = this.boardingSeconds + this.transferSeconds + this.waitSeconds + this.prevBoardingInfo.getAccSecondsIncludeWait();
             this.accTransferCount = (this.transfer ? 1 : 0) + this.prevBoardingInfo.getAccTransferCount();
