@@ -152,6 +152,9 @@ public class Path {
   public boolean containsTrainTimeId(int trainTimeId, DayType dayType) {
     boolean contain = false;
     int[] candidateTrainTimeIds = getTrainTimeIds(dayType);
+    if (candidateTrainTimeIds == null) {
+      return false;
+    }
     for (int candidateTrainTimeId : candidateTrainTimeIds) {
       if (candidateTrainTimeId == trainTimeId) {
         contain = true;
