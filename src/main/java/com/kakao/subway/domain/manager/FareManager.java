@@ -4,6 +4,7 @@ package com.kakao.subway.domain.manager;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutput;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -121,7 +122,7 @@ public class FareManager implements DataManager {
 			// In disk mode the mark must stay valid across every later skip, because each lookup
 			// rewinds to it.
 			if (!this.runMemoryMode)
-				this.inputStream.mark(this.inputStream.available());
+				this.inputStream.mark(Integer.MAX_VALUE);
 			load(this.inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -163,7 +164,7 @@ public class FareManager implements DataManager {
 	}
 
 	public int size() {
-		return fares.length;
+		return this.stationCount;
 	}
 
 	/**
@@ -247,11 +248,18 @@ public class FareManager implements DataManager {
 			// skip may move fewer bytes than asked, so it repeats until the offset is reached.
 			while (remainSize > 0) {
 				skipSize = this.inputStream.skip(remainSize);
+				if (skipSize <= 0)
+					throw new EOFException();
 				remainSize -= skipSize;
 			}
 			fare = this.inputStream.readUnsignedByte();
 			this.inputStream.reset();
 		} catch (IOException e) {
+			log.warn("fare lookup failed", e);
+			try {
+				this.inputStream.reset();
+			} catch (IOException ignore) {
+			}
 		}
 
 		return fare * FARE_UNIT;
