@@ -123,7 +123,7 @@ public class LinkManager extends StreamClosableDataManager {
 	@Override
 	public void load(InputStream is){
 		DataInputStream din = null;
-		int maxLinkId = Integer.MIN_VALUE;
+		int maxLinkId = -1;
 		// Link ids must stay below 20000, the size of this scratch table.
 		Link[] tempLinks = new Link[20000];
 
