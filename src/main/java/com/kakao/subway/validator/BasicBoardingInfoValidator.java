@@ -246,8 +246,8 @@ public class BasicBoardingInfoValidator implements BoardingInfoValidator {
                 toStationId = boardingInfo.getToStationId();
             }
 
-            // Any found boarding becomes the arrival reference here, whatever its rank.
-            if (boardingInfo.isFound()) {
+            // A found boarding becomes the arrival reference here only when compare keeps it.
+            if (boardingInfo.isFound() && compare(arrivedBoardingInfo, boardingInfo)) {
                 arrivedBoardingInfo = boardingInfo;
             }
 
