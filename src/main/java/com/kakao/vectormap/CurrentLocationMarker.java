@@ -42,7 +42,7 @@ final public class CurrentLocationMarker {
             delegate.show(viewName, mapPoint);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
