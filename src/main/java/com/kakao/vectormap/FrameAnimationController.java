@@ -85,8 +85,6 @@ public class FrameAnimationController implements IFrameAnimationController, IGui
                 guiMap.put(gui.getId(), gui);
             }
         }
-        // isVisible is one flag shared by all animations; the last show, hide or remove sets it
-        // for every id.
         isVisible = true;
     }
 
@@ -256,7 +254,7 @@ public class FrameAnimationController implements IFrameAnimationController, IGui
         if (!mediator.isInitialized()) {
             throw new RuntimeException(StackTrace.getLog("Initialization Failed, Reload Map Required."));
         }
-        return isVisible;
+        return getVisible(mediator.getAppEngineHandle(), viewName, guiId);
     }
 
     @Override
