@@ -149,7 +149,7 @@ public class GuiButton extends GuiViewGroup {
 
         // The single child is written as a nested object under "child", not inside a "children"
         // array.
-        if (children != null) {
+        if (children != null && !children.isEmpty()) {
             builder.jsonWriter.name("child");
             builder.jsonWriter.beginObject();
             children.get(0).toJson(builder);
