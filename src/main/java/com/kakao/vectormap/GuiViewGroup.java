@@ -64,12 +64,14 @@ public abstract class GuiViewGroup extends GuiView {
         if (children == null) {
             return that.children == null;
         } else if (that.children != null) {
-            // 모든 child 가 상대의 모든 child 와 같아야 동일한 것으로 판단.
-            for (GuiView v1 : children) {
-                for (GuiView v2 : that.children) {
-                    if (!v1.equals(v2))
-                        return false;
-                }
+            // 개수가 같고 같은 위치의 child 끼리 모두 같아야 동일한 것으로 판단.
+            if (children.size() != that.children.size())
+                return false;
+            for (int i = 0; i < children.size(); i++) {
+                GuiView v1 = children.get(i);
+                GuiView v2 = that.children.get(i);
+                if (!v1.equals(v2))
+                    return false;
             }
 
             return true;
