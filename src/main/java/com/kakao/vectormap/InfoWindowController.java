@@ -195,7 +195,7 @@ final class InfoWindowController implements IInfoWindowController, IGuiControlle
             throw new RuntimeException(StackTrace.getLog("Initialization Failed, Reload Map Required."));
         }
 
-        return isVisible;
+        return getVisible(mediator.getAppEngineHandle(), viewName, id);
     }
 
     @Override
