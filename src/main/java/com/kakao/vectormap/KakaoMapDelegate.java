@@ -115,9 +115,9 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
     public double getRotationAngle() throws RuntimeException {
         if (!mediator.isInitialized()) throw new RuntimeException(StackTrace.getLog("Initialization Failed, Reload Map Required."));
 
-        // The sign from the controller is dropped: a reported -30 and a reported 30 both return
-        // 30.
-        return Math.abs(mapCameraController.getRotationAngle(viewName));
+        // The sign from the controller is kept: a reported -30 returns -30 and a reported 30
+        // returns 30.
+        return mapCameraController.getRotationAngle(viewName);
     }
 
     @Override
