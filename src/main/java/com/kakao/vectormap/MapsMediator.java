@@ -281,19 +281,29 @@ class MapsMediator implements IMediator, AppEngineListener, ConfigLoadTask.OnLoa
         internalDelegate.notifyDestroy();
         if (nativeConnector instanceof MapDestroyable) {
             ((MapDestroyable) nativeConnector).onMapDestroy();
-        } else if (polylineController instanceof MapDestroyable) {
+        }
+        if (polylineController instanceof MapDestroyable) {
             ((MapDestroyable) polylineController).onMapDestroy();
-        } else if (poiController instanceof MapDestroyable) {
+        }
+        if (poiController instanceof MapDestroyable) {
             ((MapDestroyable) poiController).onMapDestroy();
-        } else if (infoWindowController instanceof MapDestroyable) {
+        }
+        if (infoWindowController instanceof MapDestroyable) {
             ((MapDestroyable) infoWindowController).onMapDestroy();
-        } else if (frameAnimationController instanceof MapDestroyable) {
+        }
+        if (frameAnimationController instanceof MapDestroyable) {
             ((MapDestroyable) frameAnimationController).onMapDestroy();
-        } else if (currentLocationController instanceof MapDestroyable) {
+        }
+        if (circleController instanceof MapDestroyable) {
+            ((MapDestroyable) circleController).onMapDestroy();
+        }
+        if (currentLocationController instanceof MapDestroyable) {
             ((MapDestroyable) currentLocationController).onMapDestroy();
-        } else if (mapCameraController instanceof MapDestroyable) {
+        }
+        if (mapCameraController instanceof MapDestroyable) {
             ((MapDestroyable) mapCameraController).onMapDestroy();
-        } else if (viewFactoryDelegate instanceof MapDestroyable) {
+        }
+        if (viewFactoryDelegate instanceof MapDestroyable) {
             ((MapDestroyable) viewFactoryDelegate).onMapDestroy();
         }
         mapSettings.onMapDestroy();
