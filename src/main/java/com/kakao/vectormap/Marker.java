@@ -73,7 +73,7 @@ public final class Marker {
         try {
             delegate.updatePoi(viewName, this, animation);
         } catch(RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
