@@ -3,6 +3,7 @@ package com.kakao.vectormap;
 import android.util.Log;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 class NativePoiController implements INativePoiController, MapDestroyable {
@@ -74,8 +75,13 @@ class NativePoiController implements INativePoiController, MapDestroyable {
             throw new RuntimeException(StackTrace.getLog("Initialization Failed, Reload Map Required."));
         }
 
+        for (Iterator<Marker> it = this.markerMap.values().iterator(); it.hasNext(); ) {
+            Marker marker = it.next();
+            if (hasPoi(this.mediator.getAppEngineHandle(), layerId, marker.getPoiType(), marker.getId())) {
+                it.remove();
+            }
+        }
         removeAllPoi(this.mediator.getAppEngineHandle(), layerId);
-        this.markerMap.clear();
     }
 
     @Override
