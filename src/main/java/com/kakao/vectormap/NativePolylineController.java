@@ -1,5 +1,6 @@
 package com.kakao.vectormap;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -42,7 +43,11 @@ class NativePolylineController implements INativePolylineDelegate, MapDestroyabl
             throw new RuntimeException(StackTrace.getLog("Initialization Failed, Reload Map Required."));
 
         removeAllLine(this.mediator.getAppEngineHandle(), layerId);
-        polylineMap.clear();
+        for (Iterator<Polyline> it = polylineMap.values().iterator(); it.hasNext(); ) {
+            if (layerId.equals(it.next().viewName)) {
+                it.remove();
+            }
+        }
     }
 
     @Override
