@@ -26,7 +26,7 @@ public final class Polyline {
         // Rank is clamped to at least 1, so 0 or -5 becomes 1. setRank applies the same rule.
         this.rank = Math.max(rank, 1);
 
-        if (segments != null || !segments.isEmpty()) {
+        if (segments != null && !segments.isEmpty()) {
             // Copies the list, but the segment objects are shared. Point changes made to a segment
             // later are not re-checked against the two-point minimum.
             this.segments = new ArrayList<>();
