@@ -36,7 +36,7 @@ abstract class ViewportDelegate implements IViewportDelegate, IViewEventDelegate
     }
 
     void onScreenResize(float x, float y, int width, int height) {
-        viewportRect.set((int) x, (int) y, width, height);
+        viewportRect.set((int) x, (int) y, (int) x + width, (int) y + height);
 
         // Order matters: isVisible throws when the mediator is not initialized, so the
         // isInitialized check must short-circuit first. Without a listener, nothing is posted.
@@ -188,7 +188,9 @@ abstract class ViewportDelegate implements IViewportDelegate, IViewEventDelegate
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onViewClickListener.onViewClicked(viewName, position);
+                    if (onViewClickListener != null) {
+                        onViewClickListener.onViewClicked(viewName, position);
+                    }
                 }
             });
         }
@@ -200,7 +202,9 @@ abstract class ViewportDelegate implements IViewportDelegate, IViewEventDelegate
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onViewDoubleClickListener.onViewDoubleClicked(viewName, position);
+                    if (onViewDoubleClickListener != null) {
+                        onViewDoubleClickListener.onViewDoubleClicked(viewName, position);
+                    }
                 }
             });
         }
@@ -212,7 +216,9 @@ abstract class ViewportDelegate implements IViewportDelegate, IViewEventDelegate
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onViewLongClickListener.onViewLongClicked(viewName, position);
+                    if (onViewLongClickListener != null) {
+                        onViewLongClickListener.onViewLongClicked(viewName, position);
+                    }
                 }
             });
         }
@@ -225,7 +231,9 @@ abstract class ViewportDelegate implements IViewportDelegate, IViewEventDelegate
                 @Override
                 public void run() {
                     // Reports this delegate's own viewName.
-                    onViewFocusChangeListener.onViewFocusChanged(viewName, isFocus, mapPoint);
+                    if (onViewFocusChangeListener != null) {
+                        onViewFocusChangeListener.onViewFocusChanged(viewName, isFocus, mapPoint);
+                    }
                 }
             });
         }
