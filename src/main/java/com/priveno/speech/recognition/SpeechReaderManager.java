@@ -93,10 +93,10 @@ public class SpeechReaderManager {
                     while (mStatus == 2) {
                         bufferReadSize = mSpeechReader.doRead(mSpeechBuffer, mFrameSize);
 
-                        // The level is computed only when the read returns exactly FRAME_SIZE,
-                        // whatever mFrameSize is. A mean square of 10000 gives 16 * ln(10000) ≈
+                        // The level is computed only when the read returns exactly mFrameSize.
+                        // A mean square of 10000 gives 16 * ln(10000) ≈
                         // 147.4. A silent frame gives -Infinity.
-                        if (bufferReadSize == FRAME_SIZE) {
+                        if (bufferReadSize == mFrameSize) {
                             for (int i = 0; i < bufferReadSize; i++)
                             {
                                 // The short-by-short product fits in an int: 32768² = 1073741824.
