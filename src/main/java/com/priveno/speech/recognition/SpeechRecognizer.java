@@ -878,17 +878,26 @@ public class SpeechRecognizer {
     private void handleEventEnergy(int energy) {
         // runs on the handler's thread
 
-        mListener.onEnergyChanged(energy);
+        SpeechRecognizer.Listener listener = mListener;
+        if (listener != null) {
+            listener.onEnergyChanged(energy);
+        }
     }
 
     private void handleEventPartial(String result) {
-        mListener.onPartialResult(result);
+        SpeechRecognizer.Listener listener = mListener;
+        if (listener != null) {
+            listener.onPartialResult(result);
+        }
     }
 
     private void handleEventFinal(FinalResultConf resultconf) {
         String[] results = resultconf.texts;
         int[] conf = resultconf.intAryConf;
-        mListener.onFinalResultConf(results, conf);
+        SpeechRecognizer.Listener listener = mListener;
+        if (listener != null) {
+            listener.onFinalResultConf(results, conf);
+        }
     }
 
     private native void sendSpeechLoggingJNI();
