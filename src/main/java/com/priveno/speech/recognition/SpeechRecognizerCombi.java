@@ -550,8 +550,8 @@ public class SpeechRecognizerCombi {
     }
 
     /**
-     * Posting is skipped when there is no listener. handleEventEnergy calls mListener without
-     * checking it.
+     * Posting is skipped when there is no listener. handleEventEnergy checks the listener again
+     * when the message is handled.
      */
     private void handleOnEnergyChanged(int energy) {
         // send energy changed message
@@ -750,16 +750,19 @@ public class SpeechRecognizerCombi {
     }
 
     private void handleEventEnergy(int energy) {
-        mListener.onEnergyChanged(energy);
+        Listener listener = mListener;
+        if (listener != null) listener.onEnergyChanged(energy);
     }
 
     private void handleEventPartial(String text) {
-        mListener.onPartialResult(text);
+        Listener listener = mListener;
+        if (listener != null) listener.onPartialResult(text);
     }
 
     private void handleEventFinal(FinalResultConf resultconf) {
         String[] texts = resultconf.texts;
         int[] intAryConf = resultconf.intAryConf;
-        mListener.onFinalResultConf(texts, intAryConf);
+        Listener listener = mListener;
+        if (listener != null) listener.onFinalResultConf(texts, intAryConf);
     }
 }
