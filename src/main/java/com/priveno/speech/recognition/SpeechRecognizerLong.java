@@ -597,18 +597,27 @@ public class SpeechRecognizerLong {
     }
 
     private void handleEventEnergy(int energy) {
-        mListener.onEnergyChanged(energy);
+        Listener listener = mListener;
+        if (listener != null) {
+            listener.onEnergyChanged(energy);
+        }
     }
 
     private void handleEventPartial(String text) {
-        mListener.onPartialResult(text);
+        Listener listener = mListener;
+        if (listener != null) {
+            listener.onPartialResult(text);
+        }
     }
 
     private void handleEventFinal(FinalResultConf resultconf) {
         String[] texts = resultconf.texts;
         int[] intAryConf = resultconf.intAryConf;
 
-        mListener.onFinalResultConf(texts, intAryConf);
+        Listener listener = mListener;
+        if (listener != null) {
+            listener.onFinalResultConf(texts, intAryConf);
+        }
     }
 
     public class Language {
