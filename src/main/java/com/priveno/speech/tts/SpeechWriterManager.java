@@ -29,7 +29,7 @@ public class SpeechWriterManager {
 		mSpeechWriter = speechWriter; 
 	}
 
-	public void start() {
+	public synchronized void start() {
 
 		Log.d(TAG, "SpeechWriterManager - start");
 
@@ -83,21 +83,29 @@ public class SpeechWriterManager {
 					// On every exit path, 30 blocks of TEN_MILLI_SEC_SIZE zero samples (30 × 160 =
 					// 4800) are written before doFinalize.
 					short[] speeches = new short[TEN_MILLI_SEC_SIZE];
-					for (int idx = 0; idx < 30; idx++) {
-						if (mSpeechWriter != null) {
-							mSpeechWriter.doWrite(speeches);
+					try {
+						for (int idx = 0; idx < 30; idx++) {
+							if (mSpeechWriter != null) {
+								mSpeechWriter.doWrite(speeches);
+							}
 						}
+					} catch (Exception e) {
+						Log.d(TAG, "trailing silence write failed");
 					}
 
 					if (mSpeechWriter != null) {
 						mSpeechWriter.doFinalize();
 					}
 
-					mAudioBuffer.clear();
+					synchronized (SpeechWriterManager.this) {
+						if (mThread == null || mThread == this) {
+							mAudioBuffer.clear();
 
-					// Cleared only after finalize, so isRunning stays true until playback is fully
-					// done.
-					mRunFlag = false;
+							// Cleared only after finalize, so isRunning stays true until playback is fully
+							// done.
+							mRunFlag = false;
+						}
+					}
 				}
 			};
 			mThread.start();
@@ -124,7 +132,7 @@ public class SpeechWriterManager {
 		}
 	}
 
-	public void join() {
+	public synchronized void join() {
 		if (mThread != null) {
 			try {
 				mThread.join(100);
