@@ -392,8 +392,8 @@ public class TextToSpeech {
 
 	private void handleOnInactive() {
 		// onInactive fires only after the playback thread has been joined and the queue has
-		// drained. The join waits at most 100 ms, and the loop below polls every 100 ms with no
-		// upper bound.
+		// drained or the playback thread has stopped. The join waits at most 100 ms, and the loop
+		// below polls every 100 ms while the playback thread is running.
 		if(mSpeechWriterManager!=null){
 			mSpeechWriterManager.join();
 		}
@@ -404,7 +404,7 @@ public class TextToSpeech {
 			Log.e(TAG, "exception : " + e);
 		}
 		
-		while(!mSpeechWriterManager.isBufferEmpty()) {
+		while(mSpeechWriterManager.isRunning() && !mSpeechWriterManager.isBufferEmpty()) {
 			try {
 				Thread.sleep(100);
 			} catch(Exception e) {
