@@ -312,6 +312,7 @@ public class VoiceRecoBaseActivity extends Activity implements OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        set_useSuggestResultsDialog();
 
         // Subclasses fill the string and view id maps here. Every getViewId call that follows,
         // starting with setContentView, depends on these entries.
