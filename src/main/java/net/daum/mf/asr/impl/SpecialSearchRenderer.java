@@ -26,10 +26,9 @@ public class SpecialSearchRenderer implements CanvasSurfaceView.Renderer {
 
 	private int mFinishMode = FINISH_MODE_NONE;
 	/**
-	 * This is static, so every instance shares the type set by the most recently constructed
-	 * renderer.
+	 * The type given to this renderer's constructor.
 	 */
-	private static String UI_type;
+	private String UI_type;
 	private float xCorRatio;
 	private float yCorRatio;
 	private State mState = State.NONE;
@@ -206,7 +205,7 @@ public class SpecialSearchRenderer implements CanvasSurfaceView.Renderer {
 	}
 
 	/**
-	 * Draws straight onto the holder's surface, outside drawFrame. The canvas is posted only while
+	 * Draws straight onto the holder's surface, outside drawFrame. Sparks are drawn only while
 	 * the spark layer is running.
 	 */
 	public void sparkDraw(SurfaceHolder mSufaceHolder) {
@@ -220,9 +219,9 @@ public class SpecialSearchRenderer implements CanvasSurfaceView.Renderer {
 
 		if (mSparkLayer.isRunning()) {
 			mSparkLayer.draw(canvas, x, y, radius);
-			mSufaceHolder.unlockCanvasAndPost(canvas);
 		}
 
 		canvas.restoreToCount(save);
+		mSufaceHolder.unlockCanvasAndPost(canvas);
 	}
 }
