@@ -305,13 +305,6 @@ public class JsonMappingNode extends MappingNode {
 		JsonMappingNode node = new JsonMappingNode(propertyName, valueName, NODE_TYPE_VALUE);
 		
 		this.addSubNode(node);
-        
-        if(attributeNodes!=null){
-            for(JsonObjectNode attributeNode : this.attributeNodes){
-            	JsonMappingNode attrNode = attributeNode.getObjectNode();
-            	attrNode.addSubNode(node);
-            }                    	
-        }
 		
         return this;
     }
