@@ -113,9 +113,7 @@ public class XmlDataMapperSerializer {
 	        					process(serializer, object, subNode);
 	        				}
 	    				}else{
-	    					serializer.startTag(null, key);
 	    					process(serializer, value, subNode);
-	    					serializer.endTag(null, key);
 	    				}
     				}
     			}
