@@ -369,7 +369,7 @@ public final class MobileReportLibrary {
                 apiCaller = String.format("%s:%d", stack[j].getFileName(), stack[j].getLineNumber());
                 break;
             }
-            if (stack[j].getFileName().equals("MobileReportLibrary.java")) find = true;
+            if ("MobileReportLibrary.java".equals(stack[j].getFileName())) find = true;
         }
 
         // The cast binds to end, so the subtraction is done in double. For example, start 1000 and
@@ -409,7 +409,7 @@ public final class MobileReportLibrary {
                 apiCaller = String.format("%s:%d", stack[j].getFileName(), stack[j].getLineNumber());
                 break;
             }
-            if (stack[j].getFileName().equals("MobileReportLibrary.java")) find = true;
+            if ("MobileReportLibrary.java".equals(stack[j].getFileName())) find = true;
         }
 
         // A failure is result "2" (NETWORK_ERROR). The failure message goes in the status column,
