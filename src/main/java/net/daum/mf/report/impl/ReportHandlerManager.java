@@ -100,10 +100,11 @@ public final class ReportHandlerManager {
 	 */
 	private void sendCrashReportAsync(final CrashReportInfo crashReportInfo) {
 		int retCode = -1;
+		final String service = crashReportInfo.getProperty(ReportField.SERVICE);
 		try {
 			// The service value becomes the last path segment, so service "abc" posts to
 			// REPORT_URL + "abc". It is then removed so it is not also sent as a form field.
-			String reportUrl = REPORT_URL + crashReportInfo.getProperty(ReportField.SERVICE);
+			String reportUrl = REPORT_URL + service;
 			crashReportInfo.remove(ReportField.SERVICE);
 			String referer = crashReportInfo.getProperty(ReportField.REFERER);
 			
@@ -164,6 +165,7 @@ public final class ReportHandlerManager {
 			Log.e("MobileReportLib", "[sendCrashReportAsync] NullPointerException: " + e.getMessage());
 		}
 		if (retCode != 200) {
+			crashReportInfo.put(ReportField.SERVICE, service);
 			getInstance().saveCrashInfo(crashReportInfo);
 		}
 	}
