@@ -258,6 +258,7 @@ final public class Common {
 		// Before 03:00 the service day is still the previous one, so Sunday 01:00 counts as
 		// Saturday. Sunday minus one wraps to the maximum, Saturday.
 		if (cdr.get(Calendar.HOUR_OF_DAY)<3) {
+			cdr.add(Calendar.DATE, -1);
 			dow--;
 			if (dow<1)
 				dow = cdr.getMaximum(Calendar.DAY_OF_WEEK);
