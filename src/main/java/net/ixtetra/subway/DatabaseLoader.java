@@ -170,7 +170,8 @@ public final class DatabaseLoader {
 				if(pos2 == car2.end && platform2 == 2 && car2.link == null);
 			}
 		}
-		String result = a.transferStr(car1.pattern, car2.pattern);
+		String result = a.transferStr(platform1 + a.linePlatformOffset[a.line.indexOf(car1.pattern.charAt(0))],
+									  platform2 + a.linePlatformOffset[a.line.indexOf(car2.pattern.charAt(0))]);
 		if(result == null || result.length() == 0)
 			return null;
 		if(realdoor != null)
