@@ -130,6 +130,24 @@ public final class MapItem implements Parcelable, Comparable<MapItem> {
 		dest.writeString(lname);
 	}
 
+	public static final Parcelable.Creator<MapItem> CREATOR = new Parcelable.Creator<MapItem>() {
+		@Override
+		public MapItem createFromParcel(Parcel in) {
+			MapItem item = new MapItem();
+			item.x = in.readInt();
+			item.y = in.readInt();
+			item.name = in.readString();
+			item.lines = in.readString();
+			item.lname = in.readString();
+			return item;
+		}
+
+		@Override
+		public MapItem[] newArray(int size) {
+			return new MapItem[size];
+		}
+	};
+
 	@Override
 	public int compareTo(MapItem another) {
 		// Matches at the start of lname sort before matches after '('; each group sorts by lname.
