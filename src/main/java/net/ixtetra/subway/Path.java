@@ -437,12 +437,6 @@ public final class Path extends AdlibActivity implements AdapterView.OnItemClick
         mPF = new PathFinder();
         // The preference defaults to true when it was never set.
         mIncludeArexSBD = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.SharedPreferencesIncludeArexSBD), true);
-        try {
-            String dptLine = DatabaseLoader.getInstance().Line(mDeparture);
-            String dtnLine = DatabaseLoader.getInstance().Line(mDestination);
-            if (dptLine.equals("A") || dptLine.equals("AA") || dtnLine.equals("A") || dtnLine.equals("AA")) mIncludeArexSBD = true;
-        } catch (Exception e) {
-        }
         // A fresh launch searches from the current time with criteria 1. Otherwise the path is
         // restored as saved, without a new search.
         if (savedInstanceState == null
@@ -451,13 +445,20 @@ public final class Path extends AdlibActivity implements AdapterView.OnItemClick
             mDestination = intent.getStringExtra(INTENT_END);
             mTimeDeparture = currentTime;
             mCriteria = 1;
-            initPath();
         } else {
             // A state bundle in the intent, such as the one built in toggleAlarm, wins over
             // savedInstanceState.
             unpackState(intent.hasExtra(INTENT_STATE) ? intent
                     .getBundleExtra(INTENT_STATE) : savedInstanceState);
         }
+        try {
+            String dptLine = DatabaseLoader.getInstance().Line(mDeparture);
+            String dtnLine = DatabaseLoader.getInstance().Line(mDestination);
+            if (dptLine.equals("A") || dptLine.equals("AA") || dtnLine.equals("A") || dtnLine.equals("AA")) mIncludeArexSBD = true;
+        } catch (Exception e) {
+        }
+        if (mPath == null)
+            initPath();
 
         // The first two comma-separated fields of the destination's Geo value go to the ad config.
         // A missing value, or fewer than two fields, just leaves the ad info unset.
@@ -922,6 +923,8 @@ public final class Path extends AdlibActivity implements AdapterView.OnItemClick
                             // this station, arriving by that train's time, then forward from here
                             // to the destination.
                             case 3:
+                                if (fthisItem.carTime[0] < 0 || fthisItem.carName[0] == null)
+                                    break;
                                 newPath = mPF.find(mDeparture, stationName,
                                         fthisItem.carTime[0], mCriteria, true, mIncludeArexSBD);
                                 appendPath = mPF.find(stationName, mDestination,
@@ -947,6 +950,8 @@ public final class Path extends AdlibActivity implements AdapterView.OnItemClick
                                 break;
                             // Same as case 3, but with the later train in slot 2.
                             case 5:
+                                if (fthisItem.carTime[2] < 0 || fthisItem.carName[2] == null)
+                                    break;
                                 newPath = mPF.find(mDeparture, stationName,
                                         fthisItem.carTime[2], mCriteria, true, mIncludeArexSBD);
                                 appendPath = mPF.find(stationName, mDestination,
