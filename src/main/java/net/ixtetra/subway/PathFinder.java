@@ -31,7 +31,7 @@ public final class PathFinder {
 	
 	private int transferTime(String station, Car car1, Car car2) {
 		String tstr = DatabaseLoader.getInstance().TransferString(station, car1, car2);
-		if (tstr == null) return DEFAULT_TRANSFER_TIME;
+		if (tstr == null) return DEFAULT_TRANSFER_TIME * 60;
 		// The second character of the transfer string is read as a digit of minutes and turned
 		// into seconds, so '4' gives 240.
 		return Common.atoi(tstr.charAt(1)) * 60;
@@ -386,7 +386,7 @@ public final class PathFinder {
         String cleanName = Common.removeSharp(dcursor.name);
         String cleanEnd = Common.removeSharp(Common.removeParenthesis(end));
         
-		if (cleanName.equals(cleanEnd) && dcursor.day == 0) {
+		if (cleanName.equals(cleanEnd) && dcursor.day == 0 && dcursor.before != null) {
 			if (!reverseResult) {
 				while (dcursor.before != null && dcursor.before.before != null)
 					dcursor = dcursor.before;
@@ -418,7 +418,7 @@ public final class PathFinder {
         String cleanName = Common.removeSharp(dcursor.name);
         String cleanStart = Common.removeSharp(Common.removeParenthesis(start));
         
-		if (cleanName.equals(cleanStart) && dcursor.day == 0) {
+		if (cleanName.equals(cleanStart) && dcursor.day == 0 && dcursor.before != null) {
 			if (reverseResult) {
 				while (dcursor.before != null && dcursor.before.before != null)
 					dcursor = dcursor.before;
