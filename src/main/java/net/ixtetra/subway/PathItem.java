@@ -146,7 +146,7 @@ public final class PathItem implements Parcelable {
 			carName[1] = line + dnode.car.toString();
 			
 			terminalCar = dnode.car.name;
-			terminalStn = mBackward ? dnode.before.name : dnode.name;
+			terminalStn = mBackward && dnode.before != null ? dnode.before.name : dnode.name;
 		}
 
 		public PathItem (PathItem before) {
@@ -202,7 +202,7 @@ public final class PathItem implements Parcelable {
 			// sets it.
 			if (line == '6') {
 				terminalCar = before.car.name;
-				terminalStn = mBackward ? before.before.name : before.name;
+				terminalStn = mBackward && before.before != null ? before.before.name : before.name;
 			}
 		}
 		public void appendOnBack (DijkstraNode after, boolean mBackward) {
@@ -229,7 +229,7 @@ public final class PathItem implements Parcelable {
 			
 			if (line != '6') {
 				terminalCar = after.car.name;
-				terminalStn = mBackward ? after.before.name : after.name;
+				terminalStn = mBackward && after.before != null ? after.before.name : after.name;
 			}
 		}
 		
