@@ -32,7 +32,7 @@ public final class PinchImageView extends ImageView implements View.OnTouchListe
 		public boolean onDoubleTap(MotionEvent e) {
 			float scale = getScale();
 			float minzoom = getMinZoom();
-			if (scale == minzoom) {
+			if (Math.abs(scale - minzoom) <= minzoom * 1e-4f) {
 				// At minimum zoom, the tapped point is moved to the centre and the view zooms to
 				// scale 1 (min × 1/min). At any other zoom it returns to min.
 				postTranslation(mConstraint.width() / 2f - e.getX() + mConstraint.left, mConstraint.height() / 2f - e.getY() + mConstraint.top);
@@ -187,14 +187,14 @@ public final class PinchImageView extends ImageView implements View.OnTouchListe
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// [0][0]의 좌표는 0이 보장되지 않는다. top, left는 보정된 좌표
+		// onLayout의 좌표는 부모 기준이므로, constraint는 뷰 기준 좌표로 둔다.
 		mViewWidth =  right - left;
 		mViewHeight = bottom - top;
 
-		mConstraint.left = left;
-		mConstraint.top = top + mUpperMargin;
-		mConstraint.right = right;
-		mConstraint.bottom = bottom;
+		mConstraint.left = 0;
+		mConstraint.top = mUpperMargin;
+		mConstraint.right = right - left;
+		mConstraint.bottom = bottom - top;
 		
 		zoomRestore();
 		transRestore();
