@@ -276,6 +276,8 @@ public final class Station extends AdlibActivity implements TabHost.TabContentFa
 							long requestMill=System.currentTimeMillis();
 							String result=client.execute(request,handler);
 							int requestTime=Common.timepointFromMill((requestMill+System.currentTimeMillis())/2);
+							synchronized(Station.this)
+							{
 							SortedMap<Integer,String> map=mUpCars.get(line);
 							if(map==null)
 							{
@@ -312,6 +314,7 @@ public final class Station extends AdlibActivity implements TabHost.TabContentFa
 									mDownCars.get(line).put(time,lineNm);
 								}
 								updated=true;
+							}
 							}
 						}
 					}
@@ -532,6 +535,7 @@ public final class Station extends AdlibActivity implements TabHost.TabContentFa
 			else cars=mDownCars.get(line);
 			final int flagconcerned=isUp?ALARMFLAG_UP:ALARMFLAG_DOWN;
 			final int currentFlag=flag;
+			if(cars==null||cars.isEmpty()) return;
 			final String desc=AlarmService.makeDesc(Station.this,mRPStationName,line,cars.get(cars.firstKey()));
 			final long mill=Common.millFromTimepoint(cars.firstKey())+makeMillTag(mLine.indexOf(line),isUp);
 			intent.putExtra("WHERERUFROM",mRPStationName).putExtra("RETURNINTENT",returnIntent).putExtra("TIMEINMILLIS",mill).putExtra("DESCRIPTION",desc);
