@@ -219,7 +219,7 @@ public final class TimeTable extends ListActivity
 		{
 			// Row 0 is the title, row 1 the direction header, then one row per hour: hours 5 to 23
 			// give 2 + 19 = 21 rows.
-			return 2 + Math.max(0, TimeTable.this.mHourMax - TimeTable.this.mHourMin + 1);
+			return 2 + (TimeTable.this.mHourMax < TimeTable.this.mHourMin ? 0 : TimeTable.this.mHourMax - TimeTable.this.mHourMin + 1);
 		}
 		@Override
 		public Object getItem(int arg0)
