@@ -179,7 +179,7 @@ public class AppWidgetSearchFragment extends BaseFragment implements
         mSuggestAdapter = new SearchSuggestAdapter(mContext, id -> {
             startActivity(new Intent(mContext, AppWidgetDetailConfigurationActivity.class)
                     .putExtra("stationid", id)
-                    .putExtra("region", region)
+                    .putExtra("region", Prefs.getInt("appWidgetRegion", region))
                     .putExtra("type", ((AppWidgetConfigurationActivity) getActivity()).getWidgetType()));
         });
         mSuggestView.setAdapter(mSuggestAdapter);
@@ -325,6 +325,8 @@ public class AppWidgetSearchFragment extends BaseFragment implements
                 mSuggestView.setVisibility(View.VISIBLE);
 
                 mSuggestAdapter.keyInput(mNearStation, "");
+                mBtnCancel.setVisibility(View.GONE);
+                return;
             }
         }
         mSuggestView.setVisibility(View.GONE);
