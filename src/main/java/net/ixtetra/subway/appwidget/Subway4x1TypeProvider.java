@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import base.AppWidgetProviderBase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
@@ -132,11 +133,15 @@ public class Subway4x1TypeProvider extends AppWidgetProviderBase {
         SubwayAppWidgetPreferenceModel appwidgetPreferenceModel;
         String serializedPreferenceModel;
         try {
-            // The byte count comes from available() and is filled by a single read(). Bytes are
+            // The stream is read until its end. Bytes are
             // decoded in the platform default charset, matching onGetConfigData.
-            int length = configData.available();
-            byte[] configDataByte = new byte[length];
-            configData.read(configDataByte);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int count;
+            while ((count = configData.read(chunk)) != -1) {
+                buffer.write(chunk, 0, count);
+            }
+            byte[] configDataByte = buffer.toByteArray();
             serializedPreferenceModel = new String(configDataByte);
             appwidgetPreferenceModel = SharedPreferenceUtils.getSubwayAppwidgetPreferenceModel(context, serializedPreferenceModel);
             if(appwidgetPreferenceModel == null) return false;
