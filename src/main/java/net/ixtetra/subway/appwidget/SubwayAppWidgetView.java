@@ -268,7 +268,7 @@ public class SubwayAppWidgetView extends RemoteViews
 
 	public void render(SubwayAppWidgetModel appWidgetModel)
 	{
-		render(appWidgetModel);
+		init(appWidgetModel);
 	}
 
 	public void renderArrivalInfo()
