@@ -74,6 +74,7 @@ public class PendingIntentUtils {
 		Intent intent = new Intent(AppContext.getApplication(), AppWidgetBroadcastReceiverSubway.class);
 		intent.setAction(action);
 		intent.putExtra("type", "ignore");
+		intent.setPackage(context.getApplicationContext().getPackageName());
 		PendingIntent p = PendingIntent.getBroadcast(context, getRequestCode(REQUEST_CODE_START, appWidgetId), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		try {
