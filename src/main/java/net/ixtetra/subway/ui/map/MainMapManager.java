@@ -63,7 +63,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
     private RoadView roadView;
 
     /**
-     * Keys are the marker count at insertion time (0, 1, 2, ...), and values are PoiMarker
+     * Keys increase in insertion order starting at 0 (0, 1, 2, ...), and values are PoiMarker
      * instances. addMarker never stores the same instance twice.
      */
     private final SparseArray markerList = new SparseArray();
@@ -491,13 +491,14 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
     private final ArrayList initialTasks = new ArrayList();
 
     /**
-     * The new key is the current count, and a marker already present is skipped.
+     * The new key is one past the largest key in use, and a marker already present is skipped.
      */
     private void addMarker(MainMapManager.PoiMarker marker)
     {
         if (!this.hasMarker(marker))
         {
-            this.markerList.append(this.markerList.size(), marker);
+            int size = this.markerList.size();
+            this.markerList.append(size == 0 ? 0 : this.markerList.keyAt(size - 1) + 1, marker);
         }
 
     }
@@ -529,7 +530,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
 
         for (int size = this.markerList.size(); index < size; index++)
         {
-            Object item = this.markerList.get(index);
+            Object item = this.markerList.valueAt(index);
             Intrinsics.checkNotNullExpressionValue(item, "markerList[i]");
             PoiMarker m = (PoiMarker) item;
             if (m.getMapMarker() == marker)
@@ -605,7 +606,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
 
     private final boolean isMapUnavailable()
     {
-        return !this.initialized && this.kakaoMap != null;
+        return !this.initialized || this.kakaoMap == null;
     }
 
     private final KakaoMapReadyCallback mapReadyCallback = new KakaoMapReadyCallback()
@@ -879,7 +880,11 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
             Label mapMarker = poiMarker.getMapMarker();
             Intrinsics.checkNotNull(mapMarker);
             mapMarker.remove();
-            markerList.remove(this.markerList.indexOfValue(poiMarker));
+            int index = this.markerList.indexOfValue(poiMarker);
+            if (index >= 0)
+            {
+                markerList.removeAt(index);
+            }
         }
     }
 
