@@ -179,9 +179,8 @@ public class BusArrivalListAdapter extends RecyclerView.Adapter {
 
 					ImageView busIcon = (ImageView) binding.getRoot().findViewById(R.id.map_bus_icon);
 					busIcon.setImageResource(VehicleIconHelper.getIcon(busArrivalResult.busline.type));
-					if (busArrivalResult.arrivals != null) {
+					if (busArrivalResult.arrivals != null && !busArrivalResult.arrivals.isEmpty()) {
 						BusArrivalTimeView busViewFirst = (BusArrivalTimeView) binding.getRoot().findViewById(R.id.bus_arrival_first);
-						// A non-null arrivals list must hold at least one entry.
 						BusArrival busArrival = busArrivalResult.arrivals.get(0);
 
 						busViewFirst.setBusArrival(busArrival);
