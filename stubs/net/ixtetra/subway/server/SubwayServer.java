@@ -57,7 +57,7 @@ public final class SubwayServer {
     public static final String ROUTEMAP_DIR = "stubs/net/ixtetra/subway/server/routemap";
 
     /** Date pattern of KakaoApi's Gson for the authorised services. */
-    private static final String API_DATE = "yyyy-MM-dd hh:mm:ss";
+    private static final String API_DATE = "yyyy-MM-dd HH:mm:ss";
 
     private static SubwayServer running;
 
