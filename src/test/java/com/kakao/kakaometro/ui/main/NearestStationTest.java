@@ -156,4 +156,22 @@ public class NearestStationTest {
         assertNotEquals(data.station(first).name, data.station(second).name);
         find(new ArrayList<>(), second);
     }
+
+    @Test
+    public void aScanThatCannotStartFallsBackToTheLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        main = HomeJobsTest.startWithMap(HomeJobsTest.mainIntent());
+
+        // Wi-Fi off or the scan throttled: no scan starts and no scan broadcast comes
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setStartScanSucceeds(false);
+        setLocation(37.5560, 126.9720);
+        SubwayData.Station station = data.station(nearest(37.5560, 126.9720));
+        main.findViewById(ResourceIds.btn_now_position).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeJobsTest.await(() -> {
+            TextView name = main.findViewById(ResourceIds.card_station_info_current_station_name);
+            return name != null && (station.name.equals(name.getText().toString()) || station.sub.equals(name.getText().toString()));
+        });
+    }
 }
