@@ -64,4 +64,12 @@ public class SubwayMapDownloaderTest {
         assertFalse(StandIn.await(done));
         assertEquals(1, SubwayMapDownloader.INSTANCE.getCurrentCachedSubwayMapVersion());
     }
+
+    @Test
+    public void unreachableServerFails() throws Exception {
+        SubwayMapDownloader.INSTANCE.setCurrentCachedSubwayMapVersion(1);
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        SubwayMapDownloader.INSTANCE.download("01|9|http://127.0.0.1:1/routemap/01.zip|x", done::set);
+        assertFalse(StandIn.await(done));
+    }
 }
