@@ -141,17 +141,18 @@ public class RouteResult
 	}
 
 	/**
-	 * listIndex is the starting position in every section from baseIndex on. A section shorter
-	 * than listIndex ends the search with null, and later sections are not checked.
+	 * listIndex is the starting position in the section at baseIndex only; later sections are
+	 * scanned from their start. If listIndex is past the end of that first section, null is
+	 * returned.
 	 */
 	public RouteNode getNextVisibleNode(int baseIndex, int listIndex)
 	{
 		for (int j = baseIndex; j < routeList.size(); j++)
 		{
-			if (listIndex >= routeList.get(j).size())
+			if (j == baseIndex && listIndex >= routeList.get(j).size())
 				return null;
 
-			for (int i = listIndex; i < routeList.get(j).size(); i++)
+			for (int i = (j == baseIndex) ? listIndex : 0; i < routeList.get(j).size(); i++)
 			{
 				if (routeList.get(j).get(i).getType() != RouteNode.CARD_TYPE_ROUTE_RESULT_PASS)
 					return routeList.get(j).get(i);
