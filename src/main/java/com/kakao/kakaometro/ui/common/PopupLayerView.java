@@ -138,6 +138,7 @@ public class PopupLayerView extends FrameLayout {
         private Animator onDismissAnimator;
         private LayoutParams lp;
         private boolean active;
+        private boolean clearListenersOnDismiss;
         private List<PopupListener> listeners = new ArrayList<PopupListener>();
         private Rect tmpRect = new Rect();
         private Rect frame = new Rect();
@@ -269,12 +270,11 @@ public class PopupLayerView extends FrameLayout {
                     l.onCancelled();
                 }
 
-                // dismiss() runs before the listeners are cleared. With a dismiss animation,
-                // finishDismiss runs later against the emptied list, so listeners see onCancelled
-                // and onDismissRequested but not onDismiss. A popup still in its show animation
-                // (inactive) ignores cancel.
+                // The listeners are cleared in finishDismiss after they hear onDismiss, also when
+                // a dismiss animation runs first. A popup still in its show animation (inactive)
+                // ignores cancel.
+                clearListenersOnDismiss = true;
                 dismiss();
-                listeners.clear();
             }
         }
 
@@ -483,6 +483,10 @@ public class PopupLayerView extends FrameLayout {
 
             for (PopupListener l : listeners) {
                 l.onDismiss();
+            }
+            if (clearListenersOnDismiss) {
+                clearListenersOnDismiss = false;
+                listeners.clear();
             }
         }
 
