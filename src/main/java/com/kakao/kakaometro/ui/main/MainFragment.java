@@ -1132,12 +1132,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         "첫화면_이미지_클릭", null, null, eventAction, null, landingUrl, eventValue, null);
 
                 Uri u = Uri.parse(landingUrl);
-                // Notice links open in the in-app web view with the URL HTML-escaped. Any other
+                // Notice links open in the in-app web view with the URL as stored. Any other
                 // URL goes to an external app, and a missing handler is only logged.
                 if (u.getPath() != null && u.getPath().equals("/actions/notice/android")) {
                     String title = getString(StringResources.notice);
                     com.kakao.kakaometro.ui.webview.WebViewFragment.show("MAIN", title,
-                            android.text.Html.escapeHtml(landingUrl));
+                            landingUrl);
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, u);
