@@ -96,6 +96,8 @@ public class SubwayLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void onBigLineClick(BigLineViewHolder holder, View view)
     {
+        if(holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+            return;
         selectedIndex = holder.getAdapterPosition();
         notifyDataSetChanged();
 
