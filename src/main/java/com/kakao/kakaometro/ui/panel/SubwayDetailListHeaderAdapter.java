@@ -60,6 +60,8 @@ public class SubwayDetailListHeaderAdapter extends RecyclerView.Adapter {
                         // The position is read from the holder at click time, so it stays right
                         // after items shift. notifyDataSetChanged rebinds every item, which also
                         // clears the previously selected one before the listener is told.
+                        if (normalHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                            return;
                         mSelectedPosition = normalHolder.getAdapterPosition();
                         notifyDataSetChanged();
                         if (mListener != null) {
@@ -77,6 +79,8 @@ public class SubwayDetailListHeaderAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // Same as the normal-line click: take the current adapter position, rebind
                         // all, then notify.
+                        if (bigHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                            return;
                         mSelectedPosition = bigHolder.getAdapterPosition();
                         notifyDataSetChanged();
                         if (mListener != null) {
