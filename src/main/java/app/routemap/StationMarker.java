@@ -117,7 +117,8 @@ public class StationMarker implements MapOverlay {
     /**
      * Gives the marker's area around the stored position, with the view's pixel size divided by
      * ratio. For example, a half-width of 40, a height of 50 and a ratio of 2 give (x-20, y-25,
-     * x+20, y). Returns null while the marker is hidden.
+     * x+20, y), or (x-20, y, x+20, y+25) for TRANSFER_INFO_DOWN, which hangs below the point.
+     * Returns null while the marker is hidden.
      */
     public Rect getMarkerRect(float ratio) {
         if (!isVisible())
@@ -126,9 +127,10 @@ public class StationMarker implements MapOverlay {
         View contentView = getContentView();
         int w2 = contentView.getWidth() / 2;
         int h = contentView.getHeight();
+        int top = type == TRANSFER_INFO_DOWN ? this.yPos : this.yPos - (int) (h / ratio);
 
-        return new Rect(this.xPos - (int) (w2 / ratio), this.yPos - (int) (h / ratio),
-                this.xPos + (int) (w2 / ratio), this.yPos);
+        return new Rect(this.xPos - (int) (w2 / ratio), top,
+                this.xPos + (int) (w2 / ratio), top + (int) (h / ratio));
     }
 
     @Override
