@@ -1963,7 +1963,7 @@ public class RouteResultListAdapter extends RecyclerView.Adapter {
                         // express_exit holds "up|down" values. The first is used for the up
                         // direction or when there is only one. Example: "3-2|7-1" going down gives
                         // "7-1".
-                        mFastDoor = array[(isUpdirection || array.length <= 1) ? 0 : 1];
+                        mFastDoor = array.length == 0 ? "" : array[(isUpdirection || array.length <= 1) ? 0 : 1];
                         // Rebinds so the start card shows the picked exit; the non-empty mFastDoor
                         // keeps it from being reloaded.
                         notifyDataSetChanged();
