@@ -117,7 +117,7 @@ public class RouteResultSummaryView extends RelativeLayout {
         setContentDescription(summaryMinuteText.getText() + ", " + summaryTransferText.getText() + ", " + summaryFeeText.getText() + ", " + RouteDescriptionUtil.getRouteListDescription(routeResult));
     }
     public void setState(boolean state){
-        savedState = false;
+        savedState = state;
     }
     /**
      * Does nothing if already shown. Uses the view's current height, so it needs layout to have
