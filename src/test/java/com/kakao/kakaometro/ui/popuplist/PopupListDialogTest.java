@@ -97,6 +97,14 @@ public class PopupListDialogTest {
     }
 
     @Test
+    public void exitModeListsAnExitWithoutLandmarks() {
+        PopupListDialog dialog = new PopupListDialog(activity, 1, new ArrayList<>(Arrays.asList(exit("3", null, null))), listener);
+        dialog.show();
+        View row = list(dialog).getChildAt(0);
+        assertEquals("", ((TextView) row.findViewById(ResourceIds.card_popup_exit_landmark)).getText().toString());
+    }
+
+    @Test
     public void trainModeListsTrainsAndCancelReportsCancelled() {
         ArrayList<TrainTimeInfo> trains = new ArrayList<>(Arrays.asList(
                 new TrainTimeInfo(8 * 3600, 8 * 3600 + 600, "Dongdaemun", "1001", "", -1),

@@ -204,6 +204,16 @@ public class RouteJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aSearchAfterTheLastTrainOffersARetry() throws Exception {
+        app.network.SubwayRouteFetcher.INSTANCE.setLastDepTime(0);
+        // 23:59, after the last train: the server answers without results
+        RouteResultFragment.show(SubwayManager.getInstance().getSubwayInterface(), "MAIN", "SES0201", "SES0203", "", 86340, true, null);
+        await(() -> FragmentUtils.findExistFragment(main, "ROUTE_RESULT") != null);
+        View root = FragmentUtils.findExistFragment(main, "ROUTE_RESULT").getView();
+        await(() -> root.findViewById(ResourceIds.no_result).getVisibility() == View.VISIBLE);
+    }
+
     /** A weekday route as the app asks for it: SubwayRouteFetcher adds the route settings. */
     private static com.kakao.kakaometro.model.netModel.route.RouteFinderResultDetail weekdayRoute(String... stations) throws InterruptedException {
         java.util.concurrent.atomic.AtomicReference<com.kakao.kakaometro.model.netModel.route.SubwayFindRouteResponse> answer =
