@@ -41,7 +41,7 @@ import app.util.DisplayUtils;
  */
 public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnClickListener, DragSwipeCallback.ItemActionListener {
     private ArrayList favoriteChecked;
-    private RealmResults favoriteResults;
+    private ArrayList favoriteResults;
     private ArrayList historyChecked;
     private RealmResults historyResults;
     private EditSelectionListener listener;
@@ -136,7 +136,7 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
     public void loadData() {
         this.favoriteChecked.clear();
         this.historyChecked.clear();
-        this.favoriteResults = this.realm.where(SubwayHistory.class).equalTo("region", Integer.valueOf(Prefs.getInt("curLocation", 0))).equalTo("isFavorite", (Boolean) true).sort("id", Sort.DESCENDING).findAll();
+        this.favoriteResults = new ArrayList(this.realm.where(SubwayHistory.class).equalTo("region", Integer.valueOf(Prefs.getInt("curLocation", 0))).equalTo("isFavorite", (Boolean) true).sort("id", Sort.DESCENDING).findAll());
         for (int i = 0; i < this.favoriteResults.size(); i++) {
             this.favoriteChecked.add(false);
         }
@@ -259,6 +259,7 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
             return;
         }
         Collections.swap(this.favoriteChecked, fromPosition - 1, toPosition - 1);
+        Collections.swap(this.favoriteResults, fromPosition - 1, toPosition - 1);
     }
 
     @Override
@@ -312,7 +313,7 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
             // Same backward walk as for history, keeping the flags and results aligned.
             for (int i5 = this.favoriteChecked.size() - 1; i5 >= 0; i5--) {
                 if (((Boolean) this.favoriteChecked.get(i5)).booleanValue()) {
-                    this.favoriteResults.deleteFromRealm(i5);
+                    ((SubwayHistory) this.favoriteResults.remove(i5)).deleteFromRealm();
                     this.favoriteChecked.remove(i5);
                 }
             }
