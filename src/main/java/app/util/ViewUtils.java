@@ -128,8 +128,7 @@ public class ViewUtils {
     }
 
     /**
-     * Checks only that the touch is below and right of the view's top-left corner on screen. The
-     * view's width and height are not used.
+     * Checks that the touch lies inside the view's bounds on screen.
      */
     public static boolean isTouchOverView(View view, MotionEvent motionEvent) {
         if (view == null || motionEvent == null) {
@@ -137,7 +136,8 @@ public class ViewUtils {
         }
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        return motionEvent.getRawX() > ((float) location[0]) && motionEvent.getRawY() > ((float) location[1]);
+        return motionEvent.getRawX() > ((float) location[0]) && motionEvent.getRawY() > ((float) location[1])
+                && motionEvent.getRawX() < ((float) (location[0] + view.getWidth())) && motionEvent.getRawY() < ((float) (location[1] + view.getHeight()));
     }
 
     /**
