@@ -143,7 +143,7 @@ public class GuiButton extends GuiViewGroup {
         }
         // The child goes under a single "child" key rather than the "children" array the parent
         // class writes for other groups.
-        if (children != null) {
+        if (children != null && !children.isEmpty()) {
             writer.name("child");
             writer.beginObject();
             children.get(0).toString(controller, writer);
