@@ -240,7 +240,7 @@ public class GuiImage extends GuiView {
 
         GuiImage image = (GuiImage) o;
 
-        // Compares the resource id, path, size and static area on top of the GuiView fields.
+        // Compares the resource id, path, bitmap, size and static area on top of the GuiView fields.
         return resourceId == image.resourceId &&
                 width == image.width &&
                 height == image.height &&
@@ -248,6 +248,7 @@ public class GuiImage extends GuiView {
                 staticTop == image.staticTop &&
                 staticRight == image.staticRight &&
                 staticBottom == image.staticBottom &&
-                (imgPath == null ? image.imgPath == null : imgPath.equals(image.imgPath));
+                (imgPath == null ? image.imgPath == null : imgPath.equals(image.imgPath)) &&
+                (mBitmap == null ? image.mBitmap == null : mBitmap.equals(image.mBitmap));
     }
 }
