@@ -127,7 +127,7 @@ class RoadViewDelegate extends ViewportDelegate implements IRoadViewDelegate, IR
                             resultList.add(new RoadViewByDate(i, panoramaId, dates.get(i), addresses.get(i)));
                     }
 
-                    roadviewRequestListener.onRoadViewResultReceived(panoramaId, mapPoint, resultList);
+                    if (roadviewRequestListener != null) roadviewRequestListener.onRoadViewResultReceived(panoramaId, mapPoint, resultList);
                 }
             });
     }
@@ -143,7 +143,7 @@ class RoadViewDelegate extends ViewportDelegate implements IRoadViewDelegate, IR
                         return;
                     }
 
-                    roadviewRequestListener.onRoadViewNoResultReceived();
+                    if (roadviewRequestListener != null) roadviewRequestListener.onRoadViewNoResultReceived();
                 }
             });
         }
@@ -160,7 +160,7 @@ class RoadViewDelegate extends ViewportDelegate implements IRoadViewDelegate, IR
                         return;
                     }
 
-                    roadviewRequestListener.onRoadViewRequestFailed(message);
+                    if (roadviewRequestListener != null) roadviewRequestListener.onRoadViewRequestFailed(message);
                 }
             });
         }
