@@ -55,8 +55,8 @@ class StoreViewDelegate extends ViewportDelegate implements IStoreViewDelegate, 
 
     @Override
     public void onStoreViewRequestResultReceived(final String panoramaId, final String address, final String placeName, final String spotName, final List<String> spotItems, final MapPoint mapPoint) {
-        // The listener is checked when the result arrives but read again inside the posted task,
-        // so it must still be set when the task runs.
+        // The listener is checked when the result arrives and again inside the posted task, since
+        // it may be cleared in between.
         if (storeviewRequestListener != null) {
             eventHandler.post(new Runnable() {
                 @Override
@@ -70,7 +70,7 @@ class StoreViewDelegate extends ViewportDelegate implements IStoreViewDelegate, 
 
                     // Arguments are passed to the listener as received, with no copying or
                     // filtering.
-                    storeviewRequestListener.onStoreViewResultReceived(panoramaId, address, placeName, spotName, spotItems, mapPoint);
+                    if (storeviewRequestListener != null) storeviewRequestListener.onStoreViewResultReceived(panoramaId, address, placeName, spotName, spotItems, mapPoint);
                 }
             });
         }
@@ -87,7 +87,7 @@ class StoreViewDelegate extends ViewportDelegate implements IStoreViewDelegate, 
                         return;
                     }
 
-                    storeviewRequestListener.onStoreViewNoResultReceived();
+                    if (storeviewRequestListener != null) storeviewRequestListener.onStoreViewNoResultReceived();
                 }
             });
         }
@@ -104,7 +104,7 @@ class StoreViewDelegate extends ViewportDelegate implements IStoreViewDelegate, 
                         return;
                     }
 
-                    storeviewRequestListener.onStoreViewRequestFailed();
+                    if (storeviewRequestListener != null) storeviewRequestListener.onStoreViewRequestFailed();
                 }
             });
         }
