@@ -112,7 +112,7 @@ class StoreviewDelegate extends ViewportDelegate implements IStoreviewDelegate, 
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    storeviewRequestListener.onStoreviewResultReceived(panoID, font, type, lat, viewPID,position);
+                    if(storeviewRequestListener != null) storeviewRequestListener.onStoreviewResultReceived(panoID, font, type, lat, viewPID,position);
                 }
             });
         }
@@ -127,7 +127,7 @@ class StoreviewDelegate extends ViewportDelegate implements IStoreviewDelegate, 
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    storeviewRequestListener.onStoreviewNoResultReceived();
+                    if(storeviewRequestListener != null) storeviewRequestListener.onStoreviewNoResultReceived();
                 }
             });
         }
@@ -143,7 +143,7 @@ class StoreviewDelegate extends ViewportDelegate implements IStoreviewDelegate, 
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    storeviewRequestListener.onStoreviewRequestFailed();
+                    if(storeviewRequestListener != null) storeviewRequestListener.onStoreviewRequestFailed();
                 }
             });
         }
