@@ -1002,8 +1002,8 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
      */
     @Override
     public void onMapPOIClicked(int poiIndex, final String type, final String id, final MapPoint position) {
-        // The null check runs when the engine reports the event. The listener itself runs later on
-        // eventHandler's thread, not on the calling thread.
+        // The null check runs when the engine reports the event and again when the listener runs
+        // later on eventHandler's thread, not on the calling thread.
         if (onPOIClickListener != null) {
             eventHandler.post(new Runnable() {
                 @Override
@@ -1011,7 +1011,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                     // The KakaoMap is looked up by viewName at run time and cast. The viewport
                     // registered under this name must be a KakaoMap, or this throws
                     // ClassCastException. poiIndex is not forwarded.
-                    onPOIClickListener.onPOIClicked((KakaoMap) mediator.getViewport(viewName),
+                    if (onPOIClickListener != null) onPOIClickListener.onPOIClicked((KakaoMap) mediator.getViewport(viewName),
                                                     type, id, position);
                 }
             });
@@ -1027,7 +1027,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onPOIDoubleClickListener.onPOIDoubleClicked((KakaoMap) mediator.getViewport(viewName),
+                    if (onPOIDoubleClickListener != null) onPOIDoubleClickListener.onPOIDoubleClicked((KakaoMap) mediator.getViewport(viewName),
                                                                 type, id, position);
                 }
             });
@@ -1043,7 +1043,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onPOILongClickListener.onPOILongClicked((KakaoMap) mediator.getViewport(viewName),
+                    if (onPOILongClickListener != null) onPOILongClickListener.onPOILongClicked((KakaoMap) mediator.getViewport(viewName),
                                                             type, id, position);
                 }
             });
@@ -1060,7 +1060,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMyLocationMarkerClickListener.onMyLocationMarkerClicked((KakaoMap) mediator.getViewport(viewName));
+                    if (onMyLocationMarkerClickListener != null) onMyLocationMarkerClickListener.onMyLocationMarkerClicked((KakaoMap) mediator.getViewport(viewName));
                 }
             });
         }
@@ -1075,7 +1075,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMyLocationMarkerDoubleClickListener.onMyLocationMarkerDoubleClicked((KakaoMap) mediator.getViewport(viewName));
+                    if (onMyLocationMarkerDoubleClickListener != null) onMyLocationMarkerDoubleClickListener.onMyLocationMarkerDoubleClicked((KakaoMap) mediator.getViewport(viewName));
                 }
             });
         }
@@ -1090,7 +1090,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMyLocationMarkerLongClickListener.onMyLocationMarkerLongClicked((KakaoMap) mediator.getViewport(viewName));
+                    if (onMyLocationMarkerLongClickListener != null) onMyLocationMarkerLongClickListener.onMyLocationMarkerLongClicked((KakaoMap) mediator.getViewport(viewName));
                 }
             });
         }
@@ -1106,7 +1106,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMapClickListener.onMapClicked((KakaoMap) mediator.getViewport(viewName),
+                    if (onMapClickListener != null) onMapClickListener.onMapClicked((KakaoMap) mediator.getViewport(viewName),
                                                     layerId, objId, position);
                 }
             });
@@ -1122,7 +1122,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMapDoubleClickListener.onMapDoubleClicked((KakaoMap) mediator.getViewport(viewName),
+                    if (onMapDoubleClickListener != null) onMapDoubleClickListener.onMapDoubleClicked((KakaoMap) mediator.getViewport(viewName),
                                                                 layerId, objId, position);
                 }
             });
@@ -1138,7 +1138,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMapLongClickListener.onMapLongClicked((KakaoMap) mediator.getViewport(viewName),
+                    if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClicked((KakaoMap) mediator.getViewport(viewName),
                                                             layerId, objId, position);
                 }
             });
@@ -1156,7 +1156,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMapMoveListener.onMapMoveStarted((KakaoMap) mediator.getViewport(viewName), code);
+                    if (onMapMoveListener != null) onMapMoveListener.onMapMoveStarted((KakaoMap) mediator.getViewport(viewName), code);
                 }
             });
         }
@@ -1171,7 +1171,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             eventHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMapMoveListener.onMapMoveEnded((KakaoMap) mediator.getViewport(viewName), code);
+                    if (onMapMoveListener != null) onMapMoveListener.onMapMoveEnded((KakaoMap) mediator.getViewport(viewName), code);
                 }
             });
         }
@@ -1186,7 +1186,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     // The ids array reference from the engine is passed through, not copied.
-                    onPolylineShowListener.onPolylineShown(ids);
+                    if (onPolylineShowListener != null) onPolylineShowListener.onPolylineShown(ids);
                 }
             });
         }
