@@ -753,7 +753,8 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
 
     /**
      * Native events are forwarded by posting to eventHandler. The listener is checked before
-     * posting, and the runnable re-checks initialization in case the map was torn down in between.
+     * posting, and the runnable re-checks initialization and the listener in case the map was torn
+     * down or the listener cleared in between.
      * The KakaoMap handed to the listener is looked up by viewName when the runnable runs.
      */
     @Override
@@ -763,7 +764,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onPoiClickListener.onPoiClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, poiId, mapPoint);
+                        if (onPoiClickListener != null) onPoiClickListener.onPoiClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, poiId, mapPoint);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -779,7 +780,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onPoiDoubleClickListener.onPoiDoubleClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, poiId, mapPoint);
+                        if (onPoiDoubleClickListener != null) onPoiDoubleClickListener.onPoiDoubleClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, poiId, mapPoint);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -795,7 +796,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onPoiLongClickListener.onPoiLongClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, poiId, mapPoint);
+                        if (onPoiLongClickListener != null) onPoiLongClickListener.onPoiLongClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, poiId, mapPoint);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -811,7 +812,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMarkerClickListener.onMarkerClicked(marker);
+                        if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClicked(marker);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -827,7 +828,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMarkerDoubleClickListener.onMarkerDoubleClicked(marker);
+                        if (onMarkerDoubleClickListener != null) onMarkerDoubleClickListener.onMarkerDoubleClicked(marker);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -843,7 +844,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMarkerLongClickListener.onMarkerLongClicked(marker);
+                        if (onMarkerLongClickListener != null) onMarkerLongClickListener.onMarkerLongClicked(marker);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -861,7 +862,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMyLocationMarkerClickListener.onCurrentLocationMarkerClicked(currentLocationMarker);
+                        if (onMyLocationMarkerClickListener != null) onMyLocationMarkerClickListener.onCurrentLocationMarkerClicked(currentLocationMarker);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -877,7 +878,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMyLocationMarkerDoubleClickListener.onCurrentLocationMarkerDoubleClicked(currentLocationMarker);
+                        if (onMyLocationMarkerDoubleClickListener != null) onMyLocationMarkerDoubleClickListener.onCurrentLocationMarkerDoubleClicked(currentLocationMarker);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -893,7 +894,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMyLocationMarkerLongClickListener.onCurrentLocationMarkerLongClicked(currentLocationMarker);
+                        if (onMyLocationMarkerLongClickListener != null) onMyLocationMarkerLongClickListener.onCurrentLocationMarkerLongClicked(currentLocationMarker);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -909,7 +910,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMapClickListener.onMapClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, objectId, mapPoint);
+                        if (onMapClickListener != null) onMapClickListener.onMapClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, objectId, mapPoint);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -925,7 +926,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMapDoubleClickListener.onMapDoubleClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, objectId, mapPoint);
+                        if (onMapDoubleClickListener != null) onMapDoubleClickListener.onMapDoubleClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, objectId, mapPoint);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -941,7 +942,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onMapLongClickListener.onMapLongClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, objectId, mapPoint);
+                        if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClicked((com.kakao.vectormap.KakaoMap) mediator.getViewFactoryDelegate().get(viewName), layerId, objectId, mapPoint);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -1009,7 +1010,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onPolylineShowListener.onPolylineShown(ids);
+                        if (onPolylineShowListener != null) onPolylineShowListener.onPolylineShown(ids);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -1029,7 +1030,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                     @Override
                     public void run() {
                         if (mediator != null && mediator.isInitialized()) {
-                            onInfoWindowClickListener.onInfoWindowClicked(infoWindow, componentId);
+                            if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClicked(infoWindow, componentId);
                         } else {
                             Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                         }
@@ -1046,7 +1047,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onDataSaveModeChangeListener.onDataSaveModeChanged(isDataSaveMode);
+                        if (onDataSaveModeChangeListener != null) onDataSaveModeChangeListener.onDataSaveModeChanged(isDataSaveMode);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
@@ -1062,7 +1063,7 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                 @Override
                 public void run() {
                     if (mediator != null && mediator.isInitialized()) {
-                        onHeightWeightUpdateListener.onHeightWeightUpdated(buildingScale);
+                        if (onHeightWeightUpdateListener != null) onHeightWeightUpdateListener.onHeightWeightUpdated(buildingScale);
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
                     }
