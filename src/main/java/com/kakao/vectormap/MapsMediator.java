@@ -97,8 +97,8 @@ class MapsMediator implements IMediator, AppEngineListener, ConfigLoadTask.OnLoa
 
     @Override
     public Rect getSurfaceViewSize() {
-        // Before any resize this is Rect(-1, -1, 0, 0).
-        return new Rect((int)x, (int)y, width, height);
+        // Before any resize this is Rect(-1, -1, -1, -1).
+        return new Rect((int)x, (int)y, (int)x + width, (int)y + height);
     }
 
     @Override
