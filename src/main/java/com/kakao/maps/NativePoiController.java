@@ -169,15 +169,15 @@ class NativePoiController implements INativePoiController
 
         @Override
         public void removeAllPoi(String viewName) {
-            // Native removal covers only viewName, but the map is cleared for every view.
+            // Only the POIs of viewName are removed; those of other views stay.
             for (Iterator<MapPOI> itor = poiMap.values().iterator(); itor.hasNext(); ) 
             {
                 MapPOI item = itor.next();
+                if (!viewName.equals(item.getViewName())) continue;
                 removeMarker(mediator.getAppModuleHandle(), viewName, item.getPoiType(), item.getId());
                 item.setVisible(false);
+                itor.remove();
             }
-            
-            poiMap.clear();
         }
         
         @Override
