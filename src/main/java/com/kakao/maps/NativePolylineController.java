@@ -83,7 +83,12 @@ class NativePolylineController implements INativePolylineController
 
         @Override
         public void removeAllPolylines(String viewName) {
-            Integer[] tagArray = polylineMap.keySet().toArray(new Integer[polylineMap.keySet().size()]);
+            // Only the lines of viewName are removed; those of other views stay.
+            ArrayList<Integer> tags = new ArrayList<Integer>();
+            for (MapPolyline item : polylineMap.values()) {
+                if (viewName.equals(item.viewName)) tags.add(item.getTag());
+            }
+            Integer[] tagArray = tags.toArray(new Integer[tags.size()]);
             int[] polyArray = new int[tagArray.length];
             
             for(int i = 0 ; i < tagArray.length; ++i){
@@ -98,8 +103,6 @@ class NativePolylineController implements INativePolylineController
                 polylineMap.get(tag).setVisible(false);
                 polylineMap.remove(tag);
             }
-           
-            polylineMap.clear();
         }
         
         @Override
