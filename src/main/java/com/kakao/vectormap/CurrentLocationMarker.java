@@ -55,7 +55,7 @@ final public class CurrentLocationMarker {
             delegate.hide(viewName);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -69,7 +69,7 @@ final public class CurrentLocationMarker {
             delegate.showDirection(viewName, isShow);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -83,7 +83,7 @@ final public class CurrentLocationMarker {
             delegate.showWave(viewName, isShow);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -96,7 +96,7 @@ final public class CurrentLocationMarker {
             delegate.setWaveMaxCount(viewName, maxCount);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -110,7 +110,7 @@ final public class CurrentLocationMarker {
             delegate.setMarkerImage(viewName, resId);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -124,7 +124,7 @@ final public class CurrentLocationMarker {
             delegate.setMarkerImage(viewName, imagePath);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -138,7 +138,7 @@ final public class CurrentLocationMarker {
             delegate.setDirectionImage(viewName, resId);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -152,7 +152,7 @@ final public class CurrentLocationMarker {
             delegate.setDirectionImage(viewName, imagePath);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -166,7 +166,7 @@ final public class CurrentLocationMarker {
             delegate.enableTrackingPosition(viewName, isTracking);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -180,7 +180,7 @@ final public class CurrentLocationMarker {
             delegate.enableTrackingDirection(viewName, isTracking);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -200,7 +200,7 @@ final public class CurrentLocationMarker {
             delegate.move(viewName, mapPoint, this.rotation, false, 0);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -227,7 +227,7 @@ final public class CurrentLocationMarker {
             delegate.move(viewName, mapPoint, this.rotation, isConsecutive, milliSeconds);
         }
         catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 }
