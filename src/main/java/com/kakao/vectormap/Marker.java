@@ -167,7 +167,7 @@ public final class Marker {
     try {
       hasMarker = delegate.hasMarker(viewName, poiType, poiId);
     } catch(RuntimeException e) {
-      Log.e("VectorMap", e.getMessage());
+      Log.e("VectorMap", String.valueOf(e.getMessage()));
     }
     return hasMarker;
   }
@@ -200,7 +200,7 @@ public final class Marker {
     try {
       delegate.showPoi(viewName, this, autoMove);
     } catch(RuntimeException e) {
-      Log.e("VectorMap", e.getMessage());
+      Log.e("VectorMap", String.valueOf(e.getMessage()));
     }
   }
 
@@ -211,7 +211,7 @@ public final class Marker {
     try {
       delegate.removePoi(viewName, this);
     } catch(RuntimeException e) {
-      Log.e("VectorMap", e.getMessage());
+      Log.e("VectorMap", String.valueOf(e.getMessage()));
     }
   }
 
