@@ -76,7 +76,7 @@ public final class Polyline {
         try {
             delegate.updatePolyline(viewName, this);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -84,7 +84,7 @@ public final class Polyline {
         try {
             delegate.showPolyline(viewName, this);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -92,7 +92,7 @@ public final class Polyline {
         try {
             delegate.hidePolyline(viewName, id);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -100,7 +100,7 @@ public final class Polyline {
         try {
             delegate.removePolyline(viewName, id);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -109,7 +109,7 @@ public final class Polyline {
         try {
             isVisible = delegate.isVisible(viewName, id);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
             isVisible = false;
         }
         return isVisible;
