@@ -99,7 +99,7 @@ public final class Circle {
         try {
             delegate.updateCircle(viewName, this, isHighlight);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -115,7 +115,7 @@ public final class Circle {
             centerPoint.setMapPoint(moveTo);
             delegate.moveCircle(viewName, this, isHighlight);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -131,7 +131,7 @@ public final class Circle {
             // changes made by setters are not sent.
             delegate.moveCircle(viewName, this, isHighlight);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -142,7 +142,7 @@ public final class Circle {
         try {
             delegate.showCircle(viewName, this, isHighlight);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -153,7 +153,7 @@ public final class Circle {
         try {
             delegate.removeCircle(viewName, this, isHighlight);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -165,7 +165,7 @@ public final class Circle {
         try {
             status = delegate.hasCircle(viewName, this, isHighlight);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
         return status;
     }
