@@ -27,7 +27,7 @@ public final class FrameAnimation extends GuiContainer {
         try {
             ((IFrameAnimationController)delegate).start(viewName, id);
         } catch(RuntimeException re) {
-            Log.e("VectorMap", re.getMessage());
+            Log.e("VectorMap", String.valueOf(re.getMessage()));
         }
     }
 
@@ -39,7 +39,7 @@ public final class FrameAnimation extends GuiContainer {
         try {
             ((IFrameAnimationController)delegate).pause(viewName, id);
         } catch(RuntimeException re) {
-            Log.e("VectorMap", re.getMessage());
+            Log.e("VectorMap", String.valueOf(re.getMessage()));
         }
     }
     /**
@@ -50,7 +50,7 @@ public final class FrameAnimation extends GuiContainer {
         try {
             ((IFrameAnimationController)delegate).stop(viewName, id);
         } catch(RuntimeException re) {
-            Log.e("VectorMap", re.getMessage());
+            Log.e("VectorMap", String.valueOf(re.getMessage()));
         }
     }
 
@@ -75,7 +75,7 @@ public final class FrameAnimation extends GuiContainer {
             }
             ((IFrameAnimationController)delegate).showFrameAnimation(viewName, this, autoMove);
         } catch(RuntimeException re) {
-            Log.e("VectorMap", re.getMessage());
+            Log.e("VectorMap", String.valueOf(re.getMessage()));
         }
     }
 
@@ -86,7 +86,7 @@ public final class FrameAnimation extends GuiContainer {
         try {
             ((IFrameAnimationController)delegate).updateFrameAnimation(viewName, this);
         } catch(RuntimeException re) {
-            Log.e("VectorMap", re.getMessage());
+            Log.e("VectorMap", String.valueOf(re.getMessage()));
         }
     }
 }
