@@ -37,7 +37,7 @@ abstract class GuiContainer {
         try {
             delegate.hide(viewName, id);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -45,7 +45,7 @@ abstract class GuiContainer {
         try {
             delegate.remove(viewName, id);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -58,7 +58,7 @@ abstract class GuiContainer {
         try {
             visible = delegate.isVisible(viewName, id);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return visible;
@@ -85,7 +85,7 @@ abstract class GuiContainer {
             this.offset.set(offset.x, offset.y);
             delegate.moveOffset(viewName, id, this.offset.x, this.offset.y);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -100,7 +100,7 @@ abstract class GuiContainer {
         try {
             this.delegate.moveTo(viewName, id,this.mapPoint.getWtmX(), this.mapPoint.getWtmY());
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
     }
@@ -119,7 +119,7 @@ abstract class GuiContainer {
         try {
             this.delegate.animateTo(viewName, id, this.mapPoint.getWtmX(), this.mapPoint.getWtmY(), isConsecutive, duration);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 }
