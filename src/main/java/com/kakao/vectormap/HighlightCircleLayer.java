@@ -26,7 +26,7 @@ final public class HighlightCircleLayer {
         try {
             result = delegate.addCircle(viewName, circleOptions, true);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return result;
@@ -41,7 +41,7 @@ final public class HighlightCircleLayer {
         try {
             delegate.setDimmedEnable(viewName, enable);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -54,7 +54,7 @@ final public class HighlightCircleLayer {
         try {
             delegate.setDimmedColor(viewName, color);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -62,7 +62,7 @@ final public class HighlightCircleLayer {
         try {
             delegate.setCoverPoi(viewName, coverPoi);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -71,7 +71,7 @@ final public class HighlightCircleLayer {
             // Removes only highlight circles, because the flag is true.
             delegate.removeAllCircle(viewName, true);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 }
