@@ -133,7 +133,7 @@ public class InfoWindow extends GuiContainer {
                 throw new RuntimeException("MapPoint is null. MapPoint required.");
             ((IInfoWindowController)delegate).showInfoWindow(viewName, this, autoMove);
         } catch (RuntimeException e){
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -145,7 +145,7 @@ public class InfoWindow extends GuiContainer {
         try {
             ((IInfoWindowController)delegate).updateInfoWindow(viewName, this);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 }
