@@ -25,7 +25,7 @@ public final class MapPoint {
         try {
             delegate = new MapPointDelegate(x, y, type);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -89,7 +89,7 @@ public final class MapPoint {
             // Longitude goes first, matching the constructor's x-then-y order.
             delegate.reset(longitude, latitude, MapCoordType.WGS84);
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -102,7 +102,7 @@ public final class MapPoint {
         try {
             delegate.reset(x, y, MapCoordType.WTM);
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -115,7 +115,7 @@ public final class MapPoint {
         try {
             delegate.reset(xWCONG, yWCONG, MapCoordType.WCONG);
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -128,7 +128,7 @@ public final class MapPoint {
         try {
             delegate.reset(mapPoint);
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -142,7 +142,7 @@ public final class MapPoint {
             // GeoCoordinate takes latitude then longitude, the reverse of reset's order.
             geoCoordinate = new GeoCoordinate(delegate.getLat(), delegate.getLng());
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return geoCoordinate;
@@ -158,7 +158,7 @@ public final class MapPoint {
         try {
             lat = delegate.getLat();
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
         return lat;
     }
@@ -172,7 +172,7 @@ public final class MapPoint {
         try {
             lng = delegate.getLng();
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return lng;
@@ -187,7 +187,7 @@ public final class MapPoint {
         try {
             coord = new PlainCoordinate(delegate.getWCongX(), delegate.getWCongY());
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return coord;
@@ -202,7 +202,7 @@ public final class MapPoint {
         try {
             x = delegate.getWCongX();
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return x;
@@ -217,7 +217,7 @@ public final class MapPoint {
         try {
             y = delegate.getWCongY();
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return y;
@@ -233,7 +233,7 @@ public final class MapPoint {
         try {
             coord = new PlainCoordinate(delegate.getWtmX(), delegate.getWtmY());
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return coord;
@@ -248,7 +248,7 @@ public final class MapPoint {
         try {
             x = delegate.getWtmX();
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return x;
@@ -263,7 +263,7 @@ public final class MapPoint {
         try {
             y = delegate.getWtmY();
         } catch (Exception e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return y;
