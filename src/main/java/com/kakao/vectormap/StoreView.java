@@ -27,7 +27,7 @@ public final class StoreView extends Viewport {
         try {
             storeViewDelegate.moveToStoreView(index);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -35,7 +35,7 @@ public final class StoreView extends Viewport {
         try {
             storeViewDelegate.requestStoreView(panoramaId);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
@@ -43,7 +43,7 @@ public final class StoreView extends Viewport {
         try {
             storeViewDelegate.setGestureEnable(g, enabled);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
     }
 
