@@ -21,7 +21,7 @@ public final class ViewFactory {
             // RuntimeException, so the method returns null.
             result = (KakaoMap)delegate.getViewport(config);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return result;
@@ -34,7 +34,7 @@ public final class ViewFactory {
             // cast failure.
             result = (KakaoMap)delegate.getViewport(viewName);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return result;
@@ -45,7 +45,7 @@ public final class ViewFactory {
         try {
             result = (RoadView)delegate.getViewport(config);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return result;
@@ -56,7 +56,7 @@ public final class ViewFactory {
         try {
             result = (RoadView)delegate.getViewport(viewName);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return result;
@@ -67,7 +67,7 @@ public final class ViewFactory {
         try {
             result = (StoreView)delegate.getViewport(config);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return result;
@@ -78,7 +78,7 @@ public final class ViewFactory {
         try {
             result = (StoreView)delegate.getViewport(viewName);
         } catch (RuntimeException e) {
-            Log.e("VectorMap", e.getMessage());
+            Log.e("VectorMap", String.valueOf(e.getMessage()));
         }
 
         return result;
