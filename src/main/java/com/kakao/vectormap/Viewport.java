@@ -179,7 +179,7 @@ public abstract class Viewport implements MapDestroyable {
             isVisible = viewportDelegate.isVisible();
 
         } catch (RuntimeException exception) {
-            Log.e("VectorMap", exception.getMessage());
+            Log.e("VectorMap", String.valueOf(exception.getMessage()));
         }
         return isVisible;
     }
@@ -196,7 +196,7 @@ public abstract class Viewport implements MapDestroyable {
             viewportDelegate.setVisible(isVisible);
 
         } catch (RuntimeException exception) {
-            Log.e("VectorMap", exception.getMessage());
+            Log.e("VectorMap", String.valueOf(exception.getMessage()));
         }
     }
 
@@ -211,7 +211,7 @@ public abstract class Viewport implements MapDestroyable {
             viewportDelegate.refresh();
 
         } catch (RuntimeException exception) {
-            Log.e("VectorMap", exception.getMessage());
+            Log.e("VectorMap", String.valueOf(exception.getMessage()));
         }
     }
 
@@ -226,7 +226,7 @@ public abstract class Viewport implements MapDestroyable {
             viewportDelegate.resizeViewRect(viewportRect);
 
         } catch (RuntimeException exception) {
-            Log.e("VectorMap", exception.getMessage());
+            Log.e("VectorMap", String.valueOf(exception.getMessage()));
         }
     }
 
