@@ -44,7 +44,7 @@ public class FareManager implements DataManager {
 		try {
 			// Marks the header start so the reset after load returns to the stationCount short,
 			// which disk lookups count their offsets from.
-			this.inputStream.mark(this.inputStream.available());
+			this.inputStream.mark(Integer.MAX_VALUE);
 			load(is);
 			this.inputStream.reset();
 		} catch (IOException e) {
@@ -55,7 +55,7 @@ public class FareManager implements DataManager {
 		this.runMemoryMode = runMemoryMode;
 		this.inputStream = new DataInputStream(new BufferedInputStream(is));
 		try {
-			this.inputStream.mark(this.inputStream.available());
+			this.inputStream.mark(Integer.MAX_VALUE);
 			load(is);
 			this.inputStream.reset();
 		} catch (IOException e) {
