@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class BounceLayer {
 
     /**
-     * This field is static, so setUIType() on any instance changes the style of every BounceLayer.
+     * The type set by setUIType() on this layer.
      */
-    private static String mUI_type = "DEFAULT";
+    private String mUI_type = "DEFAULT";
     private float mRadius;
     private int mOpacity;
     private AtomicInteger mBounceWidth = new AtomicInteger(0);
