@@ -133,7 +133,7 @@ public class VoiceRecoBaseActivity extends Activity implements OnClickListener, 
     public static final int STARTING_ALREADY_STARTED = 2;
     public static final int STARTING_UNINITIALIZED = 3;
 
-    private static String recogUIType;
+    private String recogUIType;
 
 
     // 추천 결과 목록 사용 여부 설정
