@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import base.AppWidgetProviderBase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
@@ -106,11 +107,12 @@ public class Subway2x1TypeProvider extends AppWidgetProviderBase {
 
         //save model to appwidget's SharedPreference
         try {
-            // The whole payload must be available at once, because available() sizes the buffer
-            // and a single read() fills it.
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            String serializedModel = new String(buffer);
+            // Read to the end, since available() may count less than the whole payload.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int count; (count = inputStream.read(buffer)) != -1; )
+                bytes.write(buffer, 0, count);
+            String serializedModel = new String(bytes.toByteArray());
             preferenceModel = SharedPreferenceUtils.getSubwayAppwidgetPreferenceModel(context, serializedModel);
             // A payload that doesn't parse returns before anything stored is overwritten.
             if (preferenceModel == null) {
