@@ -591,7 +591,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
 
         for (int size = markerList.size(); index < size; ++index)
         {
-            ((MainMapManager.PoiMarker) this.markerList.get(index)).show();
+            ((MainMapManager.PoiMarker) this.markerList.valueAt(index)).show();
         }
 
         // The flag is set before the queued tasks run, so a task that calls runSafely runs at once
