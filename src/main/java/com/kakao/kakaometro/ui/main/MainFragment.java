@@ -455,7 +455,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         if (!TextUtils.isEmpty(result.notice)) {
-            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 Date d = sdf.parse(result.notice);
                 Date currentDate = new Date(System.currentTimeMillis());
