@@ -432,10 +432,10 @@ public class SubwayWebInterface implements View.OnClickListener, ISubwayWebview 
 
                             final boolean withAnimation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
-                            // The popup is shown in place only if it fits inside the allowed area
-                            // and does not overlap the button square; otherwise the map scrolls
-                            // first and the popup appears when that scroll ends.
-                            if ((popupRect != null) && checkRect.contains(popupRect) && !btnRect.intersect(popupRect)) {
+                            // The popup is shown in place if it has no content rectangle, or if it
+                            // fits inside the allowed area and does not overlap the button square;
+                            // otherwise the map scrolls first and the popup appears when that scroll ends.
+                            if ((popupRect == null) || (checkRect.contains(popupRect) && !Rect.intersects(btnRect, popupRect))) {
                                 showPopupAnimation(ssPopup.getContentView(), ssPopup.getMarkerPosX(x), ssPopup.getMarkerPosY(y), withAnimation);
                             } else {
                                 Animator.AnimatorListener showAnimation = new Animator.AnimatorListener() {
