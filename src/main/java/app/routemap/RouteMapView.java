@@ -306,10 +306,8 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
 
         // 스케일값 보완
         if(last_scale > max_scale) {
-            if(last_center_x == canvas_cx) {
-                last_scale = scale;
-                last_center_x = last_center_y = -1;
-            }
+            last_scale = scale;
+            last_center_x = last_center_y = -1;
         }
 
         // 센터값 보완
