@@ -118,6 +118,8 @@ public class DateFormatUtils {
         } else {
             int day = c.get(Calendar.AM_PM);
             timeString = (day == 0 ? context.getString(R.string.am) : context.getString(R.string.pm)) + " ";
+            if (hour == 0)
+                hour = 12;
         }
 
         if (DeviceInfoUtil.getLanguage().equals("ko")) {
