@@ -102,8 +102,8 @@ public class FavoriteBackupFragment extends BaseFragment {
             public void onResponse(String response) {
                 try {
                     JSONObject data = new JSONObject(response);
-                    // Only a response with "favorite_uploadtime" counts as success. Anything else,
-                    // including invalid JSON, gives no toast and no event.
+                    // Only a response with "favorite_uploadtime" counts as success. A response
+                    // without it is a failure; invalid JSON gives no toast and no event.
                     if (data.has("favorite_uploadtime")) {
                         // 백업 시간 저장
                         PreferenceManager.putString("favorite_uploadtime", data.getString("favorite_uploadtime"));
@@ -115,6 +115,9 @@ public class FavoriteBackupFragment extends BaseFragment {
                             MetroEvent.FavoriteExport_addEvent(i, favorite_count2[i]);
                         if (mListener != null)
                             mListener.onComplete();
+                    } else {
+                        MetroEvent.FavoriteExport_addEvent(-1, -1);
+                        Toast.makeText(mContext, mContext.getString(R.string.export_favorite_failed), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
