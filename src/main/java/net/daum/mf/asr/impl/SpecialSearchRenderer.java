@@ -210,6 +210,9 @@ public class SpecialSearchRenderer implements CanvasSurfaceView.Renderer {
 	 */
 	public void sparkDraw(SurfaceHolder mSufaceHolder) {
 		Canvas canvas = mSufaceHolder.lockCanvas();
+		// lockCanvas gives null while the surface is not ready.
+		if (canvas == null)
+			return;
 		int save = canvas.save();
 		int x = (int) (canvas.getWidth() * xCorRatio);
 		int y = (int) (canvas.getHeight() * yCorRatio);
