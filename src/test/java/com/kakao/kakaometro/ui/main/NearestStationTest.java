@@ -45,7 +45,7 @@ import app.res.ids.ResourceIds;
 import app.res.ids.StringResources;
 
 /**
- * The now-position button (job 4) from the started app: after the location consent and the
+ * The now-position button from the started app: after the location consent and the
  * permission, a Wi-Fi scan heard at a station (the server's access points) or, with nothing heard,
  * a location fix on the Play services host finds the station and opens it; with neither, the
  * app's warning shows.

@@ -59,7 +59,7 @@ import core.ApiConfig;
 import prefs.Prefs;
 
 /**
- * Jobs 6-8 from MainActivity against the stand-in server: station search, route result (two pages,
+ * From MainActivity against the stand-in server: station search, route result (two pages,
  * time change, swap) and the get-off alarm.
  */
 @RunWith(RobolectricTestRunner.class)
