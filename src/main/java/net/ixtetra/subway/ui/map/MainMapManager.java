@@ -906,11 +906,11 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
     }
 
     /**
-     * Moves the camera to latLnt, after padding the map so that boundingRect becomes the visible
-     * area. A ZoomLevel of -1 (UNDEFINED) keeps the current zoom. The padding is not reset here,
+     * Moves the camera to latLng, after padding the map so that boundingRect becomes the visible
+     * area. A zoomLevel of -1 (UNDEFINED) keeps the current zoom. The padding is not reset here,
      * so it stays in effect for later camera moves.
      */
-    public final void setCenter(@Nullable Rect boundingRect, LatLng latLnt, int ZoomLevel, boolean useAnimate)
+    public final void setCenter(@Nullable Rect boundingRect, LatLng latLng, int zoomLevel, boolean useAnimate)
     {
         if (this.isMapUnavailable())
         {
@@ -941,11 +941,11 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
             }
             CameraUpdate cu;
 
-            if (ZoomLevel == -1)
+            if (zoomLevel == -1)
             {
                 KakaoMap target = this.kakaoMap;
                 Intrinsics.checkNotNull(target);
-                cu = CameraUpdateFactory.newCenterPosition(latLnt);
+                cu = CameraUpdateFactory.newCenterPosition(latLng);
                 // The animation duration is 0 on both paths.
                 CameraAnimation ca = CameraAnimation.from(0, true, true);
                 target.moveCamera(cu, ca);
@@ -953,7 +953,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
             {
                 KakaoMap target = this.kakaoMap;
                 Intrinsics.checkNotNull(target);
-                cu = CameraUpdateFactory.newCenterPosition(latLnt, ZoomLevel);
+                cu = CameraUpdateFactory.newCenterPosition(latLng, zoomLevel);
                 CameraAnimation ca = CameraAnimation.from(0, true, true);
                 target.moveCamera(cu, ca);
             }
