@@ -575,8 +575,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
         map.setOnLabelClickListener((clickedMap, layer, label) -> {
             Intrinsics.checkNotNullParameter(MainMapManager.this, "this$0");
             Intrinsics.checkNotNullParameter(label, "label");
-            // Type 0 is ON_POI_ITEM_SELECTED.
-            MainMapManager.MapEvent event = new MainMapManager.MapEvent(0);
+            MainMapManager.MapEvent event = new MainMapManager.MapEvent(MapEvent.ON_POI_ITEM_SELECTED);
             MainMapManager manager = MainMapManager.this;
             event.poiMarker = manager.findMarker(label);
             PoiMarker marker = event.poiMarker;
@@ -601,7 +600,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
         this.center = this.getCenter();
         this.zoomLevel = this.currentZoomLevel();
         this.runInitialTasks();
-        EventBus.getDefault().post(new MainMapManager.MapEvent(2));
+        EventBus.getDefault().post(new MainMapManager.MapEvent(MapEvent.ON_MAP_INITIALIZED));
     }
 
     private final boolean isMapUnavailable()
@@ -674,8 +673,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
         public void onRoadViewRequestFailed(@NotNull String message)
         {
             Intrinsics.checkNotNullParameter(message, "message");
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AppContext.getApplication().getApplicationContext(), (CharSequence) message, 0).show();
+            Toast.makeText(AppContext.getApplication().getApplicationContext(), (CharSequence) message, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -860,7 +858,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
         Intrinsics.checkNotNullParameter(pointF, "pointF");
         Intrinsics.checkNotNullParameter(poi, "poi");
         Logger2.d("MainMapManager", "onClick");
-        MapEvent event = new MapEvent(3);
+        MapEvent event = new MapEvent(MapEvent.ON_CLICK);
         event.setMapPosition(latLng);
         EventBus.getDefault().post(event);
     }
@@ -941,7 +939,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
             }
             CameraUpdate cu;
 
-            if (zoomLevel == -1)
+            if (zoomLevel == UNDEFINED)
             {
                 KakaoMap target = this.kakaoMap;
                 Intrinsics.checkNotNull(target);
