@@ -569,7 +569,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
         this.viewport = map.getViewport();
         map = this.kakaoMap;
         Intrinsics.checkNotNull(map);
-        map.setOnMapClickListener((KakaoMap.OnMapClickListener) MainMapManager.this);
+        map.setOnMapClickListener(MainMapManager.this);
         map = this.kakaoMap;
         Intrinsics.checkNotNull(map);
         map.setOnLabelClickListener((clickedMap, layer, label) -> {
@@ -673,7 +673,7 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
         public void onRoadViewRequestFailed(@NotNull String message)
         {
             Intrinsics.checkNotNullParameter(message, "message");
-            Toast.makeText(AppContext.getApplication().getApplicationContext(), (CharSequence) message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.getApplication().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     };
 
