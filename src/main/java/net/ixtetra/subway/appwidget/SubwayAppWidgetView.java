@@ -90,10 +90,10 @@ public class SubwayAppWidgetView extends RemoteViews
 	public static void setDirectionText(Context context, TextView textView, String subText, String lineId)
 	{
 
-		boolean visible = !(subText != null && !subText.isEmpty()) || subText.isEmpty();
+		boolean empty = !(subText != null && !subText.isEmpty()) || subText.isEmpty();
 
-		textView.setVisibility((visible) ? 8 : View.VISIBLE);
-		if (visible)
+		textView.setVisibility((empty) ? 8 : View.VISIBLE);
+		if (empty)
 		{
 			return;
 		}
@@ -293,10 +293,10 @@ public class SubwayAppWidgetView extends RemoteViews
 
 	public void setDirectionText(Context context, int viewId, String arrivalTime, String lineId)
 	{
-		boolean visible = !(arrivalTime != null && !arrivalTime.isEmpty()) || arrivalTime.isEmpty();
+		boolean empty = !(arrivalTime != null && !arrivalTime.isEmpty()) || arrivalTime.isEmpty();
 
-		setViewVisibility(viewId, visible ? 8 : View.VISIBLE);
-		if (visible)
+		setViewVisibility(viewId, empty ? 8 : View.VISIBLE);
+		if (empty)
 		{
 			return;
 		}
