@@ -53,17 +53,17 @@ public class SubwayAppWidgetView extends RemoteViews
 	}
 
 	/**
-	 * Line "G" gets subText alone. Other lines get a bold radial prefix before subText:
+	 * Train type "G" gets subText alone. Other types get a bold radial prefix before subText:
 	 * line_exp_radial for "E" and line_form_radial for the rest. Both parts are size 12.
 	 */
-	public static CharSequence makeDirectionText(Context context, String subText, String lineId)
+	public static CharSequence makeDirectionText(Context context, String subText, String trainType)
 	{
 		WidgetSpannableBuilder builder = new WidgetSpannableBuilder(context);
 
-		if (!TextUtils.equals(lineId, "G"))
+		if (!TextUtils.equals(trainType, "G"))
 		{
 			int resId;
-			if (TextUtils.equals(lineId, "E"))
+			if (TextUtils.equals(trainType, "E"))
 			{
 
 				resId = R.string.line_exp_radial;
@@ -87,7 +87,7 @@ public class SubwayAppWidgetView extends RemoteViews
 	 * The flag is true when subText is null or empty. The view is then GONE and keeps its old
 	 * text. The null case short-circuits before isEmpty() is called.
 	 */
-	public static void setDirectionText(Context context, TextView textView, String subText, String lineId)
+	public static void setDirectionText(Context context, TextView textView, String subText, String trainType)
 	{
 
 		boolean empty = !(subText != null && !subText.isEmpty()) || subText.isEmpty();
@@ -98,7 +98,7 @@ public class SubwayAppWidgetView extends RemoteViews
 			return;
 		}
 
-		CharSequence subText2 = makeDirectionText(context, subText, lineId);
+		CharSequence subText2 = makeDirectionText(context, subText, trainType);
 		textView.setText(subText2);
 	}
 
@@ -291,9 +291,9 @@ public class SubwayAppWidgetView extends RemoteViews
 		setTextViewText(viewId, arrivalTime);
 	}
 
-	public void setDirectionText(Context context, int viewId, String arrivalTime, String lineId)
+	public void setDirectionText(Context context, int viewId, String subText, String trainType)
 	{
-		boolean empty = !(arrivalTime != null && !arrivalTime.isEmpty()) || arrivalTime.isEmpty();
+		boolean empty = !(subText != null && !subText.isEmpty()) || subText.isEmpty();
 
 		setViewVisibility(viewId, empty ? 8 : View.VISIBLE);
 		if (empty)
@@ -301,7 +301,7 @@ public class SubwayAppWidgetView extends RemoteViews
 			return;
 		}
 
-		CharSequence charSequence = makeDirectionText(context, arrivalTime, lineId);
+		CharSequence charSequence = makeDirectionText(context, subText, trainType);
 		setTextViewText(viewId, charSequence);
 	}
 
