@@ -92,7 +92,7 @@ public class SubwayAppWidgetView extends RemoteViews
 
 		boolean empty = !(subText != null && !subText.isEmpty()) || subText.isEmpty();
 
-		textView.setVisibility((empty) ? 8 : View.VISIBLE);
+		textView.setVisibility((empty) ? View.GONE : View.VISIBLE);
 		if (empty)
 		{
 			return;
@@ -110,7 +110,7 @@ public class SubwayAppWidgetView extends RemoteViews
 	{
 
 		boolean hideEmpty = metroStation && unreceiveData < 0;
-		textView.setVisibility((hideEmpty) ? 4 : View.VISIBLE);
+		textView.setVisibility((hideEmpty) ? View.INVISIBLE : View.VISIBLE);
 
 		if (hideEmpty != false)
 		{
@@ -204,7 +204,7 @@ public class SubwayAppWidgetView extends RemoteViews
 
 		if (nodata == false)
 		{
-			setViewVisibility(R.id.ivAppWidgetSmile, 0);
+			setViewVisibility(R.id.ivAppWidgetSmile, View.VISIBLE);
 			setImageViewResource(R.id.ivAppWidgetSmile, AppWidgetResHelper.emoticonArray[mModel.emoticonIndex]);
 		}
 		else
@@ -278,10 +278,10 @@ public class SubwayAppWidgetView extends RemoteViews
 
 	public void setArrivalText(int viewId, int unreceiveData, String arrivalTime)
 	{
-		// For realtime data with negative unreceiveData, the view is INVISIBLE (4) and keeps its
+		// For realtime data with negative unreceiveData, the view is INVISIBLE and keeps its
 		// old text.
 		boolean nodata = model.isRealtime() && unreceiveData < 0;
-		setViewVisibility(viewId, nodata ? 4 : 0);
+		setViewVisibility(viewId, nodata ? View.INVISIBLE : View.VISIBLE);
 
 		if (nodata != false)
 		{
@@ -295,7 +295,7 @@ public class SubwayAppWidgetView extends RemoteViews
 	{
 		boolean empty = !(subText != null && !subText.isEmpty()) || subText.isEmpty();
 
-		setViewVisibility(viewId, empty ? 8 : View.VISIBLE);
+		setViewVisibility(viewId, empty ? View.GONE : View.VISIBLE);
 		if (empty)
 		{
 			return;
@@ -320,16 +320,16 @@ public class SubwayAppWidgetView extends RemoteViews
 	public void showRefresh(SubwayAppWidgetModel model)
 	{
 
-		// 4 is INVISIBLE, so the arrival texts keep their space. The second right text exists only
-		// in bi-direction layouts.
-		setViewVisibility(R.id.appwidget_lefttext, 4);
-		setViewVisibility(R.id.appwidget_righttext, 4);
+		// The arrival texts go INVISIBLE, so they keep their space. The second right text exists
+		// only in bi-direction layouts.
+		setViewVisibility(R.id.appwidget_lefttext, View.INVISIBLE);
+		setViewVisibility(R.id.appwidget_righttext, View.INVISIBLE);
 		if (model.bi_Direction())
 		{
-			setViewVisibility(R.id.appwidget_righttext2, 4);
+			setViewVisibility(R.id.appwidget_righttext2, View.INVISIBLE);
 		}
-		setViewVisibility(R.id.appwidget_refresh_button_red, 0);
-		setViewVisibility(R.id.appwidget_selected_direction, 8);
+		setViewVisibility(R.id.appwidget_refresh_button_red, View.VISIBLE);
+		setViewVisibility(R.id.appwidget_selected_direction, View.GONE);
 		setOnClickPendingIntentforRefresh(model);
 	}
 
