@@ -158,23 +158,23 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
                 subjectViewHolder.layout.setVisibility(8);
                 return;
             }
-            SubjectViewHolder subjectViewHolder2 = (SubjectViewHolder) viewHolder;
-            subjectViewHolder2.subjectText.setText(ResourceUtils.getString(StringResources.favorite));
-            subjectViewHolder2.subjectText.setVisibility(0);
-            subjectViewHolder2.layout.setVisibility(0);
+            SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
+            subjectViewHolder.subjectText.setText(ResourceUtils.getString(StringResources.favorite));
+            subjectViewHolder.subjectText.setVisibility(0);
+            subjectViewHolder.layout.setVisibility(0);
             return;
         }
         if (position == this.favoriteChecked.size() + 1) {
             if (this.historyChecked.size() == 0) {
-                SubjectViewHolder subjectViewHolder3 = (SubjectViewHolder) viewHolder;
-                subjectViewHolder3.subjectText.setVisibility(8);
-                subjectViewHolder3.layout.setVisibility(8);
+                SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
+                subjectViewHolder.subjectText.setVisibility(8);
+                subjectViewHolder.layout.setVisibility(8);
                 return;
             }
-            SubjectViewHolder subjectViewHolder4 = (SubjectViewHolder) viewHolder;
-            subjectViewHolder4.subjectText.setText(ResourceUtils.getString(StringResources.history));
-            subjectViewHolder4.subjectText.setVisibility(0);
-            subjectViewHolder4.layout.setVisibility(0);
+            SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
+            subjectViewHolder.subjectText.setText(ResourceUtils.getString(StringResources.history));
+            subjectViewHolder.subjectText.setVisibility(0);
+            subjectViewHolder.layout.setVisibility(0);
             return;
         }
         SubwayHistory item;
@@ -187,30 +187,30 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
             historyItemViewHolder.layout.setSelected(((Boolean) this.favoriteChecked.get(position - 1)).booleanValue());
         } else {
             item = (SubwayHistory) this.historyResults.get((position - this.favoriteChecked.size()) - 2);
-            HistoryItemViewHolder historyItemViewHolder2 = (HistoryItemViewHolder) viewHolder;
-            historyItemViewHolder2.checkbox.setSelected(((Boolean) this.historyChecked.get((position - this.favoriteChecked.size()) - 2)).booleanValue());
-            historyItemViewHolder2.layout.setSelected(((Boolean) this.historyChecked.get((position - this.favoriteChecked.size()) - 2)).booleanValue());
+            HistoryItemViewHolder historyItemViewHolder = (HistoryItemViewHolder) viewHolder;
+            historyItemViewHolder.checkbox.setSelected(((Boolean) this.historyChecked.get((position - this.favoriteChecked.size()) - 2)).booleanValue());
+            historyItemViewHolder.layout.setSelected(((Boolean) this.historyChecked.get((position - this.favoriteChecked.size()) - 2)).booleanValue());
         }
-        HistoryItemViewHolder historyItemViewHolder3 = (HistoryItemViewHolder) viewHolder;
+        HistoryItemViewHolder holder = (HistoryItemViewHolder) viewHolder;
         // Recycled holders keep the previous row's visibility, so the extra labels and arrows are
         // hidden first and setText shows only what this row needs.
-        historyItemViewHolder3.secondaryText.setVisibility(8);
-        historyItemViewHolder3.tertiaryText.setVisibility(8);
-        historyItemViewHolder3.firstArrow.setVisibility(8);
-        historyItemViewHolder3.secondArrow.setVisibility(8);
+        holder.secondaryText.setVisibility(8);
+        holder.tertiaryText.setVisibility(8);
+        holder.firstArrow.setVisibility(8);
+        holder.secondArrow.setVisibility(8);
         if (item.getType() == 0) {
-            historyItemViewHolder3.typeIcon.setBackgroundResource(DrawableRes.search_ico_list_place);
+            holder.typeIcon.setBackgroundResource(DrawableRes.search_ico_list_place);
             String stationName = SubwayManager.getInstance().getSubwayInterface().getStationName(item.getStationId1());
-            historyItemViewHolder3.primaryText.setText(stationName);
-            historyItemViewHolder3.primaryText.setWidth((int) historyItemViewHolder3.primaryText.getPaint().measureText(stationName));
+            holder.primaryText.setText(stationName);
+            holder.primaryText.setWidth((int) holder.primaryText.getPaint().measureText(stationName));
             return;
         }
-        historyItemViewHolder3.typeIcon.setBackgroundResource(DrawableRes.search_ico_list_transfer);
+        holder.typeIcon.setBackgroundResource(DrawableRes.search_ico_list_transfer);
         String viaStation = item.getViaStation() != null ? item.getViaStation() : "";
         String startName = SubwayManager.getInstance().getSubwayInterface().getStationName(item.getStationId1());
         String destinationName = SubwayManager.getInstance().getSubwayInterface().getStationName(item.getStationId2());
         String viaStationName = SubwayManager.getInstance().getSubwayInterface().getStationName(viaStation);
-        setText(historyItemViewHolder3, startName, viaStationName, destinationName);
+        setText(holder, startName, viaStationName, destinationName);
     }
 
     @Override
@@ -243,9 +243,9 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
                 View view = inflater.inflate(LayoutIds.card_edit_search_history_subject, parent, false);
                 return new SubjectViewHolder(view);
             case 1:
-                View view2 = inflater.inflate(LayoutIds.card_edit_search_history_listitem, parent, false);
-                view2.setOnClickListener(this);
-                return new HistoryItemViewHolder(view2);
+                View itemView = inflater.inflate(LayoutIds.card_edit_search_history_listitem, parent, false);
+                itemView.setOnClickListener(this);
+                return new HistoryItemViewHolder(itemView);
             default:
                 return null;
         }
