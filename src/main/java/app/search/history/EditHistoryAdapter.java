@@ -222,13 +222,11 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
             return;
         }
         if (pos <= this.favoriteChecked.size()) {
-            ArrayList arrayList = this.favoriteChecked;
             int position = pos - 1;
-            arrayList.set(position, Boolean.valueOf(!((Boolean) arrayList.get(position)).booleanValue()));
+            this.favoriteChecked.set(position, Boolean.valueOf(!((Boolean) this.favoriteChecked.get(position)).booleanValue()));
         } else {
-            ArrayList arrayList2 = this.historyChecked;
-            int position2 = (pos - this.favoriteChecked.size()) - 2;
-            arrayList2.set(position2, Boolean.valueOf(!((Boolean) arrayList2.get(position2)).booleanValue()));
+            int position = (pos - this.favoriteChecked.size()) - 2;
+            this.historyChecked.set(position, Boolean.valueOf(!((Boolean) this.historyChecked.get(position)).booleanValue()));
         }
         countChecked();
         // Only the tapped row is rebound, since the counts were already reported by countChecked.
