@@ -136,11 +136,11 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
     public void loadData() {
         this.favoriteChecked.clear();
         this.historyChecked.clear();
-        this.favoriteResults = new ArrayList(this.realm.where(SubwayHistory.class).equalTo("region", Integer.valueOf(Prefs.getInt("curLocation", 0))).equalTo("isFavorite", (Boolean) true).sort("id", Sort.DESCENDING).findAll());
+        this.favoriteResults = new ArrayList(this.realm.where(SubwayHistory.class).equalTo("region", Prefs.getInt("curLocation", 0)).equalTo("isFavorite", true).sort("id", Sort.DESCENDING).findAll());
         for (int i = 0; i < this.favoriteResults.size(); i++) {
             this.favoriteChecked.add(false);
         }
-        this.historyResults = this.realm.where(SubwayHistory.class).equalTo("region", Integer.valueOf(Prefs.getInt("curLocation", 0))).equalTo("isFavorite", (Boolean) false).sort("id", Sort.DESCENDING).findAll();
+        this.historyResults = this.realm.where(SubwayHistory.class).equalTo("region", Prefs.getInt("curLocation", 0)).equalTo("isFavorite", false).sort("id", Sort.DESCENDING).findAll();
         for (int i2 = 0; i2 < this.historyResults.size(); i2++) {
             this.historyChecked.add(false);
         }
