@@ -154,27 +154,27 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
             // row takes no space.
             if (this.favoriteChecked.size() == 0) {
                 SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
-                subjectViewHolder.subjectText.setVisibility(8);
-                subjectViewHolder.layout.setVisibility(8);
+                subjectViewHolder.subjectText.setVisibility(View.GONE);
+                subjectViewHolder.layout.setVisibility(View.GONE);
                 return;
             }
             SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
             subjectViewHolder.subjectText.setText(ResourceUtils.getString(StringResources.favorite));
-            subjectViewHolder.subjectText.setVisibility(0);
-            subjectViewHolder.layout.setVisibility(0);
+            subjectViewHolder.subjectText.setVisibility(View.VISIBLE);
+            subjectViewHolder.layout.setVisibility(View.VISIBLE);
             return;
         }
         if (position == this.favoriteChecked.size() + 1) {
             if (this.historyChecked.size() == 0) {
                 SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
-                subjectViewHolder.subjectText.setVisibility(8);
-                subjectViewHolder.layout.setVisibility(8);
+                subjectViewHolder.subjectText.setVisibility(View.GONE);
+                subjectViewHolder.layout.setVisibility(View.GONE);
                 return;
             }
             SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
             subjectViewHolder.subjectText.setText(ResourceUtils.getString(StringResources.history));
-            subjectViewHolder.subjectText.setVisibility(0);
-            subjectViewHolder.layout.setVisibility(0);
+            subjectViewHolder.subjectText.setVisibility(View.VISIBLE);
+            subjectViewHolder.layout.setVisibility(View.VISIBLE);
             return;
         }
         SubwayHistory item;
@@ -194,10 +194,10 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
         HistoryItemViewHolder holder = (HistoryItemViewHolder) viewHolder;
         // Recycled holders keep the previous row's visibility, so the extra labels and arrows are
         // hidden first and setText shows only what this row needs.
-        holder.secondaryText.setVisibility(8);
-        holder.tertiaryText.setVisibility(8);
-        holder.firstArrow.setVisibility(8);
-        holder.secondArrow.setVisibility(8);
+        holder.secondaryText.setVisibility(View.GONE);
+        holder.tertiaryText.setVisibility(View.GONE);
+        holder.firstArrow.setVisibility(View.GONE);
+        holder.secondArrow.setVisibility(View.GONE);
         if (item.getType() == 0) {
             holder.typeIcon.setBackgroundResource(DrawableRes.search_ico_list_place);
             String stationName = SubwayManager.getInstance().getSubwayInterface().getStationName(item.getStationId1());
@@ -339,12 +339,12 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
         boolean transferTwoOverflow = false;
         boolean transferThreeOverflow = false;
         if (!transferThreeText.isEmpty()) {
-            holder.secondaryText.setVisibility(0);
-            holder.firstArrow.setVisibility(0);
+            holder.secondaryText.setVisibility(View.VISIBLE);
+            holder.firstArrow.setVisibility(View.VISIBLE);
         }
         if (!transferTwoText.isEmpty()) {
-            holder.tertiaryText.setVisibility(0);
-            holder.secondArrow.setVisibility(0);
+            holder.tertiaryText.setVisibility(View.VISIBLE);
+            holder.secondArrow.setVisibility(View.VISIBLE);
         }
         float maxWidth = this.availableWidth - staticWidth;
         // This is the fair share per label. With availableWidth 900 and arrows 30 wide plus a via
