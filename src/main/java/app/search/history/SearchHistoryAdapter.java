@@ -207,10 +207,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             default:
                 return null;
             case 2:
-                View view2 = inflater.inflate(LayoutIds.card_search_migration_banner_listitem, parent, false);
-                view2.setOnClickListener(view3 -> onBannerClick(view3));
-                view2.findViewById(ResourceIds.card_search_migration_close).setOnClickListener(view3 -> onBannerClose(view3));
-                return new EmptyViewHolder(view2);
+                View bannerView = inflater.inflate(LayoutIds.card_search_migration_banner_listitem, parent, false);
+                bannerView.setOnClickListener(v -> onBannerClick(v));
+                bannerView.findViewById(ResourceIds.card_search_migration_close).setOnClickListener(v -> onBannerClose(v));
+                return new EmptyViewHolder(bannerView);
         }
     }
 
