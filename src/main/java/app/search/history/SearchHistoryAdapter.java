@@ -117,10 +117,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         FavoriteHistoryViewHolder historyViewHolder = (FavoriteHistoryViewHolder) viewHolder;
         // Recycled holders keep the previous row's visibility, so the extra labels and arrows are
         // hidden first and setText shows only what this row needs.
-        historyViewHolder.secondaryText.setVisibility(8);
-        historyViewHolder.tertiaryText.setVisibility(8);
-        historyViewHolder.firstArrow.setVisibility(8);
-        historyViewHolder.secondArrow.setVisibility(8);
+        historyViewHolder.secondaryText.setVisibility(View.GONE);
+        historyViewHolder.tertiaryText.setVisibility(View.GONE);
+        historyViewHolder.firstArrow.setVisibility(View.GONE);
+        historyViewHolder.secondArrow.setVisibility(View.GONE);
         final SubwayHistory item = (SubwayHistory) this.items.get(position);
         StringBuilder description = new StringBuilder();
         if (item.getType() == 0) {
@@ -244,12 +244,12 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             // The second label and first arrow show when transferThreeText is set. The third label
             // and second arrow show when transferTwoText is set, which moves transferThreeText to
             // the third label.
-            holder.secondaryText.setVisibility(0);
-            holder.firstArrow.setVisibility(0);
+            holder.secondaryText.setVisibility(View.VISIBLE);
+            holder.firstArrow.setVisibility(View.VISIBLE);
         }
         if (!transferTwoText.isEmpty()) {
-            holder.tertiaryText.setVisibility(0);
-            holder.secondArrow.setVisibility(0);
+            holder.tertiaryText.setVisibility(View.VISIBLE);
+            holder.secondArrow.setVisibility(View.VISIBLE);
         }
         float maxWidth = this.availableWidth - staticWidth;
         // This is the fair share per label. With availableWidth 900 and arrows 30 wide plus a via
