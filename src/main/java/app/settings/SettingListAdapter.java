@@ -346,16 +346,16 @@ public class SettingListAdapter extends RecyclerView.Adapter {
 
             case 15:
                 int selectedWalkDistance = Prefs.getInt("transfer_walk", 1);
-                CheckViewHolder checkViewHolder2 = (CheckViewHolder) holder;
-                checkViewHolder2.titleView.setText(item.title);
-                checkViewHolder2.subtitleView.setText(item.subtitle);
+                CheckViewHolder walkDistanceHolder = (CheckViewHolder) holder;
+                walkDistanceHolder.titleView.setText(item.title);
+                walkDistanceHolder.subtitleView.setText(item.subtitle);
 
                 // The stored value is an adapter position, default 1. The list order must match
                 // the stored values, and the preference is read at bind time.
                 if (selectedWalkDistance == position) {
-                    checkViewHolder2.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
-                    checkViewHolder2.subtitleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
-                    checkViewHolder2.iconView.setVisibility(0);
+                    walkDistanceHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
+                    walkDistanceHolder.subtitleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
+                    walkDistanceHolder.iconView.setVisibility(0);
 
                     String itemDesc = "선택됨, " + item.title;
                     if (item.subtitle != null && !item.subtitle.isEmpty()) {
@@ -363,9 +363,9 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                     }
                     holder.itemView.setContentDescription(itemDesc);
                 } else {
-                    checkViewHolder2.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fb_01));
-                    checkViewHolder2.subtitleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fg_02));
-                    checkViewHolder2.iconView.setVisibility(4);
+                    walkDistanceHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fb_01));
+                    walkDistanceHolder.subtitleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fg_02));
+                    walkDistanceHolder.iconView.setVisibility(4);
 
                     String itemDesc = item.title;
                     if (item.subtitle != null && !item.subtitle.isEmpty()) {
@@ -377,15 +377,15 @@ public class SettingListAdapter extends RecyclerView.Adapter {
 
             case 16:
                 String selectedLanguage = AppUtils.getLanguage();
-                CheckViewHolder checkViewHolder3 = (CheckViewHolder) holder;
-                checkViewHolder3.titleView.setText(item.title);
+                CheckViewHolder languageHolder = (CheckViewHolder) holder;
+                languageHolder.titleView.setText(item.title);
                 if (selectedLanguage.equals(item.subtitle)) {
-                    checkViewHolder3.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
-                    checkViewHolder3.iconView.setVisibility(0);
+                    languageHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
+                    languageHolder.iconView.setVisibility(0);
                     holder.itemView.setContentDescription("선택됨, " + item.title);
                 } else {
-                    checkViewHolder3.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fb_01));
-                    checkViewHolder3.iconView.setVisibility(4);
+                    languageHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fb_01));
+                    languageHolder.iconView.setVisibility(4);
                     holder.itemView.setContentDescription(item.title);
                 }
                 break;
