@@ -291,9 +291,8 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 // NumberFormatException.
                 layoutParams.height = DisplayUtils.fromDpToPixel(Integer.parseInt(item.title));
                 spacerHolder.layout.setLayoutParams(layoutParams);
-                // Value 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS, so screen readers
-                // skip the spacer and anything inside it.
-                spacerHolder.layout.setImportantForAccessibility(4);
+                // Screen readers skip the spacer and anything inside it.
+                spacerHolder.layout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 break;
 
             case 13:
