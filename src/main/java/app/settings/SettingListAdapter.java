@@ -200,8 +200,8 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 moreHolder.moreText.setText(item.title);
                 // Type 1 hides the arrow but keeps its space (INVISIBLE). Type 2 shows it. The
                 // data text is GONE for both.
-                moreHolder.moreIcon.setVisibility(item.type != 1 ? 0 : 4);
-                moreHolder.moreData.setVisibility(8);
+                moreHolder.moreIcon.setVisibility(item.type != 1 ? View.VISIBLE : View.INVISIBLE);
+                moreHolder.moreData.setVisibility(View.GONE);
                 break;
 
             case 3:
@@ -226,8 +226,8 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 MoreHolder moreHolderWithData = (MoreHolder) holder;
                 moreHolderWithData.itemView.setContentDescription(moreLabel.trim());
                 moreHolderWithData.moreText.setText(item.title);
-                moreHolderWithData.moreIcon.setVisibility(0);
-                moreHolderWithData.moreData.setVisibility(0);
+                moreHolderWithData.moreIcon.setVisibility(View.VISIBLE);
+                moreHolderWithData.moreData.setVisibility(View.VISIBLE);
                 moreHolderWithData.moreData.setText(item.subtitle);
                 break;
 
@@ -274,11 +274,11 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 // match turns the title green and shows the check icon.
                 if (selectedMapLanguage.equals(item.subtitle)) {
                     checkViewHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
-                    checkViewHolder.iconView.setVisibility(0);
+                    checkViewHolder.iconView.setVisibility(View.VISIBLE);
                     holder.itemView.setContentDescription("선택됨, " + item.title);
                 } else {
                     checkViewHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fb_01));
-                    checkViewHolder.iconView.setVisibility(4);
+                    checkViewHolder.iconView.setVisibility(View.INVISIBLE);
                     holder.itemView.setContentDescription(item.title);
                 }
                 break;
@@ -354,7 +354,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 if (selectedWalkDistance == position) {
                     walkDistanceHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
                     walkDistanceHolder.subtitleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
-                    walkDistanceHolder.iconView.setVisibility(0);
+                    walkDistanceHolder.iconView.setVisibility(View.VISIBLE);
 
                     String itemDesc = "선택됨, " + item.title;
                     if (item.subtitle != null && !item.subtitle.isEmpty()) {
@@ -364,7 +364,7 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 } else {
                     walkDistanceHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fb_01));
                     walkDistanceHolder.subtitleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fg_02));
-                    walkDistanceHolder.iconView.setVisibility(4);
+                    walkDistanceHolder.iconView.setVisibility(View.INVISIBLE);
 
                     String itemDesc = item.title;
                     if (item.subtitle != null && !item.subtitle.isEmpty()) {
@@ -380,11 +380,11 @@ public class SettingListAdapter extends RecyclerView.Adapter {
                 languageHolder.titleView.setText(item.title);
                 if (selectedLanguage.equals(item.subtitle)) {
                     languageHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.subway_green));
-                    languageHolder.iconView.setVisibility(0);
+                    languageHolder.iconView.setVisibility(View.VISIBLE);
                     holder.itemView.setContentDescription("선택됨, " + item.title);
                 } else {
                     languageHolder.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.fb_01));
-                    languageHolder.iconView.setVisibility(4);
+                    languageHolder.iconView.setVisibility(View.INVISIBLE);
                     holder.itemView.setContentDescription(item.title);
                 }
                 break;
