@@ -55,7 +55,7 @@ public class ChangeLanguageFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateViewImpl(View view, boolean z, Bundle bundle) {
+    protected View onCreateViewImpl(View view, boolean isNew, Bundle savedInstanceState) {
         rootView = view;
         context = getContext();
 

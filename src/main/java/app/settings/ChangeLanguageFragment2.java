@@ -63,7 +63,7 @@ public class ChangeLanguageFragment2 extends BaseFragment {
   }
 
   @Override
-  protected View onCreateViewImpl(View view, boolean savedInstanceState, Bundle savedInstance) {
+  protected View onCreateViewImpl(View view, boolean isNew, Bundle savedInstanceState) {
 
     rootView = view;
     ctx = getContext();

@@ -110,7 +110,7 @@ public class ExcludeLineFragment extends BaseFragment {
   }
 
   @Override
-  protected View onCreateViewImpl(View view, boolean savedInstanceState, Bundle savedInstance) {
+  protected View onCreateViewImpl(View view, boolean isNew, Bundle savedInstanceState) {
 
     rootView = view;
 

@@ -61,7 +61,7 @@ public class FavoriteBackupFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateViewImpl(View view, boolean z, Bundle bundle) {
+    protected View onCreateViewImpl(View view, boolean isNew, Bundle savedInstanceState) {
         rootView = view;
         // Application context serves Realm, colors and Toasts, including in callbacks that arrive
         // after the request.

@@ -38,7 +38,7 @@ public class InfoProviderFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateViewImpl(View view, boolean z, Bundle bundle) {
+    protected View onCreateViewImpl(View view, boolean isNew, Bundle savedInstanceState) {
         rootView = view;
         context = getContext();
 

@@ -155,7 +155,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  protected View onCreateViewImpl(View view, boolean savedInstanceState, Bundle savedInstance) {
+  protected View onCreateViewImpl(View view, boolean isNew, Bundle savedInstanceState) {
 
     rootView = view;
     ctx = getContext();

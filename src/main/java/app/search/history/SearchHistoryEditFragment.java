@@ -101,7 +101,7 @@ public class SearchHistoryEditFragment
   }
 
   @Override
-  protected View onCreateViewImpl(View rootView, boolean reattached, Bundle savedInstanceState) {
+  protected View onCreateViewImpl(View rootView, boolean isNew, Bundle savedInstanceState) {
     this.rootView = rootView;
 
     this.context = getContext();
