@@ -125,7 +125,7 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
 
     @Override
     public int getItemViewType(int position) {
-        return (position == 0 || position == this.favoriteChecked.size() + 1) ? 0 : 1;
+        return (position == 0 || position == this.favoriteChecked.size() + 1) ? headerType : itemType;
     }
 
     /**
@@ -237,10 +237,10 @@ public class EditHistoryAdapter extends RecyclerView.Adapter implements View.OnC
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 0:
+            case headerType:
                 View view = inflater.inflate(LayoutIds.card_edit_search_history_subject, parent, false);
                 return new SubjectViewHolder(view);
-            case 1:
+            case itemType:
                 View itemView = inflater.inflate(LayoutIds.card_edit_search_history_listitem, parent, false);
                 itemView.setOnClickListener(this);
                 return new HistoryItemViewHolder(itemView);
