@@ -83,7 +83,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The banner view type needs all three: the banner enabled, the first position, and a null
         // entry there. Any other row is a history row.
-        return (this.showBanner && position == 0 && this.items.get(position) == null) ? 2 : 0;
+        return (this.showBanner && position == 0 && this.items.get(position) == null) ? bannerViewType : historyViewType;
     }
 
     /**
@@ -199,14 +199,14 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 0:
+            case historyViewType:
                 View view = inflater.inflate(LayoutIds.card_search_history_listitem, parent, false);
                 return new FavoriteHistoryViewHolder(view);
-            // getItemViewType only returns 0 or 2, so the other cases are never asked for.
+            // getItemViewType only returns historyViewType or bannerViewType, so the other cases are never asked for.
             case 1:
             default:
                 return null;
-            case 2:
+            case bannerViewType:
                 View bannerView = inflater.inflate(LayoutIds.card_search_migration_banner_listitem, parent, false);
                 bannerView.setOnClickListener(v -> onBannerClick(v));
                 bannerView.findViewById(ResourceIds.card_search_migration_close).setOnClickListener(v -> onBannerClose(v));
