@@ -70,9 +70,9 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
     private Rect viewport;
     private LatLng center;
     /**
-     * Stays UNDEFINED (-1) until initializeMap stores the zoom level.
+     * Stays UNDEFINED until initializeMap stores the zoom level.
      */
-    private int zoomLevel = -1;
+    private int zoomLevel = UNDEFINED;
     private final MapLifeCycleCallback lifeCycleCallback = new MapLifeCycleCallback()
     {
         @Override
@@ -543,13 +543,13 @@ public final class MainMapManager implements KakaoMap.OnMapClickListener
     }
 
     /**
-     * Returns -1, matching UNDEFINED, when the map is unavailable.
+     * Returns UNDEFINED when the map is unavailable.
      */
     private int currentZoomLevel()
     {
         if (this.isMapUnavailable())
         {
-            return -1;
+            return UNDEFINED;
         } else
         {
             KakaoMap map = this.kakaoMap;
