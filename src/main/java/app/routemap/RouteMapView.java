@@ -224,7 +224,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     }
 
     /**
-     * parseMapData runs inside the B_2 emitter, and onHitAreaReady receives the emitted value to
+     * parseMapData runs inside the Observable.create emitter, and onHitAreaReady receives the emitted value to
      * drain the task queue.
      */
     public void generateHitArea()

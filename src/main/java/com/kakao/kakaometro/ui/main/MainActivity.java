@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Resets to logged out: clears the m_2 manager and the profile preferences, removes userId,
+     * Resets to logged out: clears the token manager and the profile preferences, removes userId,
      * flags the user as not logged in, and clears the ad account info and the terms state.
      */
     public void setPreferenceNotLoginState() {
