@@ -47,18 +47,18 @@ class PopupLayoutListener extends PopupContainer.PopupListenerAdapter{
         int headerHeight = MainActivity.getInstance().getHeaderHeight();
 
         // A 70dp square at the bottom-right, just above the footer, that the popup must not cover.
-        Rect rff = new Rect(task.routeMapView.webViewRect.right - DisplayUtils.fromDpToPixel(70), (task.routeMapView.webViewRect.bottom - footerHeight) - DisplayUtils.fromDpToPixel(70), task.routeMapView.webViewRect.right, task.routeMapView.webViewRect.bottom - footerHeight);
+        Rect cornerRect = new Rect(task.routeMapView.webViewRect.right - DisplayUtils.fromDpToPixel(70), (task.routeMapView.webViewRect.bottom - footerHeight) - DisplayUtils.fromDpToPixel(70), task.routeMapView.webViewRect.right, task.routeMapView.webViewRect.bottom - footerHeight);
         // The usable area starts 49dp above the header's lower edge and ends at the footer.
-        Rect rcv = new Rect(task.routeMapView.webViewRect.left, (task.routeMapView.webViewRect.top + headerHeight) - DisplayUtils.fromDpToPixel(49), task.routeMapView.webViewRect.right, task.routeMapView.webViewRect.bottom - footerHeight);
-        Rect rrr = task.routeMapView.stationPopup.getContentViewRect(cx, cy);
+        Rect usableRect = new Rect(task.routeMapView.webViewRect.left, (task.routeMapView.webViewRect.top + headerHeight) - DisplayUtils.fromDpToPixel(49), task.routeMapView.webViewRect.right, task.routeMapView.webViewRect.bottom - footerHeight);
+        Rect popupRect = task.routeMapView.stationPopup.getContentViewRect(cx, cy);
 
         // Hidden while moving. It becomes visible in showPopupAnimation or AnimationEndListener.
         task.routeMapView.stationPopup.setVisibility(View.INVISIBLE);
         task.routeMapView.stationPopup.setLocationAtWindow(cx, cy);
         task.routeMapView.stationPopup.getContentView().clearAnimation();
 
-        // Animated in place when there is no content rectangle, or when it fits fully inside rcv and stays clear of rff.
-        if (rrr == null || (rcv.contains(rrr) && !Rect.intersects(rff, rrr)))
+        // Animated in place when there is no content rectangle, or when it fits fully inside usableRect and stays clear of cornerRect.
+        if (popupRect == null || (usableRect.contains(popupRect) && !Rect.intersects(cornerRect, popupRect)))
             task.routeMapView.showPopupAnimation(task.routeMapView.stationPopup.getContentView(), task.routeMapView.stationPopup.getMarkerPosX(cx), task.routeMapView.stationPopup.getMarkerPosY(cy), true);
 
         else {
@@ -71,21 +71,21 @@ class PopupLayoutListener extends PopupContainer.PopupListenerAdapter{
             int dx = 0;
             int dy = 0;
 
-            dx += (rcv.left > rrr.left) ? (rrr.left - rcv.left) : 0;
-            dx += (rcv.right < rrr.right) ? (rrr.right - rcv.right) : 0;
+            dx += (usableRect.left > popupRect.left) ? (popupRect.left - usableRect.left) : 0;
+            dx += (usableRect.right < popupRect.right) ? (popupRect.right - usableRect.right) : 0;
 
             // Pushing down from the top adds 10dp more margin.
-            dy += (rcv.top > rrr.top) ? (rrr.top - rcv.top) - DisplayUtils.fromDpToPixel(10) : 0;
+            dy += (usableRect.top > popupRect.top) ? (popupRect.top - usableRect.top) - DisplayUtils.fromDpToPixel(10) : 0;
 
             // In landscape, overlap with the corner is resolved sideways. In portrait, it is
             // resolved upward.
             if(task.routeMapView.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                dx += (rff.left < rrr.right) ? (rrr.right - rff.left) : 0;
+                dx += (cornerRect.left < popupRect.right) ? (popupRect.right - cornerRect.left) : 0;
 
-                dy += (rcv.bottom < rrr.bottom) ? (rrr.bottom - rcv.bottom) : 0;
+                dy += (usableRect.bottom < popupRect.bottom) ? (popupRect.bottom - usableRect.bottom) : 0;
             }
             else {
-                dy += (rff.top < rrr.bottom) ? (rrr.bottom - rff.top) : 0;
+                dy += (cornerRect.top < popupRect.bottom) ? (popupRect.bottom - cornerRect.top) : 0;
             }
 
             int sx = task.routeMapView.webView.getScrollX() + dx;
