@@ -860,19 +860,19 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
 
     public String getStationDrawbyId(String id)
     {
-        String smt;
+        String stationDraw;
 
         try
         {
-            smt = this.stationLayerJson.getString(id);
+            stationDraw = this.stationLayerJson.getString(id);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
-            smt = "";
+            stationDraw = "";
         }
 
-        return smt;
+        return stationDraw;
     }
 
     @Override
