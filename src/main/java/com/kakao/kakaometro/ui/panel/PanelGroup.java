@@ -576,7 +576,7 @@ public class PanelGroup extends RelativeLayout implements View.OnClickListener {
         visibilityListeners.remove(visibilityListener);
     }
 
-    public void requestAccessibilityFocus_2() {
+    public void requestHeaderAccessibilityFocus() {
         // Anchors 5 down to 0 give up to six attempts, 50 ms apart, until the first header item
         // exists.
         sendAccessibilityFocus(5, 50);
