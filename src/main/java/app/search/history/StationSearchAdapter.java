@@ -366,7 +366,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter {
   /**
    * This does not notify the adapter. Row count and types change only after the next refresh.
    */
-  public void setMainMode(boolean z) {
-    this.mainMode = z;
+  public void setMainMode(boolean mainMode) {
+    this.mainMode = mainMode;
   }
 }
