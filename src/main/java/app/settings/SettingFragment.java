@@ -84,7 +84,7 @@ public class SettingFragment extends BaseFragment {
   }
 
   @Override
-  protected View onCreateViewImpl(View rootView, boolean isReused, Bundle savedInstanceState) {
+  protected View onCreateViewImpl(View rootView, boolean isNew, Bundle savedInstanceState) {
 
     this.rootView = rootView;
     context = getContext();
