@@ -593,10 +593,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         try {
             // Falls back to the web store page when no app handles the market scheme.
             intent.setData(Uri.parse("market://details?id=net.ixtetra.subway"));
-            getActivity().startActivityForResult(intent, 6);
+            getActivity().startActivityForResult(intent, MainActivity.REQ_UPDATE_APPLICATION);
         } catch (ActivityNotFoundException e) {
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.ixtetra.subway"));
-            getActivity().startActivityForResult(intent, 6);
+            getActivity().startActivityForResult(intent, MainActivity.REQ_UPDATE_APPLICATION);
         }
     }
 
