@@ -532,9 +532,8 @@ public class DeviceInfoUtil {
                 isEnabled = PermissionHelper.INSTANCE.checkAndRequestPermission(context, 0);
                 if (isEnabled && checkScanAlwaysAvailable && wifiManager.isScanAlwaysAvailable() == false) {
                     Intent intent = new Intent(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE);
-                    // Started from the MainActivity instance with request code 5, so that activity
-                    // receives the result.
-                    MainActivity.getInstance().startActivityForResult(intent, 5);
+                    // Started from the MainActivity instance, so that activity receives the result.
+                    MainActivity.getInstance().startActivityForResult(intent, MainActivity.REQ_ALWAY_WIFI_SCAN);
                     isEnabled = false;
                 }
             }
@@ -545,7 +544,7 @@ public class DeviceInfoUtil {
                 // the request.
                 try {
                     Intent intent = new Intent(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE);
-                    MainActivity.getInstance().startActivityForResult(intent, 5);
+                    MainActivity.getInstance().startActivityForResult(intent, MainActivity.REQ_ALWAY_WIFI_SCAN);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context,context.getString(R.string.not_support_alarm),Toast.LENGTH_SHORT).show();
                 }
