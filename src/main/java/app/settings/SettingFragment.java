@@ -434,7 +434,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void showLocationTerms(Boolean isAgree) {
       if (isAgree) LocationAgreementFragment.show(getFragmentName());
-      else LocationDisagreementFragment.show(getFragmentName(), 0, null);
+      else LocationDisagreementFragment.show(getFragmentName(), LocationDisagreementFragment.REQUEST_EMPTY, null);
     }
 
     private void showLoadError(Throwable t) {

@@ -575,7 +575,7 @@ public class DeviceInfoUtil {
             // A signed-in session uses the "agree_location" consent; a signed-out one uses
             // "agree_location_logout".
             if (!PreferenceManager.getBoolean("agree_location", false)) {
-                LocationDisagreementFragment.show("ROUTE_RESULT", 2, null);
+                LocationDisagreementFragment.show("ROUTE_RESULT", LocationDisagreementFragment.REQUEST_ALARM, null);
             } else {
                 if (enableWifiScan(context, checkScanAlwaysAvailable)) {
                     listener.onComplete();

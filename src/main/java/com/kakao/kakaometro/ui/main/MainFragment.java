@@ -271,7 +271,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         ((MainActivity) requireActivity()).hideStationDetail(0);
-        LocationDisagreementFragment.show(getFragmentName(), 1, null);
+        LocationDisagreementFragment.show(getFragmentName(), LocationDisagreementFragment.REQUEST_NEAR_STATION, null);
     }
 
     private static void showLocationError(Throwable throwable) {
