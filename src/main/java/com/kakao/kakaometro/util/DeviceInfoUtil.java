@@ -529,7 +529,7 @@ public class DeviceInfoUtil {
             } else {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
                 // Returns false while the permission is still being requested.
-                isEnabled = PermissionHelper.INSTANCE.checkAndRequestPermission(context, 0);
+                isEnabled = PermissionHelper.INSTANCE.checkAndRequestPermission(context, PermissionHelper.PERMISSION_LOCATION);
                 if (isEnabled && checkScanAlwaysAvailable && wifiManager.isScanAlwaysAvailable() == false) {
                     Intent intent = new Intent(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE);
                     // Started from the MainActivity instance, so that activity receives the result.

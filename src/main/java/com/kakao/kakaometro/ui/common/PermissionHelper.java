@@ -47,14 +47,14 @@ public final class PermissionHelper {
    public final boolean checkPermission(Context context, int permission) {
       MainActivity activity = MainActivity.getInstance();
       switch(permission) {
-      case 0:
-      case 1:
-      case 2:
+      case PERMISSION_LOCATION:
+      case PERMISSION_LOCATION_NEAR_STATION:
+      case PERMISSION_LOCATION_NEAR_STATIONS:
          if (INSTANCE.isPermissionDenied(activity, "android.permission.ACCESS_FINE_LOCATION")) {
             return false;
          }
          break;
-      case 3:
+      case PERMISSION_READY_FOR_ALARM:
          if (Build.VERSION.SDK_INT >= 33) {
             if (INSTANCE.isPermissionDenied(activity, "android.permission.ACCESS_FINE_LOCATION")) {
                return false;
@@ -101,9 +101,9 @@ public final class PermissionHelper {
       boolean granted = false;
       Activity activity = MainActivity.getInstance();
       switch(permission) {
-      case 0:
-      case 1:
-      case 2:
+      case PERMISSION_LOCATION:
+      case PERMISSION_LOCATION_NEAR_STATION:
+      case PERMISSION_LOCATION_NEAR_STATIONS:
          if (INSTANCE.isPermissionDenied(activity, "android.permission.ACCESS_FINE_LOCATION")) {
             // After an earlier denial the user is sent to app settings through a dialog instead of
             // the system prompt.
@@ -116,7 +116,7 @@ public final class PermissionHelper {
             return false;
          }
          break;
-      case 3:
+      case PERMISSION_READY_FOR_ALARM:
          if (Build.VERSION.SDK_INT >= 33) {
             if (INSTANCE.isPermissionDenied(activity, "android.permission.ACCESS_FINE_LOCATION") || INSTANCE.isPermissionDenied(activity, "android.permission.POST_NOTIFICATIONS")) {
                // The location rationale wins over the notification rationale. Without either, one
@@ -149,7 +149,7 @@ public final class PermissionHelper {
                   INSTANCE.showChannelRationale(context, channelId);
                } else {
                   // notifications are fine, the location permission is still needed
-                  granted = INSTANCE.checkAndRequestPermission(context, 0);
+                  granted = INSTANCE.checkAndRequestPermission(context, PERMISSION_LOCATION);
                }
             }
             // granted stays false when a notification or channel dialog was shown. A location

@@ -76,6 +76,7 @@ import com.kakao.kakaometro.ui.agreement.AgreementActivity;
 import com.kakao.kakaometro.ui.common.BaseActivity;
 import com.kakao.kakaometro.ui.common.BaseFragment;
 import com.kakao.kakaometro.ui.common.ItemClickListener;
+import com.kakao.kakaometro.ui.common.PermissionHelper;
 import com.kakao.kakaometro.ui.menu.MenuNavigationView;
 import com.kakao.kakaometro.ui.panel.PanelGroup;
 import com.kakao.kakaometro.ui.popuplist.PopupListDialog;
@@ -879,14 +880,13 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        // Code 1 retries the nearby station search. Codes 0 and 3 retry setting the alarm with
-        // isSpeech true.
+        // Retries the nearby station search, or setting the alarm with isSpeech true.
         switch (requestCode) {
-            case 1:
+            case PermissionHelper.PERMISSION_LOCATION_NEAR_STATION:
                 this.findNearStation();
                 break;
-            case 0:
-            case 3: {
+            case PermissionHelper.PERMISSION_LOCATION:
+            case PermissionHelper.PERMISSION_READY_FOR_ALARM: {
                 this.setAlarm(true, true);
                 break;
             }
