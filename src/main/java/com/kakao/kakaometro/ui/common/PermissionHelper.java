@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -192,14 +193,14 @@ public final class PermissionHelper {
     * Any result other than PERMISSION_GRANTED counts as denied.
     */
    private final boolean isPermissionDenied(Context context, String permission) {
-      return ContextCompat.checkSelfPermission(context, permission) != 0;
+      return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
    }
 
    final void openNotificationSettings(Context context) {
       // Notification settings pages exist from API 26, where channels were added. Older versions
       // fall back to the app details page.
       if (Build.VERSION.SDK_INT >= 26) {
-         context.startActivity((new Intent("android.settings.APP_NOTIFICATION_SETTINGS")).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(268468224));
+         context.startActivity((new Intent("android.settings.APP_NOTIFICATION_SETTINGS")).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
       } else {
          this.openAppDetailsSettings(context);
       }
@@ -208,7 +209,7 @@ public final class PermissionHelper {
 
    final void openChannelSettings(Context context, String channelId) {
       if (Build.VERSION.SDK_INT >= 26) {
-         context.startActivity((new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", channelId).addFlags(268468224));
+         context.startActivity((new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", channelId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
       } else {
          this.openAppDetailsSettings(context);
       }
@@ -216,6 +217,6 @@ public final class PermissionHelper {
    }
 
    final void openAppDetailsSettings(Context context) {
-      context.startActivity((new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName()))).addFlags(268468224));
+      context.startActivity((new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName()))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
    }
 }
