@@ -56,7 +56,7 @@ public final class PermissionHelper {
          }
          break;
       case PERMISSION_READY_FOR_ALARM:
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (INSTANCE.isPermissionDenied(activity, "android.permission.ACCESS_FINE_LOCATION")) {
                return false;
             }
@@ -118,7 +118,7 @@ public final class PermissionHelper {
          }
          break;
       case PERMISSION_READY_FOR_ALARM:
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (INSTANCE.isPermissionDenied(activity, "android.permission.ACCESS_FINE_LOCATION") || INSTANCE.isPermissionDenied(activity, "android.permission.POST_NOTIFICATIONS")) {
                // The location rationale wins over the notification rationale. Without either, one
                // prompt asks for all three permissions.
@@ -199,7 +199,7 @@ public final class PermissionHelper {
    final void openNotificationSettings(Context context) {
       // Notification settings pages exist from API 26, where channels were added. Older versions
       // fall back to the app details page.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          context.startActivity((new Intent("android.settings.APP_NOTIFICATION_SETTINGS")).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
       } else {
          this.openAppDetailsSettings(context);
@@ -208,7 +208,7 @@ public final class PermissionHelper {
    }
 
    final void openChannelSettings(Context context, String channelId) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          context.startActivity((new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", channelId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
       } else {
          this.openAppDetailsSettings(context);
