@@ -1060,9 +1060,9 @@ public class MainActivity extends BaseActivity {
         int countVia;
 
         // Once coach_mark_6 is seen, coach_mark_3 counts down from 4: successive calls store 3, 2,
-        // 1 and 0, and the fifth call shows the hint. -1 matches neither branch. 8 is View.GONE.
+        // 1 and 0, and the fifth call shows the hint. -1 matches neither branch.
         if (Prefs.getBoolean("coach_mark_6", false)){
-            coachMarkText6.setVisibility(8);
+            coachMarkText6.setVisibility(View.GONE);
             countVia = Prefs.getInt("coach_mark_3", 4);
             if (countVia == 0) {
                 this.coachMarkState = 1;

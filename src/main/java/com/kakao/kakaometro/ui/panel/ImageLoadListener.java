@@ -3,6 +3,7 @@ package com.kakao.kakaometro.ui.panel;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -20,15 +21,14 @@ class ImageLoadListener implements RequestListener<String, GlideDrawable> {
 
     @Override
     public boolean onException(Exception exc, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-        this.imageView.setVisibility(4);
-        this.adapter.exitInfoHolder.mapFailed.setVisibility(0);
+        this.imageView.setVisibility(View.INVISIBLE);
+        this.adapter.exitInfoHolder.mapFailed.setVisibility(View.VISIBLE);
         return false;
     }
 
     @Override
     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
         return false;
     }
 }
