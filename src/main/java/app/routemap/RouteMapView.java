@@ -435,11 +435,11 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
         }
         else if (view.getId() == ResourceIds.btn_cancel_arrival)
         {
-            closeStationMarker(2);
+            closeStationMarker(StationMarker.ARRIVAL_STATION);
         }
         else if (view.getId() == ResourceIds.btn_cancel_departure)
         {
-            closeStationMarker(1);
+            closeStationMarker(StationMarker.DEPARTURE_STATION);
         }
         else if (view.getId() == ResourceIds.btn_cancel_via)
         {
@@ -460,7 +460,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
                 return;
             }
 
-            closeStationMarker(4);
+            closeStationMarker(StationMarker.VIA_STATION);
         }
     }
 
@@ -522,16 +522,16 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
 
     /**
      * Clears the JS highlight, then closes arrival, list markers, via and departure. Close events
-     * reach listeners for types 2, 4 and 1 only.
+     * reach listeners for arrival, via and departure only.
      */
     @Override
     public void clearRouteResult()
     {
         webView.callJavascript("setNormal();");
-        closeStationMarker(2);
-        closeStationMarker(3);
-        closeStationMarker(4);
-        closeStationMarker(1);
+        closeStationMarker(StationMarker.ARRIVAL_STATION);
+        closeStationMarker(StationMarker.TRANSFER_INFO);
+        closeStationMarker(StationMarker.VIA_STATION);
+        closeStationMarker(StationMarker.DEPARTURE_STATION);
     }
 
     public void clearTouchMap()
@@ -543,31 +543,31 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     }
 
     /**
-     * Only markers whose window exists are cancelled, and only then are listeners told. Type 3
-     * cancels list markers but keeps them in markers and notifies no one.
+     * Only markers whose window exists are cancelled, and only then are listeners told.
+     * TRANSFER_INFO cancels list markers but keeps them in markers and notifies no one.
      */
     @Override
     public void closeStationMarker(int markerType)
     {
-        if (markerType == 1)
+        if (markerType == StationMarker.DEPARTURE_STATION)
         {
             if (departureMarker != null && departureMarker.getWindow() != null)
             {
                 departureMarker.cancel();
                 for (Object listener : listeners)
-                    ((RouteMapListener) listener).OnCloseStationMarker(1);
+                    ((RouteMapListener) listener).OnCloseStationMarker(StationMarker.DEPARTURE_STATION);
             }
         }
-        else if (markerType == 2)
+        else if (markerType == StationMarker.ARRIVAL_STATION)
         {
             if (arrivalMarker != null && arrivalMarker.getWindow() != null)
             {
                 arrivalMarker.cancel();
                 for (Object listener : listeners)
-                    ((RouteMapListener) listener).OnCloseStationMarker(2);
+                    ((RouteMapListener) listener).OnCloseStationMarker(StationMarker.ARRIVAL_STATION);
             }
         }
-        else if (markerType == 3)
+        else if (markerType == StationMarker.TRANSFER_INFO)
         {
             // List markers are cancelled but not removed; closeStationMarkers empties the list.
             if (markers != null)
@@ -576,13 +576,13 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
                     ((StationMarker) marker).cancel();
             }
         }
-        else if (markerType == 4)
+        else if (markerType == StationMarker.VIA_STATION)
         {
             if (viaMarker != null && viaMarker.getWindow() != null)
             {
                 viaMarker.cancel();
                 for (Object listener : listeners)
-                    ((RouteMapListener) listener).OnCloseStationMarker(4);
+                    ((RouteMapListener) listener).OnCloseStationMarker(StationMarker.VIA_STATION);
             }
         }
     }
@@ -662,19 +662,19 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
             if (departureX != 0)
             {
                 // The old departure becomes the arrival. setButtonVisibility(0) is View.VISIBLE.
-                this.showStationMarker(departureMarkerStationID, 2, Integer.toString(departureX), Integer.toString(departureY));
+                this.showStationMarker(departureMarkerStationID, StationMarker.ARRIVAL_STATION, Integer.toString(departureX), Integer.toString(departureY));
                 this.arrivalMarker.setButtonVisibility(0);
             }
 
             if (arrivalX != 0)
             {
-                this.showStationMarker(arrivalMarkerStationID, 1, Integer.toString(arrivalX), Integer.toString(arrivalY));
+                this.showStationMarker(arrivalMarkerStationID, StationMarker.DEPARTURE_STATION, Integer.toString(arrivalX), Integer.toString(arrivalY));
                 this.departureMarker.setButtonVisibility(0);
             }
 
             if (viaX != 0)
             {
-                this.showStationMarker(viaMarkerStationID, 4, Integer.toString(viaX), Integer.toString(viaY));
+                this.showStationMarker(viaMarkerStationID, StationMarker.VIA_STATION, Integer.toString(viaX), Integer.toString(viaY));
                 this.viaMarker.setButtonVisibility(0);
             }
 
@@ -798,16 +798,15 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     }
 
     /**
-     * Returns content coordinates of a visible departure (1), arrival (2) or via (4) marker, and
-     * null otherwise.
+     * Returns content coordinates of a visible departure, arrival or via marker, and null otherwise.
      */
     public int[] getPositionByMarker(int markerType)
     {
-        if (markerType != 1)
+        if (markerType != StationMarker.DEPARTURE_STATION)
         {
-            if (markerType != 2)
+            if (markerType != StationMarker.ARRIVAL_STATION)
             {
-                if (markerType == 4)
+                if (markerType == StationMarker.VIA_STATION)
                 {
                     if (this.viaMarker != null)
                     {
@@ -882,20 +881,20 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     }
 
     /**
-     * Type 3 always gives "". Presence here means the marker has a window, unlike the
+     * TRANSFER_INFO always gives "". Presence here means the marker has a window, unlike the
      * get*StationId methods, which require visibility.
      */
     public String getStationID(int markerType)
     {
         StationMarker marker;
 
-        if (markerType == 1)
+        if (markerType == StationMarker.DEPARTURE_STATION)
             marker = departureMarker;
-        else if (markerType == 2)
+        else if (markerType == StationMarker.ARRIVAL_STATION)
             marker = arrivalMarker;
-        else if (markerType == 3)
+        else if (markerType == StationMarker.TRANSFER_INFO)
             return "";
-        else if (markerType == 4)
+        else if (markerType == StationMarker.VIA_STATION)
             marker = viaMarker;
         else
             marker = null;
@@ -1489,7 +1488,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     {
         if (this.stationPopup != null && this.stationPopup.isVisible())
         {
-            this.showStationMarker(this.stationPopup.getStationID(), 2, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
+            this.showStationMarker(this.stationPopup.getStationID(), StationMarker.ARRIVAL_STATION, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
 
             if (createCloseButtonEnabled) {
                 this.arrivalMarker.setButtonVisibility(0);
@@ -1504,7 +1503,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     {
         if (this.stationPopup != null && this.stationPopup.isVisible())
         {
-            this.showStationMarker(this.stationPopup.getStationID(), 1, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
+            this.showStationMarker(this.stationPopup.getStationID(), StationMarker.DEPARTURE_STATION, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
             if (createCloseButtonEnabled) {
                 this.departureMarker.setButtonVisibility(0);
             }
@@ -1571,7 +1570,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     {
         if (this.stationPopup != null && this.stationPopup.isVisible())
         {
-            this.showStationMarker(this.stationPopup.getStationID(), 4, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
+            this.showStationMarker(this.stationPopup.getStationID(), StationMarker.VIA_STATION, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
 
             if (createCloseButtonEnabled) {
                 this.viaMarker.setButtonVisibility(0);
@@ -1782,13 +1781,14 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     }
 
     /**
-     * Types 1, 2 and 4 reuse a visible marker by moving and renaming it, or create one if absent
-     * or hidden. Types 3 and 5 always add a new list marker. Any other type leaves marker null.
+     * DEPARTURE_STATION, ARRIVAL_STATION and VIA_STATION reuse a visible marker by moving and
+     * renaming it, or create one if absent or hidden. TRANSFER_INFO and TRANSFER_INFO_DOWN always
+     * add a new list marker. Any other type leaves marker null.
      */
     public void showStationMarker(String stationID, int type, int x, int y) {
         StationMarker marker = null;
 
-        if(type == 1) {
+        if(type == StationMarker.DEPARTURE_STATION) {
             if(this.departureMarker == null || !this.departureMarker.isVisible()) {
                 this.departureMarker = new StationMarker(popupLayer, x, y, stationID, type);
                 marker = this.departureMarker;
@@ -1816,7 +1816,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
                 marker = this.departureMarker;
             }
         }
-        else if(type == 2) {
+        else if(type == StationMarker.ARRIVAL_STATION) {
             if(this.arrivalMarker == null || !this.arrivalMarker.isVisible()) {
                 this.arrivalMarker = new StationMarker(popupLayer, x, y, stationID, type);
                 marker = this.arrivalMarker;
@@ -1842,7 +1842,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
                 marker = arrivalMarker;
             }
         }
-        else if(type == 3 || type == 5) {
+        else if(type == StationMarker.TRANSFER_INFO || type == StationMarker.TRANSFER_INFO_DOWN) {
             // List markers get no cancel listener, so they have no close action.
             final StationMarker newMarker = new StationMarker(popupLayer, x, y, stationID, type);
             newMarker.getWindow().addListener(new PopupContainer.PopupListenerAdapter() {
@@ -1857,7 +1857,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
             this.markers.add(newMarker);
             marker = newMarker;
         }
-        else if(type == 4) {
+        else if(type == StationMarker.VIA_STATION) {
             if(this.viaMarker == null || !this.viaMarker.isVisible()) {
                 this.viaMarker = new StationMarker(popupLayer, x, y, stationID, type);
                 marker = this.viaMarker;
@@ -1896,13 +1896,13 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
 
     public void showMarkerCloseBtn(int markerType)
     {
-        if (markerType == 1 && this.departureMarker != null)
+        if (markerType == StationMarker.DEPARTURE_STATION && this.departureMarker != null)
         {
             this.departureMarker.setButtonVisibility(0);
-        } else if (markerType == 2 && this.arrivalMarker != null)
+        } else if (markerType == StationMarker.ARRIVAL_STATION && this.arrivalMarker != null)
         {
             this.arrivalMarker.setButtonVisibility(0);
-        } else if (markerType == 4 && this.viaMarker != null)
+        } else if (markerType == StationMarker.VIA_STATION && this.viaMarker != null)
         {
             this.viaMarker.setButtonVisibility(0);
         }
