@@ -661,21 +661,21 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
             // departure and arrival swap places
             if (departureX != 0)
             {
-                // The old departure becomes the arrival. setButtonVisibility(0) is View.VISIBLE.
+                // The old departure becomes the arrival.
                 this.showStationMarker(departureMarkerStationID, StationMarker.ARRIVAL_STATION, Integer.toString(departureX), Integer.toString(departureY));
-                this.arrivalMarker.setButtonVisibility(0);
+                this.arrivalMarker.setButtonVisibility(View.VISIBLE);
             }
 
             if (arrivalX != 0)
             {
                 this.showStationMarker(arrivalMarkerStationID, StationMarker.DEPARTURE_STATION, Integer.toString(arrivalX), Integer.toString(arrivalY));
-                this.departureMarker.setButtonVisibility(0);
+                this.departureMarker.setButtonVisibility(View.VISIBLE);
             }
 
             if (viaX != 0)
             {
                 this.showStationMarker(viaMarkerStationID, StationMarker.VIA_STATION, Integer.toString(viaX), Integer.toString(viaY));
-                this.viaMarker.setButtonVisibility(0);
+                this.viaMarker.setButtonVisibility(View.VISIBLE);
             }
 
             if (!departureMarkerStationID.isEmpty() && !arrivalMarkerStationID.isEmpty())
