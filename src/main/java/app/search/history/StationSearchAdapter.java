@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.advertising.Analytics;
 import prefs.Prefs;
 import app.routemap.RouteMapView;
+import app.routemap.StationMarker;
 import app.util.AccessibilityUtils;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
@@ -268,14 +269,14 @@ public class StationSearchAdapter extends RecyclerView.Adapter {
         SearchViewHolder.v_icon.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            // Removing a via entry clears the via marker (4) and asks the map for the route again.
+            // Removing a via entry clears the via marker and asks the map for the route again.
             int adapterPosition = SearchViewHolder.getAdapterPosition();
             if (adapterPosition == -1) {
               return;
             }
             StationSearchAdapter.this.stations.remove(adapterPosition);
             StationSearchAdapter.this.notifyDataSetChanged();
-            StationSearchAdapter.this.mapController.closeStationMarker(4);
+            StationSearchAdapter.this.mapController.closeStationMarker(StationMarker.VIA_STATION);
             StationSearchAdapter.this.mapController.requestFindRoute();
           }
         });
@@ -338,7 +339,7 @@ public class StationSearchAdapter extends RecyclerView.Adapter {
         }
         // The list size does not change here, so the check for the last index below still finds
         // the end row. Position 0 closes the start marker, the last position closes the end
-        // marker, and any other position closes the via marker (4). Each marker is closed on both
+        // marker, and any other position closes the via marker. Each marker is closed on both
         // the activity and the map.
         StationSearchAdapter.this.stations.set(SearchViewHolder.getAdapterPosition(), "");
         if (adapterPosition == 0) {
@@ -348,8 +349,8 @@ public class StationSearchAdapter extends RecyclerView.Adapter {
           MainActivity.getInstance().closeStationMarker(FLAG_TYPE_END);
           StationSearchAdapter.this.mapController.closeStationMarker(FLAG_TYPE_END);
         } else {
-          MainActivity.getInstance().closeStationMarker(4);
-          StationSearchAdapter.this.mapController.closeStationMarker(4);
+          MainActivity.getInstance().closeStationMarker(StationMarker.VIA_STATION);
+          StationSearchAdapter.this.mapController.closeStationMarker(StationMarker.VIA_STATION);
         }
         // Clearing the last filled entry collapses the bar back to the single search row.
         StationSearchAdapter.this.checkAllEmptyStation();
