@@ -78,6 +78,7 @@ import app.routemap.SubwayWebView;
 import app.routemap.SubwayManager;
 import app.routemap.RouteMapController;
 import app.routemap.RouteMapView;
+import app.routemap.StationMarker;
 
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -883,16 +884,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void OnCloseStationMarker(int type) {
         switch (type) {
-            case 1: {
+            case StationMarker.DEPARTURE_STATION: {
                 selectionList.set(0, "");
                 break;
             }
-            case 4: {
+            case StationMarker.VIA_STATION: {
                 if (selectionList.size() > 2)
                     selectionList.set(1, "");
                 break;
             }
-            case 2: {
+            case StationMarker.ARRIVAL_STATION: {
                 int lastPos = selectionList.size() - 1;
                 selectionList.set(lastPos, "");
                 break;
@@ -918,9 +919,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void OnShowRouteResult() {
-        String from = subwayInterface.getStationID(1);
-        String to = subwayInterface.getStationID(2);
-        String via = subwayInterface.getStationID(4);
+        String from = subwayInterface.getStationID(StationMarker.DEPARTURE_STATION);
+        String to = subwayInterface.getStationID(StationMarker.ARRIVAL_STATION);
+        String via = subwayInterface.getStationID(StationMarker.VIA_STATION);
         int now = DateUtils.getCurrentTimeSecond(true);
         showRouteResult(from, to, via, now, false);
         AnalyticsEvents.RouteFinderRequest_addEvent("Station");
@@ -934,7 +935,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         // A via marker grows the list to three entries. [dep] becomes [dep,"",""] and [dep,arr]
         // becomes [dep,"",arr], so the arrival stays last.
-        if (type == 4) {
+        if (type == StationMarker.VIA_STATION) {
             if (selectionList.size() == 1) {
                 selectionList.add(1, "");
                 selectionList.add(2, "");
@@ -949,15 +950,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         String n = subwayInterface.getStationName(subwayInterface.getStationID(type));
         switch (type) {
-            case 1: {
+            case StationMarker.DEPARTURE_STATION: {
                 selectionList.set(0, n);
                 break;
             }
-            case 4: {
+            case StationMarker.VIA_STATION: {
                 selectionList.set(1, n);
                 break;
             }
-            case 2: {
+            case StationMarker.ARRIVAL_STATION: {
                 int lastPos = selectionList.size() - 1;
                 selectionList.set(lastPos, n);
                 break;
@@ -1551,11 +1552,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean setArrivalStation(String stationId) {
         if (stationId.equals(subwayInterface.getViaStationId()))
-            subwayInterface.closeStationMarker(4);
+            subwayInterface.closeStationMarker(StationMarker.VIA_STATION);
         else if (stationId.equals(subwayInterface.getDepartureStationId()))
-            subwayInterface.closeStationMarker(1);
-        subwayInterface.showStationMarker(stationId, 2);
-        subwayInterface.showMarkerCloseBtn(2);
+            subwayInterface.closeStationMarker(StationMarker.DEPARTURE_STATION);
+        subwayInterface.showStationMarker(stationId, StationMarker.ARRIVAL_STATION);
+        subwayInterface.showMarkerCloseBtn(StationMarker.ARRIVAL_STATION);
         int[] pos = new int[]{-1, -1};
         subwayInterface.getStaionPosition(stationId, pos);
         subwayInterface.movePointToCenter(pos[0], pos[1], true, null);
@@ -1578,11 +1579,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean setDepartureStation(String stationId) {
         if (stationId.equals(subwayInterface.getViaStationId()))
-            subwayInterface.closeStationMarker(4);
+            subwayInterface.closeStationMarker(StationMarker.VIA_STATION);
         else if (stationId.equals(subwayInterface.getArrivalStationId()))
-            subwayInterface.closeStationMarker(2);
-        subwayInterface.showStationMarker(stationId, 1);
-        subwayInterface.showMarkerCloseBtn(1);
+            subwayInterface.closeStationMarker(StationMarker.ARRIVAL_STATION);
+        subwayInterface.showStationMarker(stationId, StationMarker.DEPARTURE_STATION);
+        subwayInterface.showMarkerCloseBtn(StationMarker.DEPARTURE_STATION);
         int[] pos = new int[]{-1, -1};
         subwayInterface.getStaionPosition(stationId, pos);
         subwayInterface.movePointToCenter(pos[0], pos[1], true, null);
@@ -1639,11 +1640,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean setViaStation(String stationId) {
         if (stationId.equals(subwayInterface.getDepartureStationId()))
-            subwayInterface.closeStationMarker(1);
+            subwayInterface.closeStationMarker(StationMarker.DEPARTURE_STATION);
         else if (stationId.equals(subwayInterface.getArrivalStationId()))
-            subwayInterface.closeStationMarker(2);
-        subwayInterface.showStationMarker(stationId, 4);
-        subwayInterface.showMarkerCloseBtn(4);
+            subwayInterface.closeStationMarker(StationMarker.ARRIVAL_STATION);
+        subwayInterface.showStationMarker(stationId, StationMarker.VIA_STATION);
+        subwayInterface.showMarkerCloseBtn(StationMarker.VIA_STATION);
         int[] pos = new int[]{-1, -1};
         subwayInterface.getStaionPosition(stationId, pos);
         subwayInterface.movePointToCenter(pos[0], pos[1], true, null);
