@@ -381,9 +381,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         initialFragmentState();
 
         if(showIntroAnim) {
-            AnimationHelper.showIntro((View)rootView.findViewById(ResourceIds.fragment_search_header),
-                    (View)rootView.findViewById(ResourceIds.fragment_search_history),
-                    (View)rootView.findViewById(ResourceIds.fragment_search_history));
+            AnimationHelper.showIntro(rootView.findViewById(ResourceIds.fragment_search_header),
+                    rootView.findViewById(ResourceIds.fragment_search_history),
+                    rootView.findViewById(ResourceIds.fragment_search_history));
         }
         if (startVoice) startVoiceSearch();
         else {
