@@ -52,6 +52,7 @@ import com.kakao.kakaometro.ui.common.BaseFragment;
 import com.kakao.kakaometro.ui.common.ListUtils;
 import com.kakao.kakaometro.ui.main.MainActivity;
 import com.kakao.kakaometro.ui.main.MainFragment;
+import com.kakao.kakaometro.ui.panel.PanelGroup;
 
 import io.realm.Realm;
 
@@ -392,7 +393,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchEdit.post(this::showKeyboard);
         }
 
-        MainActivity.getInstance().hideStationDetail(2);
+        MainActivity.getInstance().hideStationDetail(PanelGroup.PANEL_TYPE_NO_ANIM);
         // This applies the margin for the current orientation, since no change callback fires on
         // first creation.
         onConfigurationChanged(context.getResources().getConfiguration());

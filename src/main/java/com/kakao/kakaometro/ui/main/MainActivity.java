@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity {
         // and pending transactions are executed, so the new fragment starts on an empty stack. The
         // cancelable loading dialog covers the rebuild.
         if(mainFragment != null || fm.findFragmentByTag("MAIN") != null ) {
-            hideStationDetail( 0 );
+            hideStationDetail( PanelGroup.PANEL_TYPE_UPDOWN );
 
             fm.popBackStackImmediate( (String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fm.beginTransaction().commitAllowingStateLoss();
@@ -689,11 +689,11 @@ public class MainActivity extends BaseActivity {
                 this.drawerLayout.closeDrawer(GravityCompat.START);
             } else if (this.popupDialog != null && this.popupDialog.isShowing()) {
                 this.hidePopup();
-            } else if (this.panelGroup.getVisibility() == View.VISIBLE && this.panelGroup.getAnimateType() == 0) {
+            } else if (this.panelGroup.getVisibility() == View.VISIBLE && this.panelGroup.getAnimateType() == PanelGroup.PANEL_TYPE_UPDOWN) {
                 if (this.panelGroup.getExpandState()) {
                     this.panelGroup.expandedPanel(false);
                 } else {
-                    hideStationDetail(0);
+                    hideStationDetail(PanelGroup.PANEL_TYPE_UPDOWN);
                 }
             } else {
 
@@ -1115,8 +1115,8 @@ public class MainActivity extends BaseActivity {
 
     public void showStationDetail(ArrayList<String> stationIds, String finalStationId, int animateType) {
 
-        // Without animation the detail is only shown on the main screen; elsewhere the popup just closes.
-        if( animateType == 0 && ! FragmentUtils.getLastFragmentName( this ).equals( "MAIN" ) ) {
+        // With the up/down panel the detail is only shown on the main screen; elsewhere the popup just closes.
+        if( animateType == PanelGroup.PANEL_TYPE_UPDOWN && ! FragmentUtils.getLastFragmentName( this ).equals( "MAIN" ) ) {
             if(mainFragment != null) {
                 mainFragment.closeStationPopup( );
             }

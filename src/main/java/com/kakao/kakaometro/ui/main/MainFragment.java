@@ -271,7 +271,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             findNearStation(true);
             return;
         }
-        ((MainActivity) requireActivity()).hideStationDetail(0);
+        ((MainActivity) requireActivity()).hideStationDetail(PanelGroup.PANEL_TYPE_UPDOWN);
         LocationDisagreementFragment.show(getFragmentName(), LocationDisagreementFragment.REQUEST_NEAR_STATION, null);
     }
 
@@ -692,7 +692,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             transferStations.add(subwayInterface.getStationID());
         }
         if (getActivity() != null && !MainActivity.getInstance().isExpressRouteMapVisible()) {
-            ((MainActivity) getActivity()).showStationDetail(transferStations, stationId, 0);
+            ((MainActivity) getActivity()).showStationDetail(transferStations, stationId, PanelGroup.PANEL_TYPE_UPDOWN);
         }
     }
 
@@ -748,7 +748,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 ArrayList<String> mArray = subwayInterface.getTransferStations(masterId);
                 if (mArray != null && mArray.size() > 0) {
                     eventProps.put("역명", AnalyticsEvents.getFormatedStationName(stationId));
-                    ((MainActivity) getActivity()).showStationDetail(mArray, stationId, 0);
+                    ((MainActivity) getActivity()).showStationDetail(mArray, stationId, PanelGroup.PANEL_TYPE_UPDOWN);
                     panelGroup.expandedPanel(true);
                     AnalyticsEvents.StationDetailShow_addEvent(stationId, "Scheme");
                 }
@@ -900,19 +900,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            MainActivity.getInstance().getPanelGroup().setVisibility(View.INVISIBLE, 0);
+            MainActivity.getInstance().getPanelGroup().setVisibility(View.INVISIBLE, PanelGroup.PANEL_TYPE_UPDOWN);
         }
         headerAdapter.checkAllEmptyStation();
     }
 
     @Override
     public void OnCloseStationPopup() {
-        MainActivity.getInstance().hideStationDetail(0);
+        MainActivity.getInstance().hideStationDetail(PanelGroup.PANEL_TYPE_UPDOWN);
     }
 
     @Override
     public void OnOpenStationDetail() {
-        panelGroup.setVisibility(View.VISIBLE, 0);
+        panelGroup.setVisibility(View.VISIBLE, PanelGroup.PANEL_TYPE_UPDOWN);
         panelGroup.expandedPanel(true);
         AnalyticsEvents.StationDetailShow_addEvent(subwayInterface.getStationID(), "RouteMap.InfoWindow.Click");
     }
@@ -965,7 +965,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         }
         headerAdapter.notifyDataSetChanged();
-        activity.hideStationDetail(0);
+        activity.hideStationDetail(PanelGroup.PANEL_TYPE_UPDOWN);
     }
 
     @Override
@@ -1385,7 +1385,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void readyCapture() {
-        MainActivity.getInstance().hideStationDetail(0);
+        MainActivity.getInstance().hideStationDetail(PanelGroup.PANEL_TYPE_UPDOWN);
         if (popupLayer != null)
             popupLayer.closeAllPopups();
         if (alarmLayout != null)
@@ -1659,7 +1659,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void showExpressRouteMap() {
-        panelGroup.setVisibility(View.INVISIBLE, 0);
+        panelGroup.setVisibility(View.INVISIBLE, PanelGroup.PANEL_TYPE_UPDOWN);
         subwayInterface.putExpressRouteMap();
     }
 
@@ -1771,7 +1771,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 sArray = new ArrayList<>();
                 sArray.add(subwayInterface.getStationID());
             }
-            ((MainActivity) requireActivity()).showStationDetail(sArray, stationId, 1);
+            ((MainActivity) requireActivity()).showStationDetail(sArray, stationId, PanelGroup.PANEL_TYPE_LEFTRIGHT);
             return;
         }
 
@@ -1864,7 +1864,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             sArray = new ArrayList<>();
             sArray.add(subwayInterface.getStationID());
         }
-        ((MainActivity) getActivity()).showStationDetail(sArray, stationId, 0);
+        ((MainActivity) getActivity()).showStationDetail(sArray, stationId, PanelGroup.PANEL_TYPE_UPDOWN);
     }
 
     /**

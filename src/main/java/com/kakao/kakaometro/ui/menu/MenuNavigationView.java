@@ -56,6 +56,7 @@ import navigation.NavigationLayout;
 import kotlin.Unit;
 import com.kakao.kakaometro.location.AlarmService;
 import com.kakao.kakaometro.ui.main.MainActivity;
+import com.kakao.kakaometro.ui.panel.PanelGroup;
 import com.kakao.kakaometro.ui.webview.WebViewFragment;
 import com.kakao.sdk.auth.model.OAuthToken;
 
@@ -408,7 +409,7 @@ public class MenuNavigationView extends NavigationLayout {
 
                 // Runs for every group except region, including tags that matched no branch, so
                 // any click closes the station detail and the drawer.
-                MainActivity.getInstance().hideStationDetail(0);
+                MainActivity.getInstance().hideStationDetail(PanelGroup.PANEL_TYPE_UPDOWN);
                 ((DrawerLayout) getParent()).closeDrawers();
 
                 return true;

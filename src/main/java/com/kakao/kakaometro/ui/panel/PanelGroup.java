@@ -97,7 +97,7 @@ public class PanelGroup extends RelativeLayout implements View.OnClickListener {
      * One of the PANEL_TYPE_* values, set by setVisibility. It also decides which
      * PanelExpandEvents this panel obeys.
      */
-    private int animateType = 0;
+    private int animateType = PANEL_TYPE_UPDOWN;
     /**
      * Each flag is true while its expand or collapse animation runs. End callbacks only finish the
      * state change while their flag is still set, and the flags block dragging.

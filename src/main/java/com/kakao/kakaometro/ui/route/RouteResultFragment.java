@@ -814,7 +814,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             panelVisibilityListener = isVisible -> animateHeaderTranslation(isVisible);
             MainActivity.getInstance().getPanelGroup().addOnVisibilityListener(panelVisibilityListener);
         }
-        MainActivity.getInstance().hideStationDetail(2);
+        MainActivity.getInstance().hideStationDetail(PanelGroup.PANEL_TYPE_NO_ANIM);
         return view;
     }
 
@@ -1066,7 +1066,7 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean onBackPressed() {
         if (MainActivity.getInstance().getPanelGroup().getVisibility() == View.VISIBLE) {
-            MainActivity.getInstance().hideStationDetail(1);
+            MainActivity.getInstance().hideStationDetail(PanelGroup.PANEL_TYPE_LEFTRIGHT);
             return true;
         }
         // The layout is invisible only while a via station is being picked. Back restores the
