@@ -11,6 +11,7 @@ import app.network.SubwayRouteFetcher;
 import app.network.StationApi;
 
 import app.location.StationLocator;
+import app.routemap.StationMarker;
 
 import app.advertising.Analytics;
 import app.advertising.AnalyticsEvents;
@@ -469,21 +470,21 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Marker slots: 1 is origin, 2 is destination, 4 is via. Slot 3 is always closed here, and map
-     * selection is turned off while a route is drawn.
+     * Marker slots: origin, destination and via. The transfer-info slot is always closed here, and
+     * map selection is turned off while a route is drawn.
      */
     private void showRouteOnMap(int fragmentId) {
         // 중간 기착역이 있다면
         if (resultPager.getRouteResult(fragmentId).needViaMarker())
-            subwayWebInterface.showStationMarker(viaId, 4);
+            subwayWebInterface.showStationMarker(viaId, StationMarker.VIA_STATION);
         else
-            subwayWebInterface.closeStationMarker(4);
+            subwayWebInterface.closeStationMarker(StationMarker.VIA_STATION);
 
-        subwayWebInterface.showStationMarker(fromId, 1);
-        subwayWebInterface.showStationMarker(toId, 2);
+        subwayWebInterface.showStationMarker(fromId, StationMarker.DEPARTURE_STATION);
+        subwayWebInterface.showStationMarker(toId, StationMarker.ARRIVAL_STATION);
 
         mainFragment.hideStationMarkers();
-        subwayWebInterface.closeStationMarker(3);
+        subwayWebInterface.closeStationMarker(StationMarker.TRANSFER_INFO);
         stationMap.setEnableSelection(false);
 
         try {
@@ -1128,15 +1129,15 @@ public class RouteResultFragment extends BaseFragment implements View.OnClickLis
             // there is no via.
             stationMap.setEnableSelection(true);
             stationMap.clearRouteResult();
-            stationMap.showStationMarker(this.fromId, 1);
-            stationMap.showStationMarker(this.toId, 2);
+            stationMap.showStationMarker(this.fromId, StationMarker.DEPARTURE_STATION);
+            stationMap.showStationMarker(this.toId, StationMarker.ARRIVAL_STATION);
 
             int[] zoomPoint = null;
             if (!TextUtils.isEmpty(this.viaId)) {
-                stationMap.showStationMarker(this.viaId, 4);
-                stationMap.showMarkerCloseBtn(4);
-                zoomPoint = stationMap.getPositionByMarker(4);
-            } else zoomPoint = stationMap.getPositionByMarker(1);
+                stationMap.showStationMarker(this.viaId, StationMarker.VIA_STATION);
+                stationMap.showMarkerCloseBtn(StationMarker.VIA_STATION);
+                zoomPoint = stationMap.getPositionByMarker(StationMarker.VIA_STATION);
+            } else zoomPoint = stationMap.getPositionByMarker(StationMarker.DEPARTURE_STATION);
             if (zoomPoint != null) stationMap.movePointToCenter(zoomPoint[0], zoomPoint[1], true, null);
 
             // Under touch exploration, the via station is chosen through the search screen with
