@@ -701,7 +701,7 @@ public class StationDetailAdapter extends RecyclerView.Adapter implements View.O
         } else {
             routeResultFragment.changeArrivalId(stationResult.getStationId(), isVia);
         }
-        MainActivity.getInstance().hideStationDetail(1);
+        MainActivity.getInstance().hideStationDetail(PanelGroup.PANEL_TYPE_LEFTRIGHT);
     }
 
     private static void ignoreDialog(DialogInterface dialog, int which) {
