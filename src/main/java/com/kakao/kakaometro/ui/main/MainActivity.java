@@ -461,9 +461,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void closeStationMarker(int animateType) {
+    public void closeStationMarker(int markerType) {
         if(this.mainFragment != null) {
-            this.mainFragment.OnCloseStationMarker( animateType );
+            this.mainFragment.OnCloseStationMarker( markerType );
         }
     }
 
