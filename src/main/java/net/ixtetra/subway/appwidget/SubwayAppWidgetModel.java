@@ -1,7 +1,7 @@
 package net.ixtetra.subway.appwidget;
 
 import net.ixtetra.subway.R;
-import app.rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.advertising.AnalyticsEvents;
 
@@ -302,7 +302,7 @@ public class SubwayAppWidgetModel {
 		}
 
 		KakaoApi.fetchArrivalInfo(stationId, railOprIsttCd, true)
-			.observeOn(RxSchedulers.mainThread())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(param -> {
 				boolean isSucceeded = false;
 

@@ -11,7 +11,7 @@ import com.kakao.kakaometro.model.netModel.bus.BusStopResponse;
 import com.kakao.kakaometro.model.netModel.common.Response;
 
 import io.reactivex.Observable;
-import app.rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * A process-wide singleton. State is keyed by search keyword and is emptied only by clear().
@@ -55,7 +55,7 @@ public class BusStopFetcher {
             return;
         }
         KakaoApi.fetchSubwayNearBusStop(keyword)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((busStopResult) -> {
                     // This runs on the main thread because observeOn comes before it.
                     busStopResult.makeViewModel();
