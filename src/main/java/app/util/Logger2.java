@@ -58,11 +58,4 @@ public class Logger2 {
     public static void error(String msg) {
         Timber.e(msg);
     }
-
-    /** Timber's companion name, as Kotlin callers write it. */
-    public static class Forest {
-        public static void w(Throwable t) {
-            Timber.w(t);
-        }
-    }
 }

@@ -3,7 +3,7 @@ package app.util
 import com.kakao.sdk.user.UserApiClient as AccountRepository
 import com.kakao.sdk.auth.TokenManagerProvider as DataManagerHolder
 import io.reactivex.functions.Consumer as ValueConsumer
-import app.util.Logger2
+import timber.log.Timber
 import app.res.ids.StringResources
 import app.settings.SettingFragment
 import com.kakao.kakaometro.ui.common.BaseFragment
@@ -81,7 +81,7 @@ object LoginHelper {
                     // callback.
                     onNext.accept(null)
                 } catch (e: Exception) {
-                    Logger2.Forest.w(e)
+                    Timber.w(e)
                 }
             } else if (throwable != null) {
                 val sdkError = throwable as? KakaoSdkError
@@ -110,7 +110,7 @@ object LoginHelper {
                         // KakaoSdkError.
                         onError.accept(null)
                     } catch (e: Exception) {
-                        Logger2.Forest.w(e)
+                        Timber.w(e)
                     }
                 }
             }
