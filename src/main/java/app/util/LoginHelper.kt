@@ -1,8 +1,8 @@
 package app.util
 
-import com.kakao.sdk.user.UserApiClient as AccountRepository
-import com.kakao.sdk.auth.TokenManagerProvider as DataManagerHolder
-import io.reactivex.functions.Consumer as ValueConsumer
+import com.kakao.sdk.user.UserApiClient
+import com.kakao.sdk.auth.TokenManagerProvider
+import io.reactivex.functions.Consumer
 import timber.log.Timber
 import app.res.ids.StringResources
 import app.settings.SettingFragment
@@ -19,7 +19,7 @@ object LoginHelper {
      * Returns null when no token is stored. Only presence is checked, not validity.
      */
     fun getAccessToken(): String? {
-        val tokenManager = DataManagerHolder.instance.manager
+        val tokenManager = TokenManagerProvider.instance.manager
         val token = tokenManager.getToken()
         var accessToken: String? = null
         if (token != null) {
@@ -34,12 +34,12 @@ object LoginHelper {
 
     fun refreshToken(
         fragment: BaseFragment,
-        onNext: ValueConsumer<Void?>,
-        onError: ValueConsumer<Void?>
+        onNext: Consumer<Void?>,
+        onError: Consumer<Void?>
     ) {
         // The result goes to LoginCallback. onNext and onError always receive null, never the
         // token info or the error.
-        AccountRepository.instance.accessTokenInfo(
+        UserApiClient.instance.accessTokenInfo(
             LoginCallback(
                 onNext,
                 onError,
@@ -56,21 +56,21 @@ object LoginHelper {
         // true forces account login. Otherwise KakaoTalk login is tried first, with account login
         // as the fallback when it is unavailable.
         if (isKakaoAccount) {
-            AccountRepository.instance.loginWithKakaoAccount(mainActivity, callback = callback)
+            UserApiClient.instance.loginWithKakaoAccount(mainActivity, callback = callback)
         } else {
-            val accountRepository = AccountRepository.instance
+            val userApiClient = UserApiClient.instance
             // 카카오톡으로 로그인
-            if (accountRepository.isKakaoTalkLoginAvailable(mainActivity)) {
-                AccountRepository.instance.loginWithKakaoTalk(mainActivity, callback = callback)
+            if (userApiClient.isKakaoTalkLoginAvailable(mainActivity)) {
+                UserApiClient.instance.loginWithKakaoTalk(mainActivity, callback = callback)
             } else {
-                AccountRepository.instance.loginWithKakaoAccount(mainActivity, callback = callback)
+                UserApiClient.instance.loginWithKakaoAccount(mainActivity, callback = callback)
             }
         }
     }
 
     private class LoginCallback(
-        private val onNext: ValueConsumer<Void?>,
-        private val onError: ValueConsumer<Void?>,
+        private val onNext: Consumer<Void?>,
+        private val onError: Consumer<Void?>,
         private val fragment: BaseFragment
     ) : Function2<AccessTokenInfo?, Throwable?, Unit> {
         override fun invoke(accessTokenInfo: AccessTokenInfo?, throwable: Throwable?) {

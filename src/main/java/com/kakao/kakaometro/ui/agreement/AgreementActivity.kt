@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import core.AppContext
 import prefs.Prefs
-import com.kakao.sdk.user.UserApiClient as AccountRepository
+import com.kakao.sdk.user.UserApiClient
 import app.account.UserAccountManager as KakaoUserManager
 import app.res.ids.StringResources
 import app.terms.TermsRepository
@@ -135,11 +135,11 @@ class AgreementActivity : BaseActivity() {
     }
 
     private fun unlinkAndFinish() {
-        AccountRepository.instance.unlink { finish() }
+        UserApiClient.instance.unlink { finish() }
     }
 
     private fun logoutAndFinish() {
-        AccountRepository.instance.logout { finish() }
+        UserApiClient.instance.logout { finish() }
     }
 
     private fun saveLocationAgreement() {
