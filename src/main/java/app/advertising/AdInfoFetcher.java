@@ -53,8 +53,8 @@ public class AdInfoFetcher implements AdInfoProvider {
                         id = null;
                     }
 
-                    // Built even after l_2, so a null id counts as a result and stops further
-                    // fetches.
+                    // Built even after GooglePlayServicesNotAvailableException, so a null id counts
+                    // as a result and stops further fetches.
                     adInfo = new AdInfoImpl(id, limitAdTracking);
                     result = adInfo;
                 }catch (Exception e){

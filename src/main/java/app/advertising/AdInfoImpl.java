@@ -1,7 +1,8 @@
 package app.advertising;
 
 /**
- * Fixed at construction; the fetcher passes a null id, with tracking false, after l_2.
+ * Fixed at construction; the fetcher passes a null id, with tracking false, after
+ * GooglePlayServicesNotAvailableException.
  */
 public class AdInfoImpl implements AdInfoProvider.AdInfo{
     private String id;
