@@ -206,10 +206,10 @@ public class FileUtils {
 	 * openFd needs the asset stored uncompressed in the package; otherwise it throws an
 	 * IOException, caught below.
 	 */
-	public static void updateByAsset(Context ourContent, String language, String buukey, String major) {
+	public static void updateByAsset(Context context, String language, String version, String major) {
 
 
-		AssetManager assetManager = ourContent.getAssets();
+		AssetManager assetManager = context.getAssets();
 		AssetFileDescriptor afd = null;
 		try {
 			afd = assetManager.openFd(language+"/"+"station_route_map.jet");
@@ -217,11 +217,11 @@ public class FileUtils {
 			FileInputStream is = afd.createInputStream();
 
 
-			boolean isSuccessUnzip = unzip(is,ourContent.getFilesDir().getPath());
+			boolean isSuccessUnzip = unzip(is,context.getFilesDir().getPath());
 			if(isSuccessUnzip){
 				// On failure the version resets to "1", so the next generateLocalRouteMapInfo call
 				// tries the extraction again.
-				Prefs.putString("station_route_map.jet_"+language, buukey);
+				Prefs.putString("station_route_map.jet_"+language, version);
 			}else{
 				Prefs.putString("station_route_map.jet_"+language, "1");
 			}
