@@ -28,10 +28,10 @@ public final class PermissionUtils {
     public static boolean checkMandatoryPermission(Context context, String permission) {
         boolean result = true;
         if (hasPermission(context, permission) == false) {
-            boolean deu = BuildSettings.getInstance().isDebug();
+            boolean debug = BuildSettings.getInstance().isDebug();
             String msg = "Library requires permission " + permission
                     + "\nPlease add a \"uses-permission\" element in the \"AndroidManifest.xml\" />";
-            if (deu) {
+            if (debug) {
                 // An Application context cannot host a dialog window, so it gets a toast, and
                 // other contexts get an alert dialog.
                 if (context instanceof Application) {
