@@ -165,29 +165,29 @@ object SubwayRouteFetcher {
 
                         var isValid = true
                         if (mode == MODE_CURRENT) {
-                            var i = 0
+                            var departureTime = 0
                             val reqTime = result.request.passing_stations?.get(0)?.time_departure
                             val currentRoute = result.results.current
 
                             if (currentRoute != null) {
-                                val findRouteRoute = currentRoute.shortest_time
-                                if (findRouteRoute != null) {
-                                    i = findRouteRoute.time_departure
+                                val shortestTime = currentRoute.shortest_time
+                                if (shortestTime != null) {
+                                    departureTime = shortestTime.time_departure
                                 }
                             }
 
                             // 요청한 출발 시각이 있으면 경로의 출발 시각보다 우선한다
                             if (!TextUtils.isEmpty(reqTime)) {
-                                i = Integer.valueOf(reqTime!!)
+                                departureTime = Integer.valueOf(reqTime!!)
                             }
-                            lastDepTime = i
+                            lastDepTime = departureTime
                             isValid = checkValid(result.results.current)
                         } else if (mode == PREV_AND_NEXT) {
-                            val currentRoute2 = result.results.prev
-                            val currentRoute3 = result.results.next
-                            isValid = checkValid(currentRoute2)
+                            val prevRoute = result.results.prev
+                            val nextRoute = result.results.next
+                            isValid = checkValid(prevRoute)
                             if (isValid) {
-                                isValid = checkValid(currentRoute3)
+                                isValid = checkValid(nextRoute)
                             }
                         }
                         response.type = 2
@@ -196,11 +196,11 @@ object SubwayRouteFetcher {
                         lastResponse = response
                         callback?.accept(response)
                     }
-                }) { th ->
+                }) { error ->
 
                     if (!cancelled.get()) {
                         Logger2.e(
-                            TAG, th.message
+                            TAG, error.message
                         )
                         response.type = 4
                         lastResponse = response
