@@ -8,6 +8,7 @@ import app.res.ids.StringResources
 import app.routemap.SubwayManager
 import app.util.Logger2
 import app.util.ToastUtils
+import com.kakao.kakaometro.model.netModel.common.Response
 import com.kakao.kakaometro.model.netModel.route.RouteFinderNode
 import com.kakao.kakaometro.model.netModel.route.RouteFinderResultType
 import com.kakao.kakaometro.model.netModel.route.SubwayFindRouteResponse
@@ -136,7 +137,7 @@ object SubwayRouteFetcher {
 
 
         if (containsNull) {
-            response.type = 4
+            response.type = Response.ERROR
             callback!!.accept(response)
         } else {
             KakaoApi.fetchFindRouteResult(
@@ -157,7 +158,7 @@ object SubwayRouteFetcher {
                             ToastUtils.show(
                                 StringResources.no_network2
                             )
-                            response.type = 4
+                            response.type = Response.ERROR
                             lastResponse = response
                             callback?.accept(response)
                             return@subscribe
@@ -190,7 +191,7 @@ object SubwayRouteFetcher {
                                 isValid = checkValid(nextRoute)
                             }
                         }
-                        response.type = 2
+                        response.type = Response.SUCCESS
                         response.setRouteFinderResult(result)
                         response.setValid(isValid)
                         lastResponse = response
@@ -202,7 +203,7 @@ object SubwayRouteFetcher {
                         Logger2.e(
                             TAG, error.message
                         )
-                        response.type = 4
+                        response.type = Response.ERROR
                         lastResponse = response
                         callback?.accept(response)
                     }
