@@ -445,8 +445,8 @@ public class RouteFinder {
             for (int j = 0; j < passStations.size(); j++) {
 
                 ArrayList<String> allTransStations = DBManager.getInstance(mContext).getTransferLines(DBManager.getInstance(mContext).getMasterStationId(passStations.get(j).getPassStationId()));
-                boolean nos = checkAllExclude(allTransStations);
-                if (nos) {
+                boolean allExcluded = checkAllExclude(allTransStations);
+                if (allExcluded) {
                     mTmpRequest = true;
                     exclude = false;
                     break;
