@@ -205,24 +205,24 @@ public class SnowFallAnimation implements Runnable {
 				// (dx, dy), by radius × bezierSize. The flip alternates sides each curve, so the
 				// path zigzags.
 				if(p.bezierFlip) {
-					float rr = dy / dx;
+					float slope = dy / dx;
 					
-					if(rr > 0 ) {
-						centerX = (float) (centerX + (Math.sqrt(rr * rr / (rr * rr + 1)) * p.radius * p.bezierSize));
-						centerY = (float) (centerY - (Math.sqrt(1 / (rr * rr + 1)) * p.radius * p.bezierSize));
+					if(slope > 0 ) {
+						centerX = (float) (centerX + (Math.sqrt(slope * slope / (slope * slope + 1)) * p.radius * p.bezierSize));
+						centerY = (float) (centerY - (Math.sqrt(1 / (slope * slope + 1)) * p.radius * p.bezierSize));
 					} else {
-						centerX = (float) (centerX + (Math.sqrt(rr * rr / (rr * rr + 1)) * p.radius * p.bezierSize));	
-						centerY = (float) (centerY + (Math.sqrt(1 / (rr * rr + 1)) * p.radius * p.bezierSize));						
+						centerX = (float) (centerX + (Math.sqrt(slope * slope / (slope * slope + 1)) * p.radius * p.bezierSize));	
+						centerY = (float) (centerY + (Math.sqrt(1 / (slope * slope + 1)) * p.radius * p.bezierSize));						
 					}
 				} else {
-					float rr = dy / dx;
+					float slope = dy / dx;
 					
-					if(rr > 0 ) {
-						centerX = (float) (centerX - (Math.sqrt(rr * rr / (rr * rr + 1)) * p.radius * p.bezierSize));
-						centerY = (float) (centerY + (Math.sqrt(1 / (rr * rr + 1)) * p.radius * p.bezierSize));
+					if(slope > 0 ) {
+						centerX = (float) (centerX - (Math.sqrt(slope * slope / (slope * slope + 1)) * p.radius * p.bezierSize));
+						centerY = (float) (centerY + (Math.sqrt(1 / (slope * slope + 1)) * p.radius * p.bezierSize));
 					} else {
-						centerX = (float) (centerX - (Math.sqrt(rr * rr / (rr * rr + 1)) * p.radius * p.bezierSize));
-						centerY = (float) (centerY - (Math.sqrt(1 / (rr * rr + 1)) * p.radius * p.bezierSize));		
+						centerX = (float) (centerX - (Math.sqrt(slope * slope / (slope * slope + 1)) * p.radius * p.bezierSize));
+						centerY = (float) (centerY - (Math.sqrt(1 / (slope * slope + 1)) * p.radius * p.bezierSize));		
 					}
 				}
 				
