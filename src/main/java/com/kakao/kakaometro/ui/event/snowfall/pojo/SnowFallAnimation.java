@@ -271,12 +271,12 @@ public class SnowFallAnimation implements Runnable {
 				// 100 ms start delay once initialised, 2000 ms before that. The period is 1000 /
 				// 28 cut to a long, which is 35 ms.
 				timer = SnowFallHelper.service.scheduleAtFixedRate(this, 100,
-						(long) ((long) 1000 / SnowFallHelper.FPS),
+						(long) (1000 / SnowFallHelper.FPS),
 						TimeUnit.MILLISECONDS);
 				return;
 			}
 			timer = SnowFallHelper.service.scheduleAtFixedRate(this, 2000,
-					(long) ((long) 1000 / SnowFallHelper.FPS),
+					(long) (1000 / SnowFallHelper.FPS),
 					TimeUnit.MILLISECONDS);
 		}
 	}
