@@ -57,7 +57,7 @@ public final class LoginActivity extends BaseActivity implements
   MediaPlayer.OnPreparedListener {
   // endregion
   public static final LoginActivity.LoginActivityCompanion Companion = new LoginActivity.LoginActivityCompanion((DefaultConstructorMarker)null);
-  private final Lazy binding$delegate = LazyKt.lazy(new Function0() {
+  private final Lazy bindingDelegate = LazyKt.lazy(new Function0() {
      public final LoginBinding invoke() {
         return LoginBinding.inflate(LoginActivity.this.getLayoutInflater());
      }
@@ -70,7 +70,7 @@ public final class LoginActivity extends BaseActivity implements
   private boolean moviePending = true;
 
   private final LoginBinding getBinding() {
-     return (LoginBinding)this.binding$delegate.getValue();
+     return (LoginBinding)this.bindingDelegate.getValue();
   }
 
   /**
@@ -95,19 +95,19 @@ public final class LoginActivity extends BaseActivity implements
      }
   }
 
-  private static final void onLoginClick(LoginActivity this$0, View it) {
-     Intrinsics.checkNotNullParameter(this$0, "this$0");
-     this$0.login();
+  private static final void onLoginClick(LoginActivity activity, View it) {
+     Intrinsics.checkNotNullParameter(activity, "this$0");
+     activity.login();
   }
 
-  private static final void onSkipClick(LoginActivity this$0, View it) {
-     Intrinsics.checkNotNullParameter(this$0, "this$0");
-     this$0.goToMain();
+  private static final void onSkipClick(LoginActivity activity, View it) {
+     Intrinsics.checkNotNullParameter(activity, "this$0");
+     activity.goToMain();
   }
 
-  private static final void goToMainDelayed$lambda(LoginActivity this$0) {
-     Intrinsics.checkNotNullParameter(this$0, "this$0");
-     this$0.goToMain();
+  private static final void goToMainDelayed(LoginActivity activity) {
+     Intrinsics.checkNotNullParameter(activity, "this$0");
+     activity.goToMain();
   }
 
   /**
@@ -220,7 +220,7 @@ public final class LoginActivity extends BaseActivity implements
         if (SubwayManager.getInstance().getLoadedState()) {
            (new Handler()).postDelayed(new Runnable() {
               public final void run() {
-                 LoginActivity.goToMainDelayed$lambda(activity);
+                 LoginActivity.goToMainDelayed(activity);
               }
            }, 500L);
         } else {
@@ -296,7 +296,7 @@ public final class LoginActivity extends BaseActivity implements
      private LoginActivityCompanion() {
      }
 
-     public LoginActivityCompanion(DefaultConstructorMarker $constructor_marker) {
+     public LoginActivityCompanion(DefaultConstructorMarker marker) {
         this();
      }
   }
