@@ -112,11 +112,11 @@ public final class LoginActivity extends BaseActivity implements
 
   /**
    * Clearing the pref here means later launches take the non-video branch of onCreate. Views are
-   * set INVISIBLE (4) before the activity finishes.
+   * set INVISIBLE before the activity finishes.
    */
   private final void goToMain() {
-     this.getBinding().comKakaoLogin.setVisibility(4);
-     this.getBinding().comKakaoLoginWelcome.setVisibility(4);
+     this.getBinding().comKakaoLogin.setVisibility(View.INVISIBLE);
+     this.getBinding().comKakaoLoginWelcome.setVisibility(View.INVISIBLE);
      Prefs.putBoolean("needMovieSplash", false);
      Intent intent = new Intent(this, MainActivity.class);
      this.startActivity(intent);
@@ -128,11 +128,10 @@ public final class LoginActivity extends BaseActivity implements
    */
   private final void goToAgreement() {
      Intent intent = new Intent(this, AgreementActivity.class);
-     // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-     intent.setFlags(65536);
+     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
      this.startActivity(intent);
-     this.getBinding().comKakaoLogin.setVisibility(4);
-     this.getBinding().comKakaoLoginWelcome.setVisibility(4);
+     this.getBinding().comKakaoLogin.setVisibility(View.INVISIBLE);
+     this.getBinding().comKakaoLoginWelcome.setVisibility(View.INVISIBLE);
      this.finish();
   }
 
@@ -208,9 +207,8 @@ public final class LoginActivity extends BaseActivity implements
         this.requestNotificationPermission();
      } else {
         if (StatusBarTinter.getInstance().isValidVersion()) {
-           // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons over the
-           // yellow colour set next.
-           this.getWindow().getDecorView().setSystemUiVisibility(8192);
+           // Dark status bar icons over the yellow colour set next.
+           this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
            this.getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorIds.subway_yellow));
         }
 
