@@ -59,11 +59,11 @@ public final class TaxiCallDialog extends BottomSheetDialog {
    /**
     * Logs, runs the close callback, then dismisses, which clears the shared showing flag.
     */
-   private static final void onCloseClick(TaxiCallDialog this$0, View it) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final void onCloseClick(TaxiCallDialog dialog, View it) {
+      Intrinsics.checkNotNullParameter(dialog, "this$0");
       AnalyticsEvents.logRouteFinderTaxiCallPopupCancelEvent();
-      this$0.closeCallback.invoke();
-      this$0.dismiss();
+      dialog.closeCallback.invoke();
+      dialog.dismiss();
    }
 
    private static final void onDismissed(DialogInterface it) {
@@ -73,11 +73,11 @@ public final class TaxiCallDialog extends BottomSheetDialog {
    /**
     * The landing callback runs before the dismiss.
     */
-   private static final void onLandingClick(TaxiCallDialog this$0, View it) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final void onLandingClick(TaxiCallDialog dialog, View it) {
+      Intrinsics.checkNotNullParameter(dialog, "this$0");
       AnalyticsEvents.logRouteFinderTaxiCallPopupClickEvent();
-      this$0.landingCallback.invoke();
-      this$0.dismiss();
+      dialog.landingCallback.invoke();
+      dialog.dismiss();
    }
 
    private final TaxiCallBinding getBinding() {
