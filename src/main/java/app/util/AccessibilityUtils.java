@@ -31,9 +31,9 @@ public abstract class AccessibilityUtils {
         return null;
     }
 
-    public static final boolean isTouchExplorationEnabled(Context $this$isTouchExplorationEnabled) {
-        Intrinsics.checkNotNullParameter($this$isTouchExplorationEnabled, "<this>");
-        Object systemService = $this$isTouchExplorationEnabled.getSystemService("accessibility");
+    public static final boolean isTouchExplorationEnabled(Context context) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Object systemService = context.getSystemService("accessibility");
         // Returns false when the system service is missing or is not an AccessibilityManager.
         AccessibilityManager am = systemService instanceof AccessibilityManager ? (AccessibilityManager) systemService : null;
         if (am != null) {
@@ -45,9 +45,9 @@ public abstract class AccessibilityUtils {
     /**
      * Makes accessibility services report this view as a Button.
      */
-    public static final void setA11YButtonType(View $this$a11yButton) {
-        Intrinsics.checkNotNullParameter($this$a11yButton, "<this>");
-        setupAccessibility($this$a11yButton, ButtonAccessibilityAction.INSTANCE);
+    public static final void setA11YButtonType(View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        setupAccessibility(view, ButtonAccessibilityAction.INSTANCE);
     }
 
     /**
