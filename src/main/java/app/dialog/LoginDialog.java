@@ -53,9 +53,9 @@ public final class LoginDialog extends Dialog {
         Intrinsics.checkNotNullExpressionValue(view, "binding.dialogLoginCancel");
         AccessibilityUtils.setA11YButtonType(view);
         binding.dialogLoginCancel.setOnClickListener(clicked -> onCancelClick(this, clicked));
-        TextView textView2 = binding.directLogin;
-        Intrinsics.checkNotNullExpressionValue(textView2, "binding.directLogin");
-        AccessibilityUtils.setA11YButtonType(textView2);
+        TextView directLogin = binding.directLogin;
+        Intrinsics.checkNotNullExpressionValue(directLogin, "binding.directLogin");
+        AccessibilityUtils.setA11YButtonType(directLogin);
         binding.directLogin.setContentDescription(binding.directLogin.getText() + ", 웹으로 이동");
         binding.directLogin.setOnClickListener(clicked -> onDirectLoginClick(callback, this, clicked));
     }
