@@ -1269,8 +1269,8 @@ public class WifiRouteTracker extends BroadcastReceiver {
         AnalyticsEvents.RouteFinderAlarmComplete_addEvent(routeNodes.get(0).getStationId(), routeNodes.get(routeNodes.size() - 1).getStationId(), transferMode == 0 ? "Fast.Time" : "Minimum.Transfer");
 
         cachedScanList = null;
-        Intent intent3 = new Intent(context, AlarmService.class);
-        context.stopService(intent3);
+        Intent serviceIntent = new Intent(context, AlarmService.class);
+        context.stopService(serviceIntent);
     }
 
     /**
