@@ -20,12 +20,12 @@ public final class PanelRecyclerView extends RecyclerView {
         super(context, attributeSet);
     }
 
-    public PanelRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PanelRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
-    public final void enableVerticalScroll(boolean z) {
-        this.verticalScrollEnabled = z;
+    public final void enableVerticalScroll(boolean enabled) {
+        this.verticalScrollEnabled = enabled;
     }
 
     @Override
@@ -33,14 +33,14 @@ public final class PanelRecyclerView extends RecyclerView {
         // When scrolling is off, touches are still reported as handled, so they do not pass
         // through. An exception from the superclass is logged, and the event still counts as
         // handled.
-        boolean z = true;
+        boolean handled = true;
         if (this.verticalScrollEnabled) {
             try {
-                z = super.onTouchEvent(motionEvent);
+                handled = super.onTouchEvent(motionEvent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return handled;
     }
 }
