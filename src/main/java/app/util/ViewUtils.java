@@ -118,13 +118,13 @@ public class ViewUtils {
      * True only when the last laid-out line has ellipsized characters. It is false before layout.
      */
     public static boolean isEllipsized(TextView textView) {
-        boolean z = false;
+        boolean ellipsized = false;
         int lineCount;
         Layout layout = textView.getLayout();
         if (layout != null && (lineCount = layout.getLineCount()) > 0 && layout.getEllipsisCount(lineCount - 1) > 0) {
-            z = true;
+            ellipsized = true;
         }
-        return z;
+        return ellipsized;
     }
 
     /**
