@@ -33,8 +33,8 @@ public final class ExitFacilities implements Parcelable {
         }
 
         @Override
-        public ExitFacilities[] newArray( int i ) {
-            return new ExitFacilities[i];
+        public ExitFacilities[] newArray( int size ) {
+            return new ExitFacilities[size];
         }
     }
 
@@ -75,7 +75,7 @@ public final class ExitFacilities implements Parcelable {
     }
 
     @Override
-    public void writeToParcel( Parcel parcel, int i ) {
+    public void writeToParcel( Parcel parcel, int flags ) {
         Intrinsics.checkNotNullParameter( parcel, "parcel" );
         // Each flag is written as 1 or 0.
         parcel.writeByte( this.elevator ? (byte) 1 : (byte) 0 );

@@ -41,8 +41,8 @@ public final class NearTrainDoor implements Parcelable {
         }
 
         @Override
-        public NearTrainDoor[] newArray( int i ) {
-            return new NearTrainDoor[i];
+        public NearTrainDoor[] newArray( int size ) {
+            return new NearTrainDoor[size];
         }
     }
 
@@ -68,7 +68,7 @@ public final class NearTrainDoor implements Parcelable {
     }
 
     @Override
-    public void writeToParcel( Parcel parcel, int i ) {
+    public void writeToParcel( Parcel parcel, int flags ) {
         Intrinsics.checkNotNullParameter( parcel, "parcel" );
         // A null list is written as a length of -1.
         parcel.writeStringList( this.directionNames );

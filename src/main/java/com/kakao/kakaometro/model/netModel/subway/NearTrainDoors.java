@@ -38,8 +38,8 @@ public final class NearTrainDoors implements Parcelable {
         }
 
         @Override
-        public NearTrainDoors[] newArray( int i ) {
-            return new NearTrainDoors[i];
+        public NearTrainDoors[] newArray( int size ) {
+            return new NearTrainDoors[size];
         }
     }
 
@@ -63,11 +63,11 @@ public final class NearTrainDoors implements Parcelable {
     }
 
     @Override
-    public void writeToParcel( Parcel parcel, int i ) {
+    public void writeToParcel( Parcel parcel, int flags ) {
         Intrinsics.checkNotNullParameter( parcel, "parcel" );
         // Writing pre before next must match the read order in the Parcel constructor.
-        parcel.writeParcelable( this.pre, i );
-        parcel.writeParcelable( this.next, i );
+        parcel.writeParcelable( this.pre, flags );
+        parcel.writeParcelable( this.next, flags );
     }
 
     public NearTrainDoors( Parcel parcel ) {

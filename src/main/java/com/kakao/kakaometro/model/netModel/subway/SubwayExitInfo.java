@@ -47,8 +47,8 @@ public final class SubwayExitInfo implements Parcelable {
         }
 
         @Override
-        public SubwayExitInfo[] newArray( int i ) {
-            return new SubwayExitInfo[i];
+        public SubwayExitInfo[] newArray( int size ) {
+            return new SubwayExitInfo[size];
         }
     }
 
@@ -71,16 +71,16 @@ public final class SubwayExitInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel( Parcel parcel, int i ) {
+    public void writeToParcel( Parcel parcel, int flags ) {
         Intrinsics.checkNotNullParameter( parcel, "parcel" );
-        parcel.writeParcelable( this.point, i );
-        parcel.writeParcelable( this.facilities, i );
+        parcel.writeParcelable( this.point, flags );
+        parcel.writeParcelable( this.facilities, flags );
         parcel.writeStringList( this.landmarks );
-        parcel.writeParcelable( this.roadview, i );
+        parcel.writeParcelable( this.roadview, flags );
         // The typed-list form writes elements without class names, so reading needs
         // BusStop.CREATOR rather than a class loader.
         parcel.writeTypedList( this.busstops );
-        parcel.writeParcelable( this.nearTrainDoors, i );
+        parcel.writeParcelable( this.nearTrainDoors, flags );
         parcel.writeString( this.exitNo );
     }
 
