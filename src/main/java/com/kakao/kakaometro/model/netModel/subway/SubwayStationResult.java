@@ -1,7 +1,6 @@
 package com.kakao.kakaometro.model.netModel.subway;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import android.util.SparseIntArray;
 
@@ -149,33 +148,17 @@ public final class SubwayStationResult {
      */
     public final void parse() {
         this.cardTypeList = new SparseIntArray();
-        SparseIntArray sparseIntArray = this.cardTypeList;
-        Intrinsics.checkNotNull( sparseIntArray );
-        sparseIntArray.put( 0, 0 );
-        SparseIntArray sparseIntArray2 = this.cardTypeList;
-        Intrinsics.checkNotNull( sparseIntArray2 );
-        sparseIntArray2.put( 1, 1 );
-        SparseIntArray sparseIntArray3 = this.cardTypeList;
-        Intrinsics.checkNotNull( sparseIntArray3 );
-        sparseIntArray3.put( 2, 2 );
-        SparseIntArray sparseIntArray4 = this.cardTypeList;
-        Intrinsics.checkNotNull( sparseIntArray4 );
+        this.cardTypeList.put( 0, 0 );
+        this.cardTypeList.put( 1, 1 );
+        this.cardTypeList.put( 2, 2 );
         // Key 3 holds EXIT (4). FACILITIES_FOR_DISABLED (3) is never placed, so the full list runs
         // TITLE, TIMETABLE, ADDINFOS, EXIT, ADDRESS, FOOTER.
-        sparseIntArray4.put( 3, 4 );
-        SparseIntArray sparseIntArray5 = this.cardTypeList;
-        Intrinsics.checkNotNull( sparseIntArray5 );
-        sparseIntArray5.put( 4, 5 );
-        SparseIntArray sparseIntArray6 = this.cardTypeList;
-        Intrinsics.checkNotNull( sparseIntArray6 );
-        sparseIntArray6.put( 5, 6 );
+        this.cardTypeList.put( 3, 4 );
+        this.cardTypeList.put( 4, 5 );
+        this.cardTypeList.put( 5, 6 );
         this.cardTypeListForSummary = new SparseIntArray();
-        SparseIntArray sparseIntArray7 = this.cardTypeListForSummary;
-        Intrinsics.checkNotNull( sparseIntArray7 );
         // The summary list holds only TITLE, then PROGRESS (7).
-        sparseIntArray7.put( 0, 0 );
-        SparseIntArray sparseIntArray8 = this.cardTypeListForSummary;
-        Intrinsics.checkNotNull( sparseIntArray8 );
-        sparseIntArray8.put( 1, 7 );
+        this.cardTypeListForSummary.put( 0, 0 );
+        this.cardTypeListForSummary.put( 1, 7 );
     }
 }
