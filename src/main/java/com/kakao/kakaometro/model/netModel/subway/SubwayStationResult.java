@@ -148,17 +148,16 @@ public final class SubwayStationResult {
      */
     public final void parse() {
         this.cardTypeList = new SparseIntArray();
-        this.cardTypeList.put( 0, 0 );
-        this.cardTypeList.put( 1, 1 );
-        this.cardTypeList.put( 2, 2 );
-        // Key 3 holds EXIT (4). FACILITIES_FOR_DISABLED (3) is never placed, so the full list runs
-        // TITLE, TIMETABLE, ADDINFOS, EXIT, ADDRESS, FOOTER.
-        this.cardTypeList.put( 3, 4 );
-        this.cardTypeList.put( 4, 5 );
-        this.cardTypeList.put( 5, 6 );
+        this.cardTypeList.put( 0, CARD_TYPE_TITLE );
+        this.cardTypeList.put( 1, CARD_TYPE_TIMETABLE );
+        this.cardTypeList.put( 2, CARD_TYPE_ADDINFOS );
+        // Key 3 holds EXIT. FACILITIES_FOR_DISABLED is never placed.
+        this.cardTypeList.put( 3, CARD_TYPE_EXIT );
+        this.cardTypeList.put( 4, CARD_TYPE_ADDRESS );
+        this.cardTypeList.put( 5, CARD_TYPE_FOOTER );
         this.cardTypeListForSummary = new SparseIntArray();
-        // The summary list holds only TITLE, then PROGRESS (7).
-        this.cardTypeListForSummary.put( 0, 0 );
-        this.cardTypeListForSummary.put( 1, 7 );
+        // The summary list holds only TITLE, then PROGRESS.
+        this.cardTypeListForSummary.put( 0, CARD_TYPE_TITLE );
+        this.cardTypeListForSummary.put( 1, CARD_TYPE_PROGRESS );
     }
 }
