@@ -105,7 +105,7 @@ public class StationLocator implements LocationListener, GoogleApiClient.Connect
         // Only one fix is delivered per registration, so startGps must re-register for every
         // lookup.
         this.locationRequest.setNumUpdates(1);
-        this.locationRequest.setPriority(100);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         this.apiClient = new GoogleApiClient.Builder(this.context)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -234,11 +234,11 @@ public class StationLocator implements LocationListener, GoogleApiClient.Connect
             // Codes 1 and 2 show the update message. Any other nonzero code shows the generic
             // failure.
             if (this.errorCode == 1 || this.errorCode == 2) {
-                Toast.makeText(this.context, ResourceUtils.getString(app.res.ids.StringResources.play_service_update), 0).show();
+                Toast.makeText(this.context, ResourceUtils.getString(app.res.ids.StringResources.play_service_update), Toast.LENGTH_SHORT).show();
                 this.requesting = false;
                 return false;
             }
-            Toast.makeText(this.context, ResourceUtils.getString(app.res.ids.StringResources.failed_get_position), 0).show();
+            Toast.makeText(this.context, ResourceUtils.getString(app.res.ids.StringResources.failed_get_position), Toast.LENGTH_SHORT).show();
             this.requesting = false;
             return false;
         } else if (!this.apiClient.isConnected()) {
