@@ -23,14 +23,14 @@ public class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        // Threads are forced to non-daemon and priority 5, whatever the creating thread had. A
-        // stack size of 0 means the default.
+        // Threads are forced to non-daemon and normal priority, whatever the creating thread had.
+        // A stack size of 0 means the default.
         Thread thread = new Thread(this.group, runnable, this.namePrefix + this.threadNumber.getAndIncrement(), 0L);
         if (thread.isDaemon()) {
             thread.setDaemon(false);
         }
-        if (thread.getPriority() != 5) {
-            thread.setPriority(5);
+        if (thread.getPriority() != Thread.NORM_PRIORITY) {
+            thread.setPriority(Thread.NORM_PRIORITY);
         }
         return thread;
     }
