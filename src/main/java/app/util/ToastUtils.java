@@ -55,15 +55,12 @@ public class ToastUtils {
         });
     }
 
-    /**
-     * A duration of 0 is Toast.LENGTH_SHORT.
-     */
     public static void show(String text) {
-        show(MainActivity.getInstance(), text, 0);
+        show(MainActivity.getInstance(), text, Toast.LENGTH_SHORT);
     }
 
     public static void show(int resId) {
-        show(MainActivity.getInstance(), resId, 0);
+        show(MainActivity.getInstance(), resId, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -73,14 +70,14 @@ public class ToastUtils {
         if (activity == null) {
             activity = MainActivity.getInstance();
         }
-        show(activity, resId, 0);
+        show(activity, resId, Toast.LENGTH_SHORT);
     }
 
     public static void show(Activity activity, String text) {
         if (activity == null) {
             activity = MainActivity.getInstance();
         }
-        show(activity, text, 0);
+        show(activity, text, Toast.LENGTH_SHORT);
     }
 
     /**
