@@ -130,9 +130,7 @@ object SubwayMapDownloader {
                         if (count == -1) {
                             break
                         }
-                        val j = downloadedSize
-                        val i = count.toLong()
-                        downloadedSize = j + i
+                        downloadedSize += count.toLong()
 
                         bufferedOutputStream.write(bytes, 0, count)
                         publishProgress(
