@@ -961,19 +961,19 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
         if (this.departureMarker != null)
         {
             departure = this.departureMarker;
-            departure.setButtonVisibility(4);
+            departure.setButtonVisibility(View.INVISIBLE);
         }
 
         if (this.arrivalMarker != null)
         {
             arrival = this.arrivalMarker;
-            arrival.setButtonVisibility(4);
+            arrival.setButtonVisibility(View.INVISIBLE);
         }
 
         if (this.viaMarker != null)
         {
             via = this.viaMarker;
-            via.setButtonVisibility(4);
+            via.setButtonVisibility(View.INVISIBLE);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
             this.showStationMarker(this.stationPopup.getStationID(), StationMarker.ARRIVAL_STATION, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
 
             if (createCloseButtonEnabled) {
-                this.arrivalMarker.setButtonVisibility(0);
+                this.arrivalMarker.setButtonVisibility(View.VISIBLE);
             }
 
             if (!this.requestFindRoute() && MainActivity.getInstance().isExpressRouteMapVisible())
@@ -1505,7 +1505,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
         {
             this.showStationMarker(this.stationPopup.getStationID(), StationMarker.DEPARTURE_STATION, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
             if (createCloseButtonEnabled) {
-                this.departureMarker.setButtonVisibility(0);
+                this.departureMarker.setButtonVisibility(View.VISIBLE);
             }
 
             if (!this.requestFindRoute() && MainActivity.getInstance().isExpressRouteMapVisible())
@@ -1573,7 +1573,7 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
             this.showStationMarker(this.stationPopup.getStationID(), StationMarker.VIA_STATION, Integer.toString(this.stationPopup.getXPos()), Integer.toString(this.stationPopup.getYPos()));
 
             if (createCloseButtonEnabled) {
-                this.viaMarker.setButtonVisibility(0);
+                this.viaMarker.setButtonVisibility(View.VISIBLE);
             }
 
             if (!this.requestFindRoute() && MainActivity.getInstance().isExpressRouteMapVisible())
@@ -1898,13 +1898,13 @@ public class RouteMapView implements View.OnClickListener, RouteMapController
     {
         if (markerType == StationMarker.DEPARTURE_STATION && this.departureMarker != null)
         {
-            this.departureMarker.setButtonVisibility(0);
+            this.departureMarker.setButtonVisibility(View.VISIBLE);
         } else if (markerType == StationMarker.ARRIVAL_STATION && this.arrivalMarker != null)
         {
-            this.arrivalMarker.setButtonVisibility(0);
+            this.arrivalMarker.setButtonVisibility(View.VISIBLE);
         } else if (markerType == StationMarker.VIA_STATION && this.viaMarker != null)
         {
-            this.viaMarker.setButtonVisibility(0);
+            this.viaMarker.setButtonVisibility(View.VISIBLE);
         }
     }
 
