@@ -144,26 +144,26 @@ public class CopyUtil {
                     } else if (data[0].equals("D")) {
                         // Plain databases are copied into databases/<city code>/. A failed copy
                         // stores "1", as a failed extraction does.
-                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_detail.jet");
+                        unzipResult = fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_detail.jet");
                         PreferenceManager.putString("station_detail.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("P")) {
-                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_platform.jet");
+                        unzipResult = fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_platform.jet");
                         PreferenceManager.putString("subway_platform.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("F")) {
-                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_transfer.jet");
+                        unzipResult = fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_transfer.jet");
                         PreferenceManager.putString("subway_transfer.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("N")) {
-                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_name.jet");
+                        unzipResult = fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/station_name.jet");
                         PreferenceManager.putString("station_name.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
 
                     } else if (data[0].equals("L")) {
-                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_lost.jet");
+                        unzipResult = fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_lost.jet");
                         PreferenceManager.putString("subway_lost.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
                     } else if (data[0].equals("H")) {
-                        unzipResult = copyStream(new FileInputStream(destPathRoot + "/" + data[1] + ".sqlite"), context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_holiday.jet");
+                        unzipResult = fileCopy(destPathRoot + "/" + data[1] + ".sqlite", context.getDatabasePath("db").getParentFile().getPath() + "/" + DeviceInfoUtil.getCityCode() + "/subway_holiday.jet");
                         PreferenceManager.putString("subway_holiday.jet_" + DeviceInfoUtil.getCityCode(), unzipResult ? data[1] : "1");
                     }
 
@@ -279,7 +279,8 @@ public class CopyUtil {
     }
 
     // destPathRoot 아래에 asset 파일을 같은 이름으로 복사한다.
-    public static void assetCopy(Context context, String filename, String destPathRoot) {
+    // Returns false when the copy failed.
+    public static boolean assetCopy(Context context, String filename, String destPathRoot) {
         AssetManager assetManager = context.getAssets();
         InputStream in;
         OutputStream out;
@@ -299,45 +300,18 @@ public class CopyUtil {
             in.close();
             out.flush();
             out.close();
-
-        } catch (Exception e) {
-            // Failures are only logged, so the caller cannot tell a copy failed.
-            Log.e("tag", e.getMessage());
-        }
-    }
-
-    // Copies in to destPath and closes both streams. Returns false if any step fails.
-    private synchronized static boolean copyStream(InputStream in, String destPath) {
-        try {
-            OutputStream out = new FileOutputStream(destPath);
-            try {
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                out.flush();
-            } finally {
-                out.close();
-            }
             return true;
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
             return false;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
     /**
-     * Copies byte for byte, overwriting destPaths. Failures are only printed and nothing is
-     * returned, so callers cannot tell a failed or partial copy. It shares the class lock with
-     * unzip.
+     * Copies byte for byte, overwriting destPaths, and returns false when the copy failed. It
+     * shares the class lock with unzip.
      */
-    public synchronized static void fileCopy(String srcPaths, String destPaths) {
+    public synchronized static boolean fileCopy(String srcPaths, String destPaths) {
         try {
             FileInputStream is = new FileInputStream(srcPaths);
             FileOutputStream os = new FileOutputStream(destPaths);
@@ -347,6 +321,7 @@ public class CopyUtil {
                 os.write(buf, 0, len);
             is.close();
             os.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -354,6 +329,7 @@ public class CopyUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -426,7 +402,7 @@ public class CopyUtil {
                     unzipResult = true;
                     break;
                 default:
-                    unzipResult = copyStream(assetManager.open(cityCode + "/" + path), context.getDatabasePath("db").getParent() + "/" + cityCode + "/" + path);
+                    unzipResult = assetCopy(context, cityCode + "/" + path, context.getDatabasePath("db").getParent());
                     break;
             }
             // A failed extraction stores "1", so the next call retries whenever the bundled
