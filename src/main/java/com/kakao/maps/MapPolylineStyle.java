@@ -266,10 +266,10 @@ public final class MapPolylineStyle {
          * 설정한 스타일을 초기화합니다.
          */
         public void clear() {
-            // Widths are reset to 0, not to the defaults of 10. After clear, build throws until a
-            // line texture is set again.
-            this.lineWidth = 0;
-            this.highlightWidth = 0;
+            // Widths return to the defaults of 10. After clear, build throws until a line texture
+            // is set again.
+            this.lineWidth = 10;
+            this.highlightWidth = 10;
             this.lineResourceId = 0;
             this.highlightResourceId = 0;
             this.lineAssetPath = "";
