@@ -42,8 +42,8 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
     private com.kakao.vectormap.KakaoMap.OnDataSaveModeChangeListener onDataSaveModeChangeListener;
     private com.kakao.vectormap.KakaoMap.OnHeightWeightUpdateListener onHeightWeightUpdateListener;
     /**
-     * Hashtable accepts neither null keys nor null values. A null MapLayer or a null listener put
-     * here throws NullPointerException.
+     * Hashtable accepts neither null keys nor null values. A null MapLayer put here throws
+     * NullPointerException; setOnMapLayerChangeListener removes the layers of a null listener.
      */
     private Map<MapLayer, com.kakao.vectormap.KakaoMap.OnMapLayerChangeListener> mapLayerListenerMap;
     private com.kakao.vectormap.KakaoMap.OnAnimationStateListener onAnimationStateListener;
@@ -726,8 +726,11 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
             int index = 0;
             for (MapLayer mapLayer : mapLayers) {
                 // Layers already in the map only have their listener replaced and add no value to
-                // layerValues. Only newly added layers are written into it.
-                if (mapLayerListenerMap.containsKey(mapLayer)) {
+                // layerValues. Only newly added layers are written into it. A null listener removes
+                // the layer, so its changes are no longer reported.
+                if (listener == null) {
+                    mapLayerListenerMap.remove(mapLayer);
+                } else if (mapLayerListenerMap.containsKey(mapLayer)) {
                     mapLayerListenerMap.put(mapLayer, listener);
                 } else {
                     mapLayerListenerMap.put(mapLayer, listener);
@@ -1084,10 +1087,11 @@ class KakaoMapDelegate extends ViewportDelegate implements IKakaoMapDelegate, IK
                     if (mediator != null && mediator.isInitialized()) {
                         if (isEnabled) {
                             // The listener is read from the map at run time, so it gets the one
-                            // registered when the runnable runs, not when the event arrived.
-                            mapLayerListenerMap.get(theMapLayer).onMapLayerEnabled(theMapLayer);
+                            // registered when the runnable runs, not when the event arrived, and
+                            // none if it was cleared in between.
+                            if (mapLayerListenerMap.containsKey(theMapLayer)) mapLayerListenerMap.get(theMapLayer).onMapLayerEnabled(theMapLayer);
                         } else {
-                            mapLayerListenerMap.get(theMapLayer).onMapLayerDisabled(theMapLayer);
+                            if (mapLayerListenerMap.containsKey(theMapLayer)) mapLayerListenerMap.get(theMapLayer).onMapLayerDisabled(theMapLayer);
                         }
                     } else {
                         Log.e("VectorMap", StackTrace.getLog("Initialization Failed, Reload Map Required."));
