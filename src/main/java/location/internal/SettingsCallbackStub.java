@@ -15,10 +15,10 @@ public abstract class SettingsCallbackStub extends BinderStub implements Setting
         if (code != 1) {
             return false;
         }
-        onSettingsResult(ParcelHelper.readParcelable(data, location.LocationSettingsResult.CREATOR));
+        onSettingsResult(ParcelHelper.readParcelable(data, com.google.android.gms.location.LocationSettingsResult.CREATOR));
         return true;
     }
 
     @Override
-    public abstract void onSettingsResult(location.LocationSettingsResult locationSettingsResult);
+    public abstract void onSettingsResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult);
 }
