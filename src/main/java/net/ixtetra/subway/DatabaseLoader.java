@@ -408,8 +408,9 @@ public final class DatabaseLoader {
 				String calib = (nColCalib < 0) ? null : c.getString(nColCalib);
 				// A calib value containing '/' is a list of per-station corrections, stored under
 				// the line char plus the car name. Any other value names an existing list under
-				// the line char plus that value, so cars can share one list.
-				if(calib.contains("/")) {
+				// the line char plus that value, so cars can share one list. No Calib column or a
+				// null cell leaves calib null: the car has no corrections.
+				if(calib != null && calib.contains("/")) {
 					String[] split = calib.split("/");
 					Integer[] calibarr = new Integer[split.length];
 					for(int j = 0; j < split.length; j++)
@@ -417,7 +418,7 @@ public final class DatabaseLoader {
 					calib = new StringBuilder(String.valueOf(lineChars.charAt(i))).append(carname).toString();
 					mCalibDic.put(calib, calibarr);
 				}
-				else
+				else if(calib != null)
 					calib = new StringBuilder(String.valueOf(lineChars.charAt(i))).append(calib).toString();
 				ts.add(new Car(carname, patternname, etd, startStn, endStn, linkCar, calib));
 			} while(c.moveToNext());
@@ -600,17 +601,18 @@ public final class DatabaseLoader {
 			// has indexed the patterns.
 			startindex = mPatternToIndex.get(_pattern).get(_start);
 			link = _link != null ? new String(_link) : null;
-			calibkey = new String(_calib);
+			calibkey = _calib != null ? new String(_calib) : null;
 		}
 		/**
 		 * Time at a station is the departure time plus the pattern's offset from the car's start
-		 * station. A per-station correction is added, indexed from the car's own start. With etd
-		 * 600, start 10 and station position 25, the base is 615 plus the correction.
+		 * station. A per-station correction is added, indexed from the car's own start; a car
+		 * without a calib key has none. With etd 600, start 10 and station position 25, the base is
+		 * 615 plus the correction.
 		 */
 		public int timeAt(String station){
-			Integer[] calib = mCalibDic.get(calibkey);
+			Integer[] calib = calibkey != null ? mCalibDic.get(calibkey) : null;
 			return etd - start + StationPosition(pattern, station) +
-				calib[mPatternToIndex.get(pattern).get(station) - startindex];
+				(calibkey != null ? calib[mPatternToIndex.get(pattern).get(station) - startindex] : 0);
 		}
 		
 		public int compareTo(Car another, String station) {
