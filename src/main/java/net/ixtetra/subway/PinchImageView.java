@@ -370,8 +370,10 @@ public final class PinchImageView extends ImageView implements View.OnTouchListe
 	}
 	
 	public String getCameraSettings() {
-		// The format is "transX/transY/scale", the same one setCameraSettings parses.
-		String ret = "" + mTransX + "/" + mTransY + "/" + getScale();
+		// The format is "transX/transY/scale", the same one setCameraSettings parses. The
+		// translation includes the part that zooming about a pivot keeps in mSuppMatrix.
+		mSuppMatrix.getValues(mMatrixValues);
+		String ret = "" + (mTransX + mMatrixValues[Matrix.MTRANS_X]) + "/" + (mTransY + mMatrixValues[Matrix.MTRANS_Y]) + "/" + getScale();
 		return ret;
 	}
 	
@@ -385,7 +387,8 @@ public final class PinchImageView extends ImageView implements View.OnTouchListe
 			mTransX = Float.parseFloat(split[0]);
 			mTransY = Float.parseFloat(split[1]);
 			float toscale = Float.parseFloat(split[2]);
-			zoomBy(toscale / getScale());
+			mSuppMatrix.setScale(toscale, toscale);
+			super.setImageMatrix(getImageViewMatrix());
 		} catch (NumberFormatException e) {
 			return ;
 		}
