@@ -63,6 +63,7 @@ public class BusArrivalTimeView extends AppCompatTextView {
 
 	public BusArrivalTimeView(Context p_context, AttributeSet p_attrs, int p_defStyle, int p_defStyleRes) {
 		super(p_context, p_attrs, p_defStyle);
+		context = p_context;
 	}
 	
 	@Override
