@@ -18,6 +18,7 @@ public class BusArrivalTimeView extends AppCompatTextView {
 
 	private Context context;
 	private BusArrival busArrival;
+	private long loadedTime;
 
 	/**
 	 * Counts down one minute in one-second ticks and calls update() on each tick. onFinish does
@@ -94,6 +95,7 @@ public class BusArrivalTimeView extends AppCompatTextView {
 
 	public void setBusArrival(BusArrival p_busArrival) {
 		busArrival = p_busArrival;
+		loadedTime = System.currentTimeMillis() / 1000;
 		render();
 	}
 
@@ -102,9 +104,9 @@ public class BusArrivalTimeView extends AppCompatTextView {
 
 		//로딩을 한 시점부터 카우트다운.
 		long t_curTime = System.currentTimeMillis() / 1000;
-		// arrivalTime is in epoch seconds. For example, with arrivalTime 1000 and now 880 this
-		// gives 120. After arrival the result goes negative.
-		long t_remain = Math.round(busArrival.arrivalTime - t_curTime);
+		// arrivalTime is the seconds left when the arrival was set. For example, with arrivalTime
+		// 300 set 180 seconds ago this gives 120. After arrival the result goes negative.
+		long t_remain = Math.round(busArrival.arrivalTime - (t_curTime - loadedTime));
 		setText( DurationFormatter.getTime((int) t_remain, 2) );
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The bus arrival cell: state text, "soon" under a minute, and the countdown to the arrival time. */
+/** The bus arrival cell: state text, "soon" under a minute, and the countdown from the seconds left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class BusArrivalTimeViewTest {
@@ -48,7 +48,7 @@ public class BusArrivalTimeViewTest {
     @Test
     public void countsDownToTheArrivalTime() {
         BusArrivalTimeView view = new BusArrivalTimeView(RuntimeEnvironment.getApplication());
-        view.setBusArrival(arrival(0, (int) (System.currentTimeMillis() / 1000) + 300));
+        view.setBusArrival(arrival(0, 300));
 
         view.update();
 
