@@ -73,12 +73,13 @@ public class FileSpeechReader implements SpeechReader {
         // Samples are stored as 16-bit little-endian PCM
         ShortBuffer sb = ByteBuffer.wrap(shortsToBytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         // Fills the whole buffer. Bytes past bytesRead stay zero from the fresh array. The return
-        // value counts bytes, so a full 320-sample frame returns 640.
+        // value counts samples, as SpeechReaderManager reads it, so a full 320-sample frame
+        // returns 320.
         sb.get(audioBuffer);
 
 
 
-        return bytesRead;
+        return bytesRead < 0 ? bytesRead : bytesRead / 2;
     }
 
     public boolean doFinalize() {
