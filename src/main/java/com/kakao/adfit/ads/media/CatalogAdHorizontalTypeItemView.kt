@@ -24,12 +24,12 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
 ) : CatalogAdItemView(context, attrs, defStyle){
 
     private val imageFrameLayout: FrameMediaLayout
-    private val titleTextView: TextView
-    private val mediaAdView : MediaAdView
+    private val titleTextView2: TextView
+    private val mainMediaAdView : MediaAdView
     private val priceLayout: LinearLayout
-    private val salePercentTextView: TextView
-    private val salePriceTextView: TextView
-    private val priceTextView: TextView
+    private val salePercentTextView2: TextView
+    private val firstPriceTextView: TextView
+    private val secondPriceTextView: TextView
     private val arrowImageView: ImageView
 
     /**
@@ -57,26 +57,26 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.adfit_catalog_ad_horizontal_type_item_view, this, true)
 
         imageFrameLayout = findViewById(R.id.imageFrameLayout)
-        mediaAdView = imageFrameLayout.findViewById(R.id.mediaAdView)
-        setMediaAdView(mediaAdView)
+        mainMediaAdView = imageFrameLayout.findViewById(R.id.mediaAdView)
+        setMediaAdView(mainMediaAdView)
 
-        titleTextView = findViewById(R.id.titleTextView)
-        setTitleTextView(titleTextView)
+        titleTextView2 = findViewById(R.id.titleTextView)
+        setTitleTextView(titleTextView2)
 
         priceLayout = findViewById(R.id.priceLayout)
-        salePercentTextView = priceLayout.findViewById(R.id.salePercentTextView)
+        salePercentTextView2 = priceLayout.findViewById(R.id.salePercentTextView)
 
 
-        salePriceTextView = priceLayout.findViewById(R.id.firstPriceTextView)
-        priceTextView = priceLayout.findViewById<TextView>(R.id.secondPriceTextView).also {
+        firstPriceTextView = priceLayout.findViewById(R.id.firstPriceTextView)
+        secondPriceTextView = priceLayout.findViewById<TextView>(R.id.secondPriceTextView).also {
             // The second price slot always shows the original price crossed out beside the sale
             // price.
             it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
-        setSalePercentTextView(salePercentTextView)
-        setSalePriceTextView(salePriceTextView)
-        setPriceTextView(priceTextView)
+        setSalePercentTextView(salePercentTextView2)
+        setSalePriceTextView(firstPriceTextView)
+        setPriceTextView(secondPriceTextView)
 
         arrowImageView = findViewById(R.id.arrowImageView)
 
@@ -95,9 +95,9 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
     }
 
     private fun applyNightTheme() {
-        BannerAdView.applyTextColor(titleTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text_dark))
-        BannerAdView.applyTextColor(salePercentTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_sale_percent_dark))
-        BannerAdView.applyTextColor(salePriceTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text_dark))
+        BannerAdView.applyTextColor(titleTextView2, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text_dark))
+        BannerAdView.applyTextColor(salePercentTextView2, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_sale_percent_dark))
+        BannerAdView.applyTextColor(firstPriceTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text_dark))
         arrowImageView.setImageResource(R.drawable.adfit_icon_catalog_arrow_dark)
         val emptyImageDark = R.drawable.adfit_catalog_ad_template_empty_image_dark
         setEmptyImageDrawable(ViewUtils.resolveDrawable(this, emptyImageDark))
@@ -105,20 +105,20 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
         if (isInEditMode) {
             // With no ad loaded in the preview, the placeholder fills the main image so the theme
             // can be seen.
-            mediaAdView.mainImageView.setImageResource(emptyImageDark)
+            mainMediaAdView.mainImageView.setImageResource(emptyImageDark)
         }
     }
 
     private fun applyDayTheme() {
-        BannerAdView.applyTextColor(titleTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text))
-        BannerAdView.applyTextColor(salePercentTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_sale_percent))
-        BannerAdView.applyTextColor(salePriceTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text))
+        BannerAdView.applyTextColor(titleTextView2, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text))
+        BannerAdView.applyTextColor(salePercentTextView2, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_sale_percent))
+        BannerAdView.applyTextColor(firstPriceTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text))
         arrowImageView.setImageResource(R.drawable.adfit_icon_catalog_arrow)
         val emptyImage = R.drawable.adfit_catalog_ad_template_empty_image
         setEmptyImageDrawable(ViewUtils.resolveDrawable(this, emptyImage))
 
         if (isInEditMode) {
-            mediaAdView.mainImageView.setImageResource(emptyImage)
+            mainMediaAdView.mainImageView.setImageResource(emptyImage)
         }
     }
 
@@ -147,21 +147,21 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
                 // hidden.
                 if (salePrice.isNullOrEmpty()) {
                     setSalePriceTextView(null)
-                    setPriceTextView(salePriceTextView)
+                    setPriceTextView(firstPriceTextView)
 
-                    priceTextView.visibility = View.GONE
-                    salePercentTextView.visibility = View.GONE
+                    secondPriceTextView.visibility = View.GONE
+                    salePercentTextView2.visibility = View.GONE
                 } else {
-                    setSalePriceTextView(salePriceTextView)
-                    setPriceTextView(priceTextView)
+                    setSalePriceTextView(firstPriceTextView)
+                    setPriceTextView(secondPriceTextView)
 
-                    priceTextView.visibility = View.VISIBLE
+                    secondPriceTextView.visibility = View.VISIBLE
 
                     val salePercent = item.getSalePercent()
 
                     // A sale price can appear without a percent. The label is shown only when the
                     // percent is non-empty.
-                    salePercentTextView.visibility = if (salePercent.isNullOrEmpty()) {
+                    salePercentTextView2.visibility = if (salePercent.isNullOrEmpty()) {
                         View.GONE
                     } else {
                         View.VISIBLE
@@ -177,24 +177,24 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
         // are skipped.
         if(bottom-top <= 0) return
         if (priceLayout.visibility == View.VISIBLE) {
-            val titleLineCount = titleTextView.lineCount
+            val titleLineCount = titleTextView2.lineCount
             // Margins are chosen by title line count, which is known only after measuring. Two or
             // more lines push the title up and the price row down so both fit.
             if (titleLineCount >= 2) {
-                ViewUtils.setBaselineMargin(titleTextView, displayDensity * 22.5f)
+                ViewUtils.setBaselineMargin(titleTextView2, displayDensity * 22.5f)
                 // The price row is aligned on the sale price baseline, which is the first text in
                 // the row.
-                ViewUtils.setBaselineMargin(priceLayout, displayDensity * 57f, salePriceTextView.baseline)
+                ViewUtils.setBaselineMargin(priceLayout, displayDensity * 57f, firstPriceTextView.baseline)
             } else {
-                ViewUtils.setBaselineMargin(titleTextView, displayDensity * 31.25f)
-                ViewUtils.setBaselineMargin(priceLayout, displayDensity * 48.25f, salePriceTextView.baseline)
+                ViewUtils.setBaselineMargin(titleTextView2, displayDensity * 31.25f)
+                ViewUtils.setBaselineMargin(priceLayout, displayDensity * 48.25f, firstPriceTextView.baseline)
             }
         } else {
-            val titleLineCount = titleTextView.lineCount
+            val titleLineCount = titleTextView2.lineCount
             if (titleLineCount >= 2) {
-                ViewUtils.setBaselineMargin(titleTextView, displayDensity * 30.25f)
+                ViewUtils.setBaselineMargin(titleTextView2, displayDensity * 30.25f)
             } else {
-                ViewUtils.setBaselineMargin(titleTextView, displayDensity * 39.25f)
+                ViewUtils.setBaselineMargin(titleTextView2, displayDensity * 39.25f)
             }
         }
     }
@@ -205,7 +205,7 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
         if (measuredHeight <= 0) return
 
         // Keep the distance between the title's baselines at 17dp
-        titleTextView.layout?.let {  titleLayout ->
+        titleTextView2.layout?.let {  titleLayout ->
             if (titleLayout.lineCount > 1) {
                 // Worked example: at density 2.75, 17dp is ceil(46.75) = 47px. If the baselines
                 // are 44px apart, 3px is added to the current extra spacing, so repeated passes
@@ -214,7 +214,7 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
                 val currentDiff = (titleLayout.getLineBaseline(1) - titleLayout.getLineBaseline(0))
 
                 if (desiredDiff != currentDiff) {
-                    titleTextView.setLineSpacing((desiredDiff - currentDiff).toFloat() + titleTextView.getLineSpacingExtra(), 1f)
+                    titleTextView2.setLineSpacing((desiredDiff - currentDiff).toFloat() + titleTextView2.getLineSpacingExtra(), 1f)
                     // Measure again, because the new line spacing changes the title's height after
                     // the first pass.
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
