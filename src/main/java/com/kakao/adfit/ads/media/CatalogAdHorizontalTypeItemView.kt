@@ -58,10 +58,10 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
 
         imageFrameLayout = findViewById(R.id.imageFrameLayout)
         mainMediaAdView = imageFrameLayout.findViewById(R.id.mediaAdView)
-        setMediaAdView(mainMediaAdView)
+        mediaAdView = mainMediaAdView
 
         titleTextView2 = findViewById(R.id.titleTextView)
-        setTitleTextView(titleTextView2)
+        titleTextView = titleTextView2
 
         priceLayout = findViewById(R.id.priceLayout)
         salePercentTextView2 = priceLayout.findViewById(R.id.salePercentTextView)
@@ -74,19 +74,18 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
             it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
-        setSalePercentTextView(salePercentTextView2)
-        setSalePriceTextView(firstPriceTextView)
-        setPriceTextView(secondPriceTextView)
+        salePercentTextView = salePercentTextView2
+        salePriceTextView = firstPriceTextView
+        priceTextView = secondPriceTextView
 
         arrowImageView = findViewById(R.id.arrowImageView)
 
-        setEmptyImageDrawable(
+        emptyImageDrawable =
             if (isNightModeActivated) {
                 resources.getDrawable(R.drawable.adfit_catalog_ad_template_empty_image_dark, null)
             } else {
                 resources.getDrawable(R.drawable.adfit_catalog_ad_template_empty_image, null)
             }
-        )
 
         // The layout preview follows the system night setting, since no host sets the mode there.
         if (isInEditMode) {
@@ -100,7 +99,7 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
         BannerAdView.applyTextColor(firstPriceTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text_dark))
         arrowImageView.setImageResource(R.drawable.adfit_icon_catalog_arrow_dark)
         val emptyImageDark = R.drawable.adfit_catalog_ad_template_empty_image_dark
-        setEmptyImageDrawable(ViewUtils.resolveDrawable(this, emptyImageDark))
+        emptyImageDrawable = ViewUtils.resolveDrawable(this, emptyImageDark)
 
         if (isInEditMode) {
             // With no ad loaded in the preview, the placeholder fills the main image so the theme
@@ -115,7 +114,7 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
         BannerAdView.applyTextColor(firstPriceTextView, ViewUtils.resolveColor(this, R.color.adfit_catalog_ad_template_text))
         arrowImageView.setImageResource(R.drawable.adfit_icon_catalog_arrow)
         val emptyImage = R.drawable.adfit_catalog_ad_template_empty_image
-        setEmptyImageDrawable(ViewUtils.resolveDrawable(this, emptyImage))
+        emptyImageDrawable = ViewUtils.resolveDrawable(this, emptyImage)
 
         if (isInEditMode) {
             mainMediaAdView.mainImageView.setImageResource(emptyImage)
@@ -129,8 +128,8 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
             // With no price, both price views are unregistered and the whole row is hidden, so the
             // title layout in onLayout takes its no-price branch.
             if (title.isNullOrEmpty()) {
-                setSalePriceTextView(null)
-                setPriceTextView(null)
+                salePriceTextView = null
+                priceTextView = null
 
                 if (priceLayout.visibility == View.VISIBLE) {
                     priceLayout.visibility = View.GONE
@@ -146,14 +145,14 @@ class CatalogAdHorizontalTypeItemView @JvmOverloads constructor(
                 // no strike-through. The struck-through slot and the percent label are then
                 // hidden.
                 if (salePrice.isNullOrEmpty()) {
-                    setSalePriceTextView(null)
-                    setPriceTextView(firstPriceTextView)
+                    salePriceTextView = null
+                    priceTextView = firstPriceTextView
 
                     secondPriceTextView.visibility = View.GONE
                     salePercentTextView2.visibility = View.GONE
                 } else {
-                    setSalePriceTextView(firstPriceTextView)
-                    setPriceTextView(secondPriceTextView)
+                    salePriceTextView = firstPriceTextView
+                    priceTextView = secondPriceTextView
 
                     secondPriceTextView.visibility = View.VISIBLE
 
