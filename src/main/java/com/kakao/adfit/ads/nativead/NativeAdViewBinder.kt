@@ -274,7 +274,7 @@ internal class NativeAdViewBinder(
                 CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).launch {
                     // A null load result is ignored. Unlike the icon binder, no error image is
                     // shown.
-                    imageContainer.loadBitmapFlow(url)?.let { image ->
+                    imageContainer.loadBitmap(url)?.let { image ->
                         if (isPending()) {
                             setImage(image)
                         }
