@@ -324,7 +324,7 @@ internal class NativeAdViewBinder(
                     // The thumbnail is loaded only when the video has a thumbnail URL. If it
                     // finishes after onRun, the isPending() check drops it.
                     CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).launch {
-                        imageContainer.loadBitmapFlow(url)?.let { image ->
+                        imageContainer.loadBitmap(url)?.let { image ->
                             if (isPending()) {
                                 setImage(image)
                             }
