@@ -45,7 +45,7 @@ internal class IconImageBinder(
                 // No cached bitmap, so load asynchronously. The result is applied only while
                 // isPending() holds. A null result shows the error image instead.
                 CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).launch {
-                    imageContainer.loadBitmapFlow(image.url).let { bitmap ->
+                    imageContainer.loadBitmap(image.url).let { bitmap ->
                         if (isPending()) {
                             bitmap?.let { setBitmap(it) } ?: showDefaultImage()
                         }
