@@ -90,14 +90,16 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                 : StyleIds.KakaoMap_Theme_FullDialog);
     loadingDialog.show(false);
 
-    // clearSession runs in doOnComplete, so an error skips it. Because it comes after observeOn,
-    // it runs on the main thread.
+    // clearSession runs in doOnNext only for result 200, so an error or any other result code
+    // skips it. Because it comes after observeOn, it runs on the main thread.
     KakaoApi.withdraw()
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnComplete(
-            () -> {
+        .doOnNext(
+            model -> {
               // 회원 탈퇴 성공시 계정 정보 날리기
-              clearSession();
+              if (model.result == 200) {
+                clearSession();
+              }
             })
         .subscribe(
             model -> onWithdrawResponse(loadingDialog, model),

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +148,39 @@ public class AccountSettingsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, next).setup();
         LoginStandIn.await("signed in", () -> "local user".equals(Prefs.getString("userNickname", null)));
+    }
+
+    @Test
+    public void aWithdrawalTheServerDoesNotConfirmKeepsTheAccount() throws Exception {
+        LoginStandIn.signInNewUser();
+        // the server takes the request but answers a result code other than 200
+        java.lang.reflect.Field running = net.ixtetra.subway.server.SubwayServer.class.getDeclaredField("running");
+        java.lang.reflect.Field http = net.ixtetra.subway.server.SubwayServer.class.getDeclaredField("http");
+        running.setAccessible(true);
+        http.setAccessible(true);
+        com.sun.net.httpserver.HttpServer server = (com.sun.net.httpserver.HttpServer) http.get(running.get(null));
+        server.createContext("/apis/unlinkUser", ex -> {
+            byte[] body = "{\"result\":500}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        try {
+            SettingFragment setting = openSettings();
+            clickRow(setting, StringResources.account_info);
+            AccountInfoFragment account = shown("ACCOUNT_INFO");
+            RecyclerView rows = account.getRootView().findViewById(ResourceIds.fragment_account_info_list);
+            SettingsTest.row(rows, 3).itemView.performClick(); // withdraw
+            WithdrawFragment withdraw = shown("WITHDRAW");
+            withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_checkbox_layout).performClick();
+            withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_btn).performClick();
+            LoginStandIn.await("answered", () -> main.getString(StringResources.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.removeContext("/apis/unlinkUser");
+        }
+
+        assertTrue(LoginHelper.INSTANCE.isLogin());
+        assertFalse(Prefs.getBoolean("needMovieSplash", false));
     }
 
     @Test
