@@ -251,9 +251,9 @@ public class RouteResultPagerAdapter
     if(cardPosition == 0) {
       if(this.firstCardAdapter != null) {
         this.firstCardAdapter.setEnableExpandIcon(enable);
-      } else if(this.secondCardAdapter != null) {
-        this.secondCardAdapter.setEnableExpandIcon(enable);
       }
+    } else if(this.secondCardAdapter != null) {
+      this.secondCardAdapter.setEnableExpandIcon(enable);
     }
   }
 

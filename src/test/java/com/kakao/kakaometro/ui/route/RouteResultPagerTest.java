@@ -1,6 +1,7 @@
 package com.kakao.kakaometro.ui.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -84,5 +85,30 @@ public class RouteResultPagerTest {
         assertEquals(1, pager.getRouteResult(1).getTransferCount());
         assertEquals(true, pager.getRouteResult(0).getType());
         assertEquals(false, pager.getRouteResult(1).getType());
+    }
+
+    /** The card of page 0 or 1 (page 1 starts where page 0 ends). */
+    private RouteResultAdapter card(int page) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View child = pager.getChildAt(i);
+            if (child.getLeft() == page * pager.getWidth()) {
+                return (RouteResultAdapter) ((androidx.recyclerview.widget.RecyclerView) child.findViewById(app.res.ids.ResourceIds.route_result_pager_card_list)).getAdapter();
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    @Test
+    public void theExpandIconStateOfTheSecondPageGoesToTheSecondCard() {
+        pager.findRouteHasResultForOnline(result(true));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        pager.setSummaryView(new RouteResultSummaryView(activity));
+        activity.setContentView(pager);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        pager.setEnableExpandIcon(1, false);
+
+        assertFalse(card(1).getEnableExpandIcon());
+        assertTrue(card(0).getEnableExpandIcon());
     }
 }
