@@ -73,6 +73,15 @@ public class AccountSettingsTest {
         return shown("SETTING");
     }
 
+    private WithdrawFragment openWithdraw() {
+        SettingFragment setting = openSettings();
+        clickRow(setting, StringResources.account_info);
+        AccountInfoFragment account = shown("ACCOUNT_INFO");
+        RecyclerView rows = account.getRootView().findViewById(ResourceIds.fragment_account_info_list);
+        SettingsTest.row(rows, 3).itemView.performClick(); // withdraw
+        return shown("WITHDRAW");
+    }
+
     private static void clickRow(SettingFragment setting, int titleRes) {
         RecyclerView list = setting.getRootView().findViewById(ResourceIds.fragment_setting_list);
         int position = SettingsTest.positionOf(setting.items, titleRes);
@@ -117,12 +126,7 @@ public class AccountSettingsTest {
     @Test
     public void withdrawClearsTheAccountAndGoesBackToLogin() throws Exception {
         LoginStandIn.signInNewUser();
-        SettingFragment setting = openSettings();
-        clickRow(setting, StringResources.account_info);
-        AccountInfoFragment account = shown("ACCOUNT_INFO");
-        RecyclerView rows = account.getRootView().findViewById(ResourceIds.fragment_account_info_list);
-        SettingsTest.row(rows, 3).itemView.performClick(); // withdraw
-        WithdrawFragment withdraw = shown("WITHDRAW");
+        WithdrawFragment withdraw = openWithdraw();
         // the notice that the checkbox confirms having read shows above it
         assertTrue(((android.widget.TextView) withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_warning_subject)).length() > 0);
 
@@ -166,12 +170,7 @@ public class AccountSettingsTest {
             ex.close();
         });
         try {
-            SettingFragment setting = openSettings();
-            clickRow(setting, StringResources.account_info);
-            AccountInfoFragment account = shown("ACCOUNT_INFO");
-            RecyclerView rows = account.getRootView().findViewById(ResourceIds.fragment_account_info_list);
-            SettingsTest.row(rows, 3).itemView.performClick(); // withdraw
-            WithdrawFragment withdraw = shown("WITHDRAW");
+            WithdrawFragment withdraw = openWithdraw();
             withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_checkbox_layout).performClick();
             withdraw.getRootView().findViewById(ResourceIds.fragment_withdraw_btn).performClick();
             LoginStandIn.await("answered", () -> main.getString(StringResources.no_network).equals(ShadowToast.getTextOfLatestToast()));
